@@ -145,7 +145,7 @@ class CensorFilter extends SpellingCorrector
 		// Expects comma-separated word:count pieces. An empty lastWord splits into one empty
 		// piece, and ",," yields empty pieces between the commas. Trailing empty pieces are
 		// dropped by split.
-		String[] pairs = SprintColorTheme.lastWord.split(",");
+		String[] pairs = PopupColorTheme.lastWord.split(",");
 
 		for(String s : pairs)
 		{
@@ -228,11 +228,10 @@ class CensorFilter extends SpellingCorrector
 			// Scans in table order and stops at the first prefix match.
 			for(int j = 0; j < leetPatterns.length; j++)
 			{
-				// word.substring(0) is the whole word, and indexOf returns 0 only when the word
-				// starts with the pattern. The test reads word as passed in, with its original
-				// case. Only sub receives replacements, so every pass tests the same unchanged
-				// string.
-				int k = word.substring(0).indexOf(leetPatterns[j]);
+				// indexOf returns 0 only when the word starts with the pattern. The test reads
+				// the first-letter-lowered word, as the whole-word lookups do. Only sub receives
+				// replacements, so every pass tests the same unchanged string.
+				int k = cap.indexOf(leetPatterns[j]);
 				// Only a match at position 0 counts. A pattern found later in the word, or not
 				// found (-1), is ignored.
 				if(k == 0)
@@ -258,7 +257,7 @@ class CensorFilter extends SpellingCorrector
 		}
 
 		if(!cap.equals(word))
-			sub = capitalizeFirst(cap, false);
+			sub = capitalizeFirst(sub, false);
 
 		// A word that matched no pattern and already started in lowercase comes back equal to the
 		// input.
@@ -274,6 +273,10 @@ class CensorFilter extends SpellingCorrector
 		// The comparison is exact and case-sensitive, so "Foo" does not match a custom "foo". A
 		// custom word is returned as null even if the tables would rewrite it.
 		for(String s : customWords)
+			if(word.equals(s))
+				return null;
+		// Words in the deny history that initialize read from lastWord are left alone too.
+		for(String s : entries)
 			if(word.equals(s))
 				return null;
 		// Anything not excluded above goes through the same whole-word and prefix rules as

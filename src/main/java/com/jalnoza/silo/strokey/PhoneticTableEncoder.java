@@ -1,6 +1,24 @@
 package com.jalnoza.silo.strokey;
 
 class PhoneticTableEncoder extends CensorFilter {
+    /**
+     * Words with two letters in a row on one multi-tap key; baseAltWordList holds, at the same
+     * index, what a quick second tap makes of them (the key's other letter replaces the first).
+     */
+    String[] baseWordList =
+        {
+            "класс",   "масса",   "ванна",   "аллея",
+            "металл",  "русский", "бассейн", "суббота",
+            "быть",    "есть",    "мать",
+        };
+
+    String[] baseAltWordList =
+        {
+            "клая",    "маяа",    "вага",    "адея",
+            "метад",   "руякий",  "баяейн",  "суюота",
+            "быь",     "есь",     "маь",
+        };
+
     String[] firstWordList =
         {
             "аарон",   "азии",    "алле",    "аллен",
@@ -61,13 +79,13 @@ class PhoneticTableEncoder extends CensorFilter {
         };
 
     /**
-     * The parent constructor has to run before addWordLists, because Java requires super(...) to
-     * be the first statement; the four lists are then passed in a fixed order, the inherited base
-     * lists first.
+     * The parent constructor has to run before setTables, because Java requires super(...) to
+     * be the first statement; the four lists are then passed in a fixed order, the base lists
+     * first.
      */
     PhoneticTableEncoder(String name, char[][] charTable) {
         super(name, charTable, true);
         // hand all four word lists to the parent filter
-        super.addWordLists(baseWordList, baseAltWordList, firstWordList, secondWordList);
+        super.setTables(baseWordList, baseAltWordList, firstWordList, secondWordList);
     }
 }

@@ -13,6 +13,21 @@ class SpellingCorrector {
         {"ㅂ보", "포"}, {"ㅂ부", "푸"}
     };
 
+    // 같은 키의 예사소리를 빠르게 두 번 눌러 거센소리가 된 오타(encodedValues)와 그 교정(words).
+    // 마지막 글자가 자음인 항목은 패턴: 그 자음으로 시작하는 다음 음절의 초성만 바꾼다.
+    String[] encodedValues = {
+        "하쿄", "아퀴", "다포", "머코", "구키", "시쿠", "야쿡", "다편",
+        "하ㅋ", "머ㅋ", "시ㅋ", "야ㅋ"
+    };
+    String[] words = {
+        "학교", "악귀", "답보", "먹고", "국기", "식구", "약국", "답변",
+        "학ㄱ", "먹ㄱ", "식ㄱ", "약ㄱ"
+    };
+    // 패턴이 바꿀 수 있는 ㅋ/ㅌ/ㅊ 음절: {교정된 음절, 오타 음절}
+    String[][] primaryPairs = {
+        {"교", "쿄"}, {"고", "코"}, {"구", "쿠"}, {"국", "쿡"}
+    };
+
     HashMap<String,String> lookup = new HashMap<>();
     // 자동교정 제외 어휘
     String[] excluded = {
@@ -338,7 +353,7 @@ class SpellingCorrector {
         }
         // lastWord is read as comma-separated "word:count" items. Only words seen at least twice
         // are added. A missing or non-numeric count throws here.
-        for (String word: WordHistory.lastWord.split(",")) {
+        for (String word: PopupColorTheme.lastWord.split(",")) {
             if (!word.equals("")) {
                 String[] fields = word.split(":");
                 if (Integer.parseInt(fields[1]) >= 2) {
