@@ -86,6 +86,10 @@ public class PopupColorTheme {
     public static String themeLabel = null;
     public static boolean loaded = true;
     public static int maxRecent = 6;
+    public static int colorIndex = 0;
+    public static boolean hidden = false;
+    public static boolean hapticOn = false;
+    public static int defaultCount = 0;
 
     /**
      * Theme must be 0 to 8 and colorIndex must not be negative, or the array access throws. Any

@@ -94,7 +94,7 @@ public class TSKeyboardView extends KeyboardView {
                         showPreviewFor(currentKey, false);
                         break;
                     case 1:
-                        if (KeyboardConfig.showShadow)
+                        if (PopupColorTheme.showShadow)
                             if (previewPopup != null && previewPopup.isShowing() && currentKey != null) {
                                 dismissPreview();
                                 listener.onDismiss();
@@ -230,7 +230,7 @@ public class TSKeyboardView extends KeyboardView {
         if (pressed)
             labelheight = labelheight - labelheight * 16 / 100;
 
-        labelheight = (int)(labelheight * KeyboardConfig.scaleX);
+        labelheight = (int)(labelheight * PopupColorTheme.scaleX);
 
         paint.setColor(COLOR_BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -450,8 +450,8 @@ public class TSKeyboardView extends KeyboardView {
     }
     private void drawPressedBackground(Canvas canvas, Rect bounds, float radius) {
         Resources res = getResources();
-        int ci = KeyboardConfig.getCurrentColorIndex();
-        // The order must match the colour indices from KeyboardConfig.getCurrentColorIndex, which
+        int ci = PopupColorTheme.getColorIndex();
+        // The order must match the colour indices from PopupColorTheme.getColorIndex, which
         // is used as a direct array index. Any index outside 0 to 7 throws.
         int[] keywork = {R.drawable.btnpressed_gray, R.drawable.btnpressed_red, R.drawable.btnpressed_orange, R.drawable.btnpressed_yellow, R.drawable.btnpressed_green, R.drawable.btnpressed_blue, R.drawable.btnpressed_navy, R.drawable.btnpressed_purple};
         // The bitmap is decoded again on every pressed-key draw, and nothing is cached.
@@ -483,6 +483,11 @@ public class TSKeyboardView extends KeyboardView {
     KeyListener listener;
 
     boolean gestureActive;          // if gesture action was executed
+
+    // A fling on the keyboard (the view's swipe callbacks) marks the gesture as executed.
+    void onSwipe() {
+        gestureActive = true;
+    }
     boolean keyRepeatable;         // if key repeat is on
 
     float pressStartX = -1, pressStartY = -1;     // gesture recognize variable
@@ -545,7 +550,7 @@ public class TSKeyboardView extends KeyboardView {
             strokePaint = new Paint();
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(0xFFC8C8C8);
-            strokePaint.setStrokeWidth(KeyboardConfig.scaleZ * 2f);
+            strokePaint.setStrokeWidth(PopupColorTheme.scaleZ * 2f);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
             strokePaint.setTypeface (Typeface.DEFAULT);
             strokePaint.setTextAlign (Paint.Align.CENTER);
@@ -570,7 +575,7 @@ public class TSKeyboardView extends KeyboardView {
         canvas.clipRect(dirtyRect);
 
         if (fullRedraw) {
-            fillPaint.setColor (KeyboardConfig.getBackgroundColor ());
+            fillPaint.setColor (PopupColorTheme.getBorderColor ());
             offscreenCanvas.drawRect (0, 0, getWidth (), getHeight (), fillPaint);
             invalidate();
         }
@@ -656,17 +661,17 @@ public class TSKeyboardView extends KeyboardView {
             if (c == STYLE_FOUR) {
                 // The newest history key first clears its cell to the background, so no earlier
                 // drawing shows around its rounded corners.
-                paint.setColor(KeyboardConfig.getBackgroundColor());
+                paint.setColor(PopupColorTheme.getBorderColor());
                 canvas.drawRect(bounds, paint);
             }
 
             // draw key rounded Rect
-            paint.setColor(KeyboardConfig.colorAt(KeyboardConfig.getCurrentColorIndex(), c));
+            paint.setColor(PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), c));
             int rad = xpadding * 24 / 10;	// adjust rounded edge here.
             canvas.drawRoundRect(rect, rad, rad, paint);
 
-            if (KeyboardConfig.scaleZ > 0){
-                float stroke = KeyboardConfig.scaleZ * 2.5f;
+            if (PopupColorTheme.scaleZ > 0){
+                float stroke = PopupColorTheme.scaleZ * 2.5f;
 
                 strokePaint.setStrokeWidth(stroke);
                 rect.set(rect.left, rect.top, rect.right, rect.bottom);
@@ -838,7 +843,7 @@ public class TSKeyboardView extends KeyboardView {
         Paint p = new Paint();
 
         if (editButtonOn) {
-            int c = KeyboardConfig.colorAt(KeyboardConfig.getCurrentColorIndex(), STYLE_FIVE);
+            int c = PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), STYLE_FIVE);
             // This subtracts from the packed ARGB int. It lowers the alpha byte when alpha is at
             // least 0xAA, and it can borrow into the colour bits otherwise.
             p.setColor(c - 0xAA000000);
@@ -1040,13 +1045,13 @@ public class TSKeyboardView extends KeyboardView {
         offscreenCanvas.save();
         offscreenCanvas.clipRect(rect);
 
-        fillPaint.setColor(KeyboardConfig.getBackgroundColor());
+        fillPaint.setColor(PopupColorTheme.getBorderColor());
         offscreenCanvas.drawRect(0, 0, getWidth(), key.y, fillPaint);
 
         drawTopBar(true);   // background draw
         drawTopLabel();     // text draw
         // While the config is not loaded and edit mode is on, the top icon is skipped.
-        if (!KeyboardConfig.loaded && editMode)
+        if (!PopupColorTheme.loaded && editMode)
             ;
         else
             drawTopIcon();      // ?, * draw
@@ -1200,7 +1205,7 @@ public class TSKeyboardView extends KeyboardView {
                 // The preview is dismissed after maxDelayMs unless a newer touch cancels message 1
                 // first.
                 handler.removeMessages(1);
-                handler.sendEmptyMessageDelayed(1, KeyboardConfig.maxDelayMs);
+                handler.sendEmptyMessageDelayed(1, PopupColorTheme.maxDelayMs);
 
                 listener.onKeyHold(previewKey.codes[0]);
                 redrawKey(previewKey, false);
@@ -1505,9 +1510,9 @@ public class TSKeyboardView extends KeyboardView {
         previewKey = prevKey;
 
         if (isLeftHalf(prevKey.codes[0]))
-            previewLayout.setBackgroundResource(big ? KeyboardConfig.getPopupPressedDrawable() : KeyboardConfig.getPopupDrawable());
+            previewLayout.setBackgroundResource(big ? PopupColorTheme.getPopupDrawableP() : PopupColorTheme.getPopupDrawable());
         else
-            previewLayout.setBackgroundResource(big ? KeyboardConfig.getPopupPressedRightDrawable() : KeyboardConfig.getPopupRightDrawable());
+            previewLayout.setBackgroundResource(big ? PopupColorTheme.getPopupDrawablePR() : PopupColorTheme.getPopupDrawableR());
 
         if (!listener.isEditing () && listener.isEnabled ()) {
             if (previewLabel != null)
@@ -1553,9 +1558,9 @@ public class TSKeyboardView extends KeyboardView {
         if (big)
         {
             if (isLeftHalf(key.codes[0]))
-                previewLayout.setBackgroundResource(KeyboardConfig.getPopupPressedDrawable());
+                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawableP());
             else
-                previewLayout.setBackgroundResource(KeyboardConfig.getPopupPressedRightDrawable());
+                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawablePR());
 
             previewTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f);
             previewSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
@@ -1567,9 +1572,9 @@ public class TSKeyboardView extends KeyboardView {
         }
         else {
             if (isLeftHalf(key.codes[0]))
-                previewLayout.setBackgroundResource(KeyboardConfig.getPopupDrawable());
+                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawable());
             else
-                previewLayout.setBackgroundResource(KeyboardConfig.getPopupRightDrawable());
+                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawableR());
 
             previewTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f);
             previewSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
@@ -1688,7 +1693,7 @@ public class TSKeyboardView extends KeyboardView {
     private int getMaxPopupCount () {
         // While the config is not dirty, the history keeps one entry. Otherwise it keeps up to
         // six.
-        if (!KeyboardConfig.dirty)
+        if (!PopupColorTheme.dirty)
             return 1;
         else
             return 6;
@@ -1729,7 +1734,7 @@ public class TSKeyboardView extends KeyboardView {
 
                 redrawKey (key, false);
 
-                if (KeyboardConfig.showShadow) {
+                if (PopupColorTheme.showShadow) {
                     handler.removeMessages (1);
                     dismissPreview ();
                     currentKey = key;
@@ -1766,13 +1771,13 @@ public class TSKeyboardView extends KeyboardView {
 
                 redrawAll();
                 handler.removeMessages (1);
-                if (KeyboardConfig.popupShown) {
+                if (PopupColorTheme.popupShown) {
                     String curString = null;
 
                     if (!isCharacterKey (key.codes[0]) || key.label.length() > 3)
                         curString = previewLabel;
 
-                    handler.sendEmptyMessageDelayed (1, KeyboardConfig.maxDelayMs);
+                    handler.sendEmptyMessageDelayed (1, PopupColorTheme.maxDelayMs);
                 }
             }
         }
@@ -1820,7 +1825,7 @@ public class TSKeyboardView extends KeyboardView {
 
         int getRepeatCount();
 
-        LayoutSettings getSettings();
+        KeyboardLayout getSettings();
 
         void onAction(int code);
 
