@@ -1,0 +1,102 @@
+package com.jalnoza.silo.strokey;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.inputmethodservice.InputMethodService;
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Runs the keyboard as Android does: the service created, its input view built, an editor handed
+ * to it, and keys delivered as the keyboard view delivers them, with the main looper's timers run
+ * as time passes.
+ */
+class KeyboardHost {
+    final Stroket service;
+    final TSKeyboardView view;
+    final EditText editor;
+
+    KeyboardHost(int inputType) {
+        service = Robolectric.setupService(Stroket.class);
+        editor = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo info = bind(inputType);
+        view = (TSKeyboardView) service.onCreateInputView();
+        service.setInputView(view);
+        service.onStartInputView(info, false);
+        idle(300);
+    }
+
+    KeyboardHost() {
+        this(InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** Saved settings as a returning user has them: the current version, then key, value pairs. */
+    static SharedPreferences.Editor settings(Object... pairs) {
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("stroketVer", "v1.1");
+        for (int i = 0; i < pairs.length; i += 2) {
+            String key = (String) pairs[i];
+            Object value = pairs[i + 1];
+            if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+            else if (value instanceof Float) editor.putFloat(key, (Float) value);
+            else editor.putString(key, (String) value);
+        }
+        editor.commit();
+        return editor;
+    }
+
+    /** Hands a new editor field to the keyboard, as the system does when a field gets focus. */
+    void startInput(int inputType) {
+        service.onStartInputView(bind(inputType), false);
+        idle(300);
+    }
+
+    private EditorInfo bind(int inputType) {
+        editor.setInputType(inputType);
+        EditorInfo info = new EditorInfo();
+        info.inputType = inputType;
+        InputConnection ic = editor.onCreateInputConnection(info);
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "doStartInput",
+                ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        return info;
+    }
+
+    void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** A tap: press, key, release, then a short pause. */
+    void tap(int code) {
+        hold(code, 50);
+    }
+
+    /** A press held for ms before the key is delivered and released. */
+    void hold(int code, long ms) {
+        service.onPress(code);
+        idle(ms);
+        service.onKey(code, new int[] {code});
+        service.onRelease(code);
+        idle(50);
+    }
+
+    void keys(int... codes) {
+        for (int code : codes) tap(code);
+    }
+
+    String text() {
+        return editor.getText().toString();
+    }
+}
