@@ -109,7 +109,7 @@ class KeyboardLayout {
             keys.add(new KeyDef(34,"ㅈㅊ","ㅈ","ㅉ","ㅊ"));						keys.add(new KeyDef(35,"ㅏㅑ","ㅏ",",","ㅑ"));
             keys.add(new KeyDef(36,"ㅣㅐ","ㅣ", 79,"ㅐ"));
 
-            keys.add(new KeyDef(42,"ㄹ","~","ㅆ","ㅎ"));					    keys.add(new KeyDef(43,"ㅇ","!"));
+            keys.add(new KeyDef(42,"ㄹ","~"));					    keys.add(new KeyDef(43,"ㅇ","!"));
             keys.add(new KeyDef(44,"ㅁ","?"));								keys.add(new KeyDef(45,"ㅜㅠ","ㅜ",".","ㅠ"));
             keys.add(new KeyDef(46,"ㅡㅔ","ㅡ", 76,"ㅔ"));
 

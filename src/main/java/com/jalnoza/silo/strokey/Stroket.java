@@ -3969,6 +3969,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (slideKey != null) {
             primaryCode = slideKey.codes[0];
         }
+        // After the multi-tap timeout (message 1) the next tap starts a new letter.
+        if (hanjaPending) {
+            lastKeyCode = 0;
+        }
 
         switch (primaryCode) {
             case 77: {
@@ -4076,6 +4080,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 }
                 if (shouldAutoCapitalize(false, false)) {
                     updateAutoCap(true);
+                    // As after a delete: treated as 61, the shift is kept for the next letter.
+                    primaryCode = 61;
                 }
                 break;
             }
@@ -4794,6 +4800,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             reloadKeyboard();
         commitKeyText(ic, slideEntry[3]);
         handlePress(key.codes[0], false);
+        alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
         if (releaseShift) {
             capsLock2 = false;
@@ -4961,6 +4968,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             reloadKeyboard();
         commitKeyText(ic, slideEntry[4]);
         handlePress(key.codes[0], false);
+        alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
         if (releaseShift) {
             capsLock2 = false;
@@ -5209,6 +5217,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
             commitKeyText(ic, (String) csUpper);
             handlePress(key.codes[0], false);
+            alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
             boolean releaseShift = (capsLock2 && !capsLocked.booleanValue());
             if ( releaseShift ) {
@@ -5224,6 +5233,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         else {
             commitKeyText(ic, slideEntry[5]);
             handlePress(key.codes[0], false);
+            alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
             final boolean releaseShift = (capsLock2 && !capsLocked.booleanValue());
             if (releaseShift) {

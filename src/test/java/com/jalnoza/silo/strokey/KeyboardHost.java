@@ -1,8 +1,10 @@
 package com.jalnoza.silo.strokey;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,7 +15,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -29,7 +33,12 @@ class KeyboardHost {
 
     KeyboardHost(int inputType) {
         service = Robolectric.setupService(Stroket.class);
-        editor = new EditText(RuntimeEnvironment.getApplication());
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(app);
+        app.setContentView(editor);
+        editor.requestFocus();
+        // the field's window has the focus, so the key events the keyboard sends reach it
+        ((ShadowViewRootImpl) Shadow.extract(editor.getViewRootImpl())).callWindowFocusChanged(true);
         EditorInfo info = bind(inputType);
         view = (TSKeyboardView) service.onCreateInputView();
         service.setInputView(view);
@@ -59,14 +68,24 @@ class KeyboardHost {
 
     /** Hands a new editor field to the keyboard, as the system does when a field gets focus. */
     void startInput(int inputType) {
-        service.onStartInputView(bind(inputType), false);
+        startInput(inputType, EditorInfo.IME_NULL);
+    }
+
+    void startInput(int inputType, int action) {
+        service.onStartInputView(bind(inputType, action), false);
         idle(300);
     }
 
     private EditorInfo bind(int inputType) {
+        return bind(inputType, EditorInfo.IME_NULL);
+    }
+
+    private EditorInfo bind(int inputType, int action) {
         editor.setInputType(inputType);
+        editor.setImeOptions(action);
         EditorInfo info = new EditorInfo();
         info.inputType = inputType;
+        info.imeOptions = action;
         InputConnection ic = editor.onCreateInputConnection(info);
         ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
@@ -83,9 +102,16 @@ class KeyboardHost {
         hold(code, 50);
     }
 
-    /** A press held for ms before the key is delivered and released. */
+    /** A press held for ms (of the clock and of the keyboard's timers) before the key is delivered and released. */
     void hold(int code, long ms) {
         service.onPress(code);
+        if (ms > 50) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         idle(ms);
         service.onKey(code, new int[] {code});
         service.onRelease(code);
@@ -94,6 +120,18 @@ class KeyboardHost {
 
     void keys(int... codes) {
         for (int code : codes) tap(code);
+    }
+
+    Keyboard.Key key(int code) {
+        for (Keyboard.Key key : view.getKeyboard().getKeys())
+            if (key.codes[0] == code) return key;
+        return null;
+    }
+
+    /** Sets the field's text with the cursor at its end. */
+    void type(String text) {
+        editor.setText(text);
+        editor.setSelection(text.length());
     }
 
     String text() {
