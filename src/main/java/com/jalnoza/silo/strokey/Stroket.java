@@ -4078,6 +4078,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     commitString(ic, " ");
                     lastKeyCode = 0;
                 }
+                // as after any other word break, Backspace then offers to undo a correction
+                if (cancelSubstitution())
+                    setDeleteRepeat(true);
                 if (shouldAutoCapitalize(false, false)) {
                     updateAutoCap(true);
                     // As after a delete: treated as 61, the shift is kept for the next letter.
@@ -4671,8 +4674,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     /**
      * Decides whether ch ends a word. For ko, anything below 0x80 or above the last precomposed
-     * Hangul syllable (0xD7A3) breaks. For other languages, it breaks on chars up to and including
-     * 'A', on '['..'`', and on '{'..0x7F.
+     * Hangul syllable (0xD7A3) breaks. For other languages, it breaks on chars below 'A', on
+     * '['..'`', and on '{'..0x7F.
      */
     boolean isBreakChar(char ch) {
         if (layouts[currentKeyboardIndex].langCode.equals("ko")) {
@@ -4681,7 +4684,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
         else {
-            if ( ch <= 'A' ||
+            if ( ch < 'A' ||
                     (ch >= '[' && ch <= '`' ) ||
                     (ch >= '{' && ch <= (char)0x7f) ) {
                 return true;
@@ -5343,7 +5346,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			else codeC = 32;
 		} else {
 			String lang = getSettings().langCode;
-			if (lang.equals("sp")) codeC = 63;
+			if (lang.equals("es")) codeC = 63;
 			else codeC = 33;
 		}
 		List<String> candidates = getSpecialChars(Character.valueOf((char) codeC));
@@ -5551,6 +5554,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			if (candidates != null && candidates.size() > 0) {
 				candidates.add(0, "⌧");
 				candidates.add("⌧");
+				// the cell put in front moves the variants that replace the letter by one
+				if (hanjaStart >= 0) {
+					hanjaStart++;
+					hanjaEnd++;
+				}
 				showCandidates(candidates, bWordChoice, preChar, 0);
 				return;
 			}
