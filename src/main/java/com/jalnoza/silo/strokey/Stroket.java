@@ -716,11 +716,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
         int keyIndex = 0;
         int rowPosition = 0;
+        // The number row on top (setNumberRow) splits the width evenly, ahead of the zones.
+        while (keyIndex < size && layout.keys.get(keyIndex).keyCode < 20) {
+            Keyboard.Key key = keys.get(keyIndex);
+            key.width = width / 5;
+            key.x = keyIndex * key.width + offset;
+            keyIndex++;
+        }
+        int numberKeys = keyIndex;
         for (KeyZone group : groups) {
             if (group.type == 1) {
                 for (int i = 0; i < group.count; i++) {
                     Keyboard.Key key = keys.get(keyIndex);
-                    int[] position = getSettings().splitPosition(keyIndex);
+                    int[] position = getSettings().splitPosition(keyIndex - numberKeys);
                     int column = position[0];
                     int columns = position[1];
                     // A null key is logged and keyIndex is not advanced, so the next iteration
@@ -2460,6 +2468,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         keyboardView.clearPopupKeys();
         currentKeyboardIndex = mode;
         layouts[currentKeyboardIndex].setCount(0);
+        layouts[currentKeyboardIndex].setNumberRow(PopupColorTheme.visible);
 
         // The layout is rebuilt only when the new layout's stage differs from the one last built,
         // or when forced.
