@@ -3477,13 +3477,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
+        // Random tips are shown while some tip has been used fewer than three times.
+        PopupColorTheme.wordMatched = PopupColorTheme.matchedWord.matches(".*[0-2].*");
+
         // hidden is true exactly when a reset happened above, and the version key is then
         // rewritten so later loads take the restore path.
         if(ver.equals("none") || !ver.equals("v1.1"))
             PopupColorTheme.hidden = true;
 
-        if(!ver.equals("v1.1"))
+        if(!ver.equals("v1.1")) {
+            // saveString writes only once the settings count as loaded
+            settingsLoaded = true;
             saveString("stroketVer", "v1.1");
+        }
 
         // A long-press preview delay above 5000ms turns the popup off.
         if(PopupColorTheme.maxDelayMs > 5000)

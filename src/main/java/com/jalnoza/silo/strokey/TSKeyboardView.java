@@ -1793,6 +1793,9 @@ public class TSKeyboardView extends KeyboardView {
             popupKeys.remove(popupKeys.size() - 1);
         }
         popupKeys.add (0, key);
+        // the trail starts ageing once no key has been added for a while
+        handler.removeMessages(2);
+        handler.sendEmptyMessageDelayed(2, HISTORY_DELAY_LONG);
     }
 
     public void setListener (KeyListener listener)
