@@ -50,10 +50,20 @@ class KeyboardHost {
         this(InputType.TYPE_CLASS_TEXT);
     }
 
+    /** The keyboard started with these saved settings (key, value pairs). */
+    static KeyboardHost start(Object... settings) {
+        settings(settings);
+        return new KeyboardHost();
+    }
+
+    /** The keyboard's saved settings. */
+    static SharedPreferences saved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
     /** Saved settings as a returning user has them: the current version, then key, value pairs. */
     static SharedPreferences.Editor settings(Object... pairs) {
-        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("stroketVer", "v1.1");
+        SharedPreferences.Editor editor = saved().edit().putString("stroketVer", "v1.1");
         for (int i = 0; i < pairs.length; i += 2) {
             String key = (String) pairs[i];
             Object value = pairs[i + 1];

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.SeekBar;
@@ -27,15 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionMenuTest {
-
-    private static KeyboardHost start(Object... settings) {
-        KeyboardHost.settings(settings);
-        return new KeyboardHost();
-    }
-
-    private static SharedPreferences saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
-    }
 
     /** Long press on Enter opens the menu; returns its view. */
     private static View open(KeyboardHost host) {
@@ -57,18 +47,18 @@ public class OptionMenuTest {
 
     @Test
     public void menuOpensWithTheCurrentValuesAndCloses() {
-        KeyboardHost host = start("majorLang", "ko", "prevShowLongTime", 1500);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "prevShowLongTime", 1500);
         View menu = open(host);
         assertEquals("1500 ms", ((TextView) menu.findViewById(R.id.textView13)).getText().toString());
         assertEquals("한국어", ((TextView) menu.findViewById(R.id.textView205)).getText().toString());
         close(host, menu);
         assertNull(host.service.symbolPopup);
-        assertEquals(1500, saved().getInt("prevShowLongTime", 0));
+        assertEquals(1500, KeyboardHost.saved().getInt("prevShowLongTime", 0));
     }
 
     @Test
     public void upgradeButtonOfTheFreeVersionOpensTheApp() {
-        KeyboardHost host = start("majorLang", "ko");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko");
         View menu = open(host);
         TextView upgrade = menu.findViewById(R.id.upgradeBtn);
         assertEquals(host.service.getString(R.string.upgrade), upgrade.getText().toString());
@@ -90,7 +80,7 @@ public class OptionMenuTest {
 
     @Test
     public void guideToggleShowsTheStartGuideOnClose() {
-        KeyboardHost host = start("majorLang", "ko");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko");
         View menu = open(host);
         click(host, menu, R.id.toggleButton114);
         close(host, menu);
@@ -101,34 +91,34 @@ public class OptionMenuTest {
 
     @Test
     public void colourThemesAndBackground() {
-        KeyboardHost host = start("majorLang", "ko");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko");
         View menu = open(host);
         click(host, menu, R.id.imageButton10);
         click(host, menu, R.id.imageButton16);
         close(host, menu);
-        assertEquals(3, saved().getInt("btnColor", -1));
-        assertEquals(1, saved().getInt("bgColor", -1));
+        assertEquals(3, KeyboardHost.saved().getInt("btnColor", -1));
+        assertEquals(1, KeyboardHost.saved().getInt("bgColor", -1));
         assertEquals(3, PopupColorTheme.getColorIndex());
         assertEquals(R.drawable.popupw_yellow, PopupColorTheme.getPopupDrawable());
         assertEquals(-13364, PopupColorTheme.getBorderColor());
         menu = open(host);
         click(host, menu, R.id.imageButton141);
         close(host, menu);
-        assertEquals(9, saved().getInt("btnColor", -1));
+        assertEquals(9, KeyboardHost.saved().getInt("btnColor", -1));
         int random = PopupColorTheme.getColorIndex();
         assertTrue(random >= 0 && random <= 7);
     }
 
     @Test
     public void widthModesAndFullWidthToggle() {
-        KeyboardHost host = start("majorLang", "ko", "curLayoutMode", 0, "layoutWidth", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "curLayoutMode", 0, "layoutWidth", 0);
         int full = host.service.getResources().getDisplayMetrics().widthPixels;
         View menu = open(host);
         click(host, menu, R.id.imageButton3);
         close(host, menu);
         assertEquals(0, host.service.offsetX);
         assertEquals(full * 85 / 100, host.service.displayWidth, 1);
-        assertEquals(2, saved().getInt("layoutWidth", -1));
+        assertEquals(2, KeyboardHost.saved().getInt("layoutWidth", -1));
         host.hold(64, 850);
         assertEquals(full, host.service.displayWidth);
         host.hold(64, 850);
@@ -137,7 +127,7 @@ public class OptionMenuTest {
 
     @Test
     public void keyHeightAndCompactToggle() {
-        KeyboardHost host = start("majorLang", "ko", "btnHeight", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "btnHeight", 0);
         float density = host.service.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(48 * density), host.key(22).height, 1);
         View menu = open(host);
@@ -150,7 +140,7 @@ public class OptionMenuTest {
 
     @Test
     public void numberRowOnTopTypesDigits() {
-        KeyboardHost host = start("majorLang", "ko", "useTopNumKey", true);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "useTopNumKey", true);
         host.keys(12);
         host.hold(16, 300);
         host.keys(34);
@@ -160,13 +150,13 @@ public class OptionMenuTest {
 
     @Test
     public void soundAndVibrationAreSavedAndApplied() {
-        KeyboardHost host = start("majorLang", "ko");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko");
         View menu = open(host);
         click(host, menu, R.id.toggleButton105);
         click(host, menu, R.id.toggleButton1105);
         close(host, menu);
-        assertTrue(saved().getBoolean("useSound", false));
-        assertTrue(saved().getBoolean("useVibration", false));
+        assertTrue(KeyboardHost.saved().getBoolean("useSound", false));
+        assertTrue(KeyboardHost.saved().getBoolean("useVibration", false));
         host = new KeyboardHost();
         assertTrue(PopupColorTheme.autoHide);
         host.service.onPress(34);
@@ -176,13 +166,13 @@ public class OptionMenuTest {
 
     @Test
     public void spaceAndDeleteSwapAndWiderSpace() {
-        KeyboardHost host = start("majorLang", "ko");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko");
         int spaceX = host.key(64).x;
         int spaceWidth = host.key(64).width;
         View menu = open(host);
         click(host, menu, R.id.toggleButton);
         close(host, menu);
-        assertTrue(saved().getBoolean("switchSpaceAndDel", false));
+        assertTrue(KeyboardHost.saved().getBoolean("switchSpaceAndDel", false));
         assertEquals(spaceX, host.key(67).x);
         menu = open(host);
         click(host, menu, R.id.toggleButton);
@@ -194,7 +184,7 @@ public class OptionMenuTest {
 
     @Test
     public void previewTimeTogglesAndLanguages() {
-        KeyboardHost host = start("majorLang", "ko", "subLang", "en");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "subLang", "en");
         View menu = open(host);
         ((SeekBar) menu.findViewById(R.id.seekBar)).setProgress(16);
         assertEquals(host.service.getString(R.string.infinite), ((TextView) menu.findViewById(R.id.textView13)).getText().toString());
@@ -204,11 +194,11 @@ public class OptionMenuTest {
         click(host, menu, R.id.imageButton322);
         assertEquals("Español", ((TextView) menu.findViewById(R.id.textView205)).getText().toString());
         close(host, menu);
-        assertEquals(5500, saved().getInt("prevShowLongTime", 0));
-        assertTrue(saved().getBoolean("useAutoCaps", false));
-        assertTrue(saved().getBoolean("useSpace2ForDotInput", false));
-        assertFalse(saved().getBoolean("useAutoCorrection", true));
-        assertEquals("es", saved().getString("majorLang", ""));
+        assertEquals(5500, KeyboardHost.saved().getInt("prevShowLongTime", 0));
+        assertTrue(KeyboardHost.saved().getBoolean("useAutoCaps", false));
+        assertTrue(KeyboardHost.saved().getBoolean("useSpace2ForDotInput", false));
+        assertFalse(KeyboardHost.saved().getBoolean("useAutoCorrection", true));
+        assertEquals("es", KeyboardHost.saved().getString("majorLang", ""));
         assertEquals("es", host.service.getSettings().langCode);
     }
 }

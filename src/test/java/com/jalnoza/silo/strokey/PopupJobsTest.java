@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupJobsTest {
-
-    private static KeyboardHost start(Object... settings) {
-        KeyboardHost.settings(settings);
-        return new KeyboardHost();
-    }
 
     @After
     public void noHistory() {
@@ -45,7 +38,7 @@ public class PopupJobsTest {
 
     @Test
     public void emojiPopupOpensCommitsAndCloses() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0);
         host.hold(25, 300);
         assertTrue(popupShowing(host));
         tapCell(host, 1);
@@ -58,7 +51,7 @@ public class PopupJobsTest {
 
     @Test
     public void emoticonsAndKoreanJamoSymbolsComeFromTheDataFile() {
-        KeyboardHost host = start("majorLang", "ko", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.hold(26, 300);
         tapCell(host, 1);
         assertEquals("^^", host.text());
@@ -70,7 +63,7 @@ public class PopupJobsTest {
 
     @Test
     public void spanishGetsItsOwnSymbolList() {
-        KeyboardHost host = start("majorLang", "es", "langMode1", 0, "subLang", "en");
+        KeyboardHost host = KeyboardHost.start("majorLang", "es", "langMode1", 0, "subLang", "en");
         host.hold(71, 300);
         tapCell(host, 4);
         assertEquals("¿", host.text());
@@ -78,7 +71,7 @@ public class PopupJobsTest {
 
     @Test
     public void hanjaReplacesAWordOrASyllable() {
-        KeyboardHost host = start("majorLang", "ko", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.keys(34, 34, 35, 43, 24, 45, 24);
         host.hold(46, 300);
         tapRow(host, 0);
@@ -91,7 +84,7 @@ public class PopupJobsTest {
 
     @Test
     public void accentVariantsReplaceTheLetter() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0);
         host.keys(32);
         host.hold(46, 300);
         tapCell(host, 8);
@@ -105,27 +98,26 @@ public class PopupJobsTest {
 
     @Test
     public void autoCorrectionAndItsUndoRecordTheWord() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0, "useAutoCorrection", true);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0, "useAutoCorrection", true);
         host.keys(35, 35, 26, 26, 34);
         assertEquals("gpd", host.text());
         host.keys(64);
         assertEquals("good ", host.text());
         host.hold(67, 400);
         assertEquals("gpd ", host.text());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .getString("acDenyStrs", "").contains("gpd:1"));
+        assertTrue(KeyboardHost.saved().getString("acDenyStrs", "").contains("gpd:1"));
     }
 
     @Test
     public void wordsDeniedTwiceAreLeftAlone() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0, "acDenyStrs", "gpd:2");
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0, "acDenyStrs", "gpd:2");
         host.keys(35, 35, 26, 26, 34, 64);
         assertEquals("gpd ", host.text());
     }
 
     @Test
     public void koreanIsCorrectedAtAWordBreak() {
-        KeyboardHost host = start("majorLang", "ko", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.type("하쿄");
         host.keys(64);
         assertEquals("학교 ", host.text());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 public class StartAndTopBarTest {
 
     private static final String TIPS_DONE = "33333333333333333333";
-
-    private static KeyboardHost start(Object... settings) {
-        KeyboardHost.settings(settings);
-        return new KeyboardHost();
-    }
-
-    private static SharedPreferences saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
-    }
 
     private static void fullVersion() {
         RuntimeEnvironment.getApplication().getSharedPreferences("upginfo", Context.MODE_PRIVATE)
@@ -46,12 +36,12 @@ public class StartAndTopBarTest {
         assertEquals("en", host.service.getSettings().langCode);
         assertEquals(1, host.service.getSettings().layoutType);
         assertTrue(guideShowing(host));
-        assertEquals("v1.1", saved().getString("stroketVer", "none"));
+        assertEquals("v1.1", KeyboardHost.saved().getString("stroketVer", "none"));
     }
 
     @Test
     public void savedSettingsAreApplied() {
-        KeyboardHost host = start("majorLang", "ko", "langMode1", 2, "subLang", "ru", "lastLanguage", 1);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 2, "subLang", "ru", "lastLanguage", 1);
         assertEquals("ru", host.service.getSettings().langCode);
         assertFalse(guideShowing(host));
     }
@@ -65,9 +55,9 @@ public class StartAndTopBarTest {
         assertEquals(0, host.service.getSettings().layoutType);
         page2.findViewById(R.id.guidestart).performClick();
         assertFalse(guideShowing(host));
-        assertFalse(saved().getBoolean("displayStartGuide", true));
+        assertFalse(KeyboardHost.saved().getBoolean("displayStartGuide", true));
         host.view.closing();
-        assertEquals(0, saved().getInt("langMode1", -1));
+        assertEquals(0, KeyboardHost.saved().getInt("langMode1", -1));
         // the question mark on the top bar, held in the first seconds, shows it again
         host.service.onEditState(0);
         host.idle(950);
@@ -76,30 +66,30 @@ public class StartAndTopBarTest {
 
     @Test
     public void tipsShowInTheTopBarUntilEachIsUsed() {
-        KeyboardHost host = start("majorLang", "ko", "tipDone", "33333333333303333333");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "tipDone", "33333333333303333333");
         assertEquals(host.service.getString(R.string.tip) + " " + host.service.getString(R.string.tip13),
                 host.view.topLabel);
         host.idle(11000);
         assertEquals(host.service.getString(R.string.strokey_free), host.view.topLabel);
-        host = start("majorLang", "ko", "tipDone", "00000000000000000000");
+        host = KeyboardHost.start("majorLang", "ko", "tipDone", "00000000000000000000");
         host.hold(46, 300);
-        assertEquals('1', saved().getString("tipDone", "").charAt(5));
+        assertEquals('1', KeyboardHost.saved().getString("tipDone", "").charAt(5));
     }
 
     @Test
     public void topLabelNamesTheVersionOrTheUsersText() {
-        KeyboardHost host = start("majorLang", "ko", "tipDone", TIPS_DONE);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "tipDone", TIPS_DONE);
         assertEquals(host.service.getString(R.string.strokey_free), host.view.topLabel);
         fullVersion();
-        host = start("majorLang", "ko", "tipDone", TIPS_DONE);
+        host = KeyboardHost.start("majorLang", "ko", "tipDone", TIPS_DONE);
         assertEquals(host.service.getString(R.string.strokey), host.view.topLabel);
-        host = start("majorLang", "ko", "tipDone", TIPS_DONE, "userSetTopLabel", "Hi");
+        host = KeyboardHost.start("majorLang", "ko", "tipDone", TIPS_DONE, "userSetTopLabel", "Hi");
         assertEquals("Hi", host.view.topLabel);
     }
 
     @Test
     public void editModeIsForTheFullVersionOnly() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 1, "tipDone", TIPS_DONE);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 1, "tipDone", TIPS_DONE);
         host.idle(5000);
         host.service.onEditState(0);
         host.idle(850);
@@ -109,7 +99,7 @@ public class StartAndTopBarTest {
                 ((TextView) host.service.dialogPopup.getContentView()).getText().toString());
 
         fullVersion();
-        host = start("majorLang", "en", "langMode1", 1, "tipDone", TIPS_DONE);
+        host = KeyboardHost.start("majorLang", "en", "langMode1", 1, "tipDone", TIPS_DONE);
         host.idle(5000);
         host.service.onEditState(0);
         host.idle(850);
@@ -120,12 +110,12 @@ public class StartAndTopBarTest {
         host.service.onEditState(0);
         host.service.onEditState(1);
         assertEquals("a", host.view.topLabel);
-        assertEquals("a", saved().getString("userSetTopLabel", null));
+        assertEquals("a", KeyboardHost.saved().getString("userSetTopLabel", null));
     }
 
     @Test
     public void topBarMovesTheCursor() {
-        KeyboardHost host = start("majorLang", "en");
+        KeyboardHost host = KeyboardHost.start("majorLang", "en");
         host.type("hello");
         host.service.onSwipe(-2);
         assertEquals(3, host.editor.getSelectionStart());
@@ -135,7 +125,7 @@ public class StartAndTopBarTest {
 
     @Test
     public void previewBubbleAndTrail() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0, "useHistory", true);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0, "useHistory", true);
         host.service.onPress(32);
         host.idle(50);
         assertTrue(host.view.previewPopup.isShowing());
@@ -160,7 +150,7 @@ public class StartAndTopBarTest {
 
     @Test
     public void keyboardFollowsTheField() {
-        KeyboardHost host = start("majorLang", "ko");
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko");
         host.keys(71);
         assertTrue(host.service.getSettings() instanceof NumberKeyboard);
         host.startInput(InputType.TYPE_CLASS_TEXT);
@@ -174,6 +164,6 @@ public class StartAndTopBarTest {
         assertFalse(host.service.candidatePopup.isShowing());
         PopupColorTheme.vibrate = true;
         host.view.closing();
-        assertTrue(saved().getBoolean("useVibration", false));
+        assertTrue(KeyboardHost.saved().getBoolean("useVibration", false));
     }
 }

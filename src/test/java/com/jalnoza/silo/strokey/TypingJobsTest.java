@@ -13,47 +13,42 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TypingJobsTest {
 
-    private static KeyboardHost start(Object... settings) {
-        KeyboardHost.settings(settings);
-        return new KeyboardHost();
-    }
-
     @Test
     public void koreanComposesWordsInEachArrangement() {
-        KeyboardHost host = start("majorLang", "ko", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.keys(34, 34, 35, 43, 24, 45, 24);
         assertEquals("한국", host.text());
-        host = start("majorLang", "ko", "langMode1", 1);
+        host = KeyboardHost.start("majorLang", "ko", "langMode1", 1);
         host.keys(42, 42, 35, 23, 35);
         assertEquals("하나", host.text());
-        host = start("majorLang", "ko", "langMode1", 2);
+        host = KeyboardHost.start("majorLang", "ko", "langMode1", 2);
         host.keys(22, 25, 35, 42);
         assertEquals("괄", host.text());
     }
 
     @Test
     public void otherLanguagesTypeTheirLetters() {
-        KeyboardHost host = start("majorLang", "es", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "es", "langMode1", 0);
         host.keys(45, 45);
         assertEquals("ñ", host.text());
-        host = start("majorLang", "ru", "langMode1", 0);
+        host = KeyboardHost.start("majorLang", "ru", "langMode1", 0);
         host.keys(35, 35, 33);
         assertEquals("да", host.text());
-        host = start("majorLang", "tr", "langMode1", 0);
+        host = KeyboardHost.start("majorLang", "tr", "langMode1", 0);
         host.keys(61, 34);
         assertEquals("İ", host.text());
     }
 
     @Test
     public void multiTapCyclesAndTheTimeoutStartsANewLetter() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0);
         host.keys(32, 32, 32);
         assertEquals("wa", host.text());
         host.idle(1100);
         host.keys(32);
         assertEquals("waa", host.text());
         // without the preview bubble the timeout alone ends the cycle
-        host = start("majorLang", "en", "langMode1", 0, "usePreview", false);
+        host = KeyboardHost.start("majorLang", "en", "langMode1", 0, "usePreview", false);
         host.keys(32);
         host.idle(1100);
         host.keys(32);
@@ -62,17 +57,17 @@ public class TypingJobsTest {
 
     @Test
     public void longPressCommitsTheAlternate() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0);
         host.hold(22, 300);
         assertEquals("q", host.text());
-        host = start("majorLang", "ko", "langMode1", 0);
+        host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.hold(24, 300);
         assertEquals("ㄲ", host.text());
     }
 
     @Test
     public void shiftOnceAndCapsLock() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 1);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 1);
         host.keys(61, 31, 31);
         assertEquals("Aa", host.text());
         host.idle(1100);
@@ -83,7 +78,7 @@ public class TypingJobsTest {
 
     @Test
     public void autoCapitalisationAfterASentence() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 1, "useAutoCaps", true);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 1, "useAutoCaps", true);
         host.type("Hi.");
         host.keys(64, 31);
         assertEquals("Hi. A", host.text());
@@ -91,7 +86,7 @@ public class TypingJobsTest {
 
     @Test
     public void backspaceDeletesJamoThenCharacters() {
-        KeyboardHost host = start("majorLang", "ko", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.keys(34, 34, 35, 43, 67);
         assertEquals("하", host.text());
         host.keys(67);
@@ -104,7 +99,7 @@ public class TypingJobsTest {
 
     @Test
     public void doubleSpaceTypesAPeriod() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 1, "useSpace2ForDotInput", true);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 1, "useSpace2ForDotInput", true);
         host.type("hi");
         host.keys(64, 64);
         assertEquals("hi. ", host.text());
@@ -112,7 +107,7 @@ public class TypingJobsTest {
 
     @Test
     public void enterBreaksTheLineAndIsLabelledByAction() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 1);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 1);
         host.startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         host.type("ab");
         host.keys(66);
@@ -123,7 +118,7 @@ public class TypingJobsTest {
 
     @Test
     public void languageKeySwitchesBetweenPrimaryAndSecondary() {
-        KeyboardHost host = start("majorLang", "ko", "subLang", "en", "langMode2", 1);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "subLang", "en", "langMode2", 1);
         assertEquals("ABC", host.key(63).label.toString());
         host.keys(63);
         assertEquals("en", host.service.getSettings().langCode);
@@ -135,7 +130,7 @@ public class TypingJobsTest {
 
     @Test
     public void numberAndSymbolPages() {
-        KeyboardHost host = start("majorLang", "ko", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.keys(71);
         assertTrue(host.service.getSettings() instanceof NumberKeyboard);
         host.keys(22);
@@ -144,14 +139,14 @@ public class TypingJobsTest {
         assertEquals("ko", host.service.getSettings().langCode);
         host.service.onKey(62, new int[] {62});
         assertTrue(host.service.getSettings() instanceof SymbolKeyboard);
-        host = start("majorLang", "ko", "langMode1", 0);
+        host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.startInput(InputType.TYPE_CLASS_NUMBER);
         assertTrue(host.service.getSettings() instanceof NumberKeyboard);
     }
 
     @Test
     public void slideOnAKeyCommitsItsShortcut() {
-        KeyboardHost host = start("majorLang", "en", "langMode1", 0);
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0);
         // as the view delivers a slide: the press, the slide, then the key's own release
         host.service.onPress(24);
         host.service.onKeyRemoved(host.key(24));
