@@ -31,7 +31,7 @@ class KeyboardHost {
     final TSKeyboardView view;
     final EditText editor;
 
-    KeyboardHost(int inputType) {
+    KeyboardHost() {
         service = Robolectric.setupService(Stroket.class);
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(app);
@@ -39,15 +39,11 @@ class KeyboardHost {
         editor.requestFocus();
         // the field's window has the focus, so the key events the keyboard sends reach it
         ((ShadowViewRootImpl) Shadow.extract(editor.getViewRootImpl())).callWindowFocusChanged(true);
-        EditorInfo info = bind(inputType);
+        EditorInfo info = bind(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
         view = (TSKeyboardView) service.onCreateInputView();
         service.setInputView(view);
         service.onStartInputView(info, false);
         idle(300);
-    }
-
-    KeyboardHost() {
-        this(InputType.TYPE_CLASS_TEXT);
     }
 
     /** The keyboard started with these saved settings (key, value pairs). */
@@ -62,7 +58,7 @@ class KeyboardHost {
     }
 
     /** Saved settings as a returning user has them: the current version, then key, value pairs. */
-    static SharedPreferences.Editor settings(Object... pairs) {
+    static void settings(Object... pairs) {
         SharedPreferences.Editor editor = saved().edit().putString("stroketVer", "v1.1");
         for (int i = 0; i < pairs.length; i += 2) {
             String key = (String) pairs[i];
@@ -73,7 +69,6 @@ class KeyboardHost {
             else editor.putString(key, (String) value);
         }
         editor.commit();
-        return editor;
     }
 
     /** Hands a new editor field to the keyboard, as the system does when a field gets focus. */
@@ -84,10 +79,6 @@ class KeyboardHost {
     void startInput(int inputType, int action) {
         service.onStartInputView(bind(inputType, action), false);
         idle(300);
-    }
-
-    private EditorInfo bind(int inputType) {
-        return bind(inputType, EditorInfo.IME_NULL);
     }
 
     private EditorInfo bind(int inputType, int action) {

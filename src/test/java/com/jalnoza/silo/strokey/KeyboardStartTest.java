@@ -11,16 +11,14 @@ public class KeyboardStartTest {
 
     @Test
     public void koreanTypeZeroComposesASyllable() {
-        KeyboardHost.settings("majorLang", "ko", "langMode1", 0);
-        KeyboardHost host = new KeyboardHost();
+        KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.keys(34, 34, 35, 43);
         assertEquals("한", host.text());
     }
 
     @Test
     public void englishTypesALetterAndAShiftedLetter() {
-        KeyboardHost.settings("majorLang", "en", "langMode1", 1);
-        KeyboardHost host = new KeyboardHost();
+        KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 1);
         host.keys(33);
         host.idle(1500);
         host.keys(61, 33);
