@@ -39,7 +39,7 @@ class RussianLayout extends KeyboardLayout {
             keys.add(new KeyDef(25, "\u0448", "\u0449"));
             keys.add(new KeyDef(26, "\u0437", "?"));
             keys.add(new KeyDef(27, "\u0445", "\u044a"));
-            keys.add(new KeyDef(31, "\u044b", "\u0424"));
+            keys.add(new KeyDef(31, "\u044b", "\u0444"));
             keys.add(new KeyDef(32, "\u0432", "/"));
             keys.add(new KeyDef(33, "\u0430", "\u043f"));
             keys.add(new KeyDef(34, "\u0440", "\u011f"));
@@ -53,9 +53,8 @@ class RussianLayout extends KeyboardLayout {
             keys.add(new KeyDef(45, "\u0438", ","));
             // A paired key: face label, base letter, symbol, then the shifted letter.
             keys.add(new KeyDef(46, "\u0442\u044c", "\u0442", ".", "\u044c"));
-            // This key's base label and face label hold the same letter, with code 76 between base
-            // and shifted letter.
-            keys.add(new KeyDef(47, "\u0431", "\u0431", 76, "\u044e"));
+            // A paired key with code 76 between base and shifted letter.
+            keys.add(new KeyDef(47, "\u0431\u044e", "\u0431", 76, "\u044e"));
             keys.add(new KeyDef(71, "1?+", 81));
             // The Lang key here carries code 82, where the Latin layouts use 73.
             keys.add(new KeyDef(63, "Lang", 82));

@@ -616,8 +616,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 "\u043f\u0440\u0438\u0454\u0434\u043d\u0430\u0442\u0438\u0441\u044f", "A adera", "Bli med", "Sertai",
                 "\u03a3\u03c5\u03bc\u03bc\u03b5\u03c4\u03bf\u03c7\u03ae"};
         labels[3] = new String[]{"\ub2e4\uc74c", "Next", "Siguiente", "Seguinte", "\u0414\u0430\u043b\u0435\u0435",
-                "Weiter", "Suivant", "ileri", "K\u1ebf ti\u1ebfp", "Volgende", "sekva", "N\u00e4sta", "Nast\u0119pny",
-                "\u0130leri", "N\u00e6ste", "n\u00e6sta", "seuraava", "Dal\u0161\u00ed",
+                "Weiter", "Suivant", "ileri", "K\u1ebf ti\u1ebfp", "Avanti", "sekva", "N\u00e4sta", "Nast\u0119pny",
+                "Volgende", "N\u00e6ste", "n\u00e6sta", "seuraava", "Dal\u0161\u00ed",
                 "\u043d\u0430\u0441\u0442\u0443\u043f\u043d\u043e\u0433\u043e", "Urm\u0103tor", "neste", "Seterusnya",
                 "\u0395\u03c0\u03cc\u03bc\u03b5\u03bd\u03bf\u03c2"};
         labels[4] = new String[]{"\uacbd\ub85c", "Route", "Ruta", "Itiner\u00e1rio",
@@ -3778,9 +3778,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
 
-        // Number and phone fields force layout 3. Text fields showing layout 2 or 3 go back to the
-        // language layout, with index 0 used when languageIndex is 2 or more.
+        // Number and phone fields force layout 3, remembering the language shown. Text fields showing
+        // layout 2 or 3 go back to the language layout, with index 0 used when languageIndex is 2 or more.
         if(castMode) {
+            if (currentKeyboardIndex < 2) languageIndex = currentKeyboardIndex;
             releaseKey2(3);
         } else {
             if (currentKeyboardIndex == 2 || currentKeyboardIndex == 3) {

@@ -34,6 +34,10 @@ public class TypingJobsTest {
         host = KeyboardHost.start("majorLang", "ru", "langMode1", 0);
         host.keys(35, 35, 33);
         assertEquals("да", host.text());
+        host = KeyboardHost.start("majorLang", "ru", "langMode1", 1);
+        host.keys(47, 47);
+        host.hold(31, 300);
+        assertEquals("юф", host.text());
         host = KeyboardHost.start("majorLang", "tr", "langMode1", 0);
         host.keys(61, 34);
         assertEquals("İ", host.text());
@@ -114,6 +118,12 @@ public class TypingJobsTest {
         assertEquals("ab\n", host.text());
         host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Search", host.key(66).label.toString());
+        host = KeyboardHost.start("majorLang", "nl");
+        host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NEXT);
+        assertEquals("Volgende", host.key(66).label.toString());
+        host = KeyboardHost.start("majorLang", "it");
+        host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NEXT);
+        assertEquals("Avanti", host.key(66).label.toString());
     }
 
     @Test
