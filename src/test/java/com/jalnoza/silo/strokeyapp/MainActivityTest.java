@@ -50,6 +50,8 @@ public class MainActivityTest {
         assertEquals(7, ((ViewGroup) activity.scrollView.getChildAt(0)).getChildCount());
         assertEquals(activity.getString(AppResources.StringRes.tid044), button(activity).getText().toString());
         assertTrue(button(activity).hasOnClickListeners());
+        // the button stands below the page's text, not over it
+        assertTrue(button(activity).getTop() >= ((ViewGroup) button(activity).getParent()).getChildAt(0).getBottom());
         assertFalse(activity.retryMode);
         assertTrue(freeVersion(activity));
     }
