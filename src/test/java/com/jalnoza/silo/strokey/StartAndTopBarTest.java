@@ -158,11 +158,6 @@ public class StartAndTopBarTest {
         host.startInput(InputType.TYPE_CLASS_PHONE);
         assertTrue(host.service.getSettings() instanceof NumberKeyboard);
         host.startInput(InputType.TYPE_CLASS_TEXT);
-        host = KeyboardHost.start("majorLang", "ru", "subLang", "en");
-        host.keys(63);
-        host.startInput(InputType.TYPE_CLASS_NUMBER);
-        host.startInput(InputType.TYPE_CLASS_TEXT);
-        assertEquals("en", host.service.getSettings().langCode);
         host.hold(26, 300);
         assertTrue(host.service.candidatePopup.isShowing());
         host.service.onViewClicked(true);
@@ -170,5 +165,11 @@ public class StartAndTopBarTest {
         PopupColorTheme.vibrate = true;
         host.view.closing();
         assertTrue(KeyboardHost.saved().getBoolean("useVibration", false));
+        // a number field remembers the language shown
+        host = KeyboardHost.start("majorLang", "ru", "subLang", "en");
+        host.keys(63);
+        host.startInput(InputType.TYPE_CLASS_NUMBER);
+        host.startInput(InputType.TYPE_CLASS_TEXT);
+        assertEquals("en", host.service.getSettings().langCode);
     }
 }
