@@ -229,9 +229,9 @@ class CensorFilter extends SpellingCorrector
 			for(int j = 0; j < leetPatterns.length; j++)
 			{
 				// indexOf returns 0 only when the word starts with the pattern. The test reads
-				// the first-letter-lowered word, as the whole-word lookups do. Only sub receives
-				// replacements, so every pass tests the same unchanged string.
-				int k = cap.indexOf(leetPatterns[j]);
+				// sub, which starts as the first-letter-lowered word, as the whole-word lookups
+				// do, so each later pass tests the text that the earlier passes rewrote.
+				int k = sub.indexOf(leetPatterns[j]);
 				// Only a match at position 0 counts. A pattern found later in the word, or not
 				// found (-1), is ignored.
 				if(k == 0)

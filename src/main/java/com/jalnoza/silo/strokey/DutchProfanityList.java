@@ -570,7 +570,8 @@ class DutchProfanityList extends CensorFilter {
 			"oops", "oost", "op", "opa", "openen", "ops", "opstel", "otto", "patton", "penn", "piggy", "platte", "pool",
 			"poole", "poos", "pop", "pops", "pratt", "quill", "redde", "redden", "redder", "reeds", "rennen", "rij",
 			"riool", "roos", "runnen", "scanner", "sdi", "shell", "smalle", "stelling", "stille", "stop", "tell",
-			"teller", "telling", "terra", "tij", "tmall", "todd", "tonnen", "top", "verre", "wall", "warren" };
+			"teller", "telling", "terra", "tij", "tmall", "todd", "tonnen", "top", "verre", "wall", "warren", "watts",
+			"wij", "will", "zij" };
 	/**
 	 * Derived forms of shortWords, aligned by index in the same way that variants is aligned with
 	 * words10. For example, "adder" at index 0 pairs with "aser" at index 0, and "alle" pairs with

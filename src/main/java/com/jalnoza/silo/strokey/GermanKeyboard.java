@@ -24,7 +24,7 @@ class GermanKeyboard extends KeyboardLayout {
                 "a,àáâäæãåā", "c,çćč", "e,èéêëėę", "i,îïíīì", "l,ł",
                 "n,ñń", "o,ôöòóœøōõ", "s,ßśš", "u,ûüùúū", "y,ÿ",
                 "A,ÀÁÂÄÆÃÅĀ", "C,ÇĆČ", "E,ÈÉÊËĖĘ", "I,ÎÏÍĪÌ",
-                "L,Ł", "N,ÑŃ", "O,ÔÖÒÓŒØŌÕ", "S,ŚŠ", "U,ÛÙÚŪ",
+                "L,Ł", "N,ÑŃ", "O,ÔÖÒÓŒØŌÕ", "S,ŚŠ", "U,ÛÜÙÚŪ",
                 "Y,Ÿ");
         // Types other than 1 use the paired grid and leave stage and zones untouched.
         if (keyboardType == 1) {
@@ -44,7 +44,7 @@ class GermanKeyboard extends KeyboardLayout {
             keys.add(new KeyDef(23, "t", "-"));
             keys.add(new KeyDef(24, "uy", "u", "ü", "y"));
             keys.add(new KeyDef(25, "i", "/"));
-            keys.add(new KeyDef(26, "o", "ô"));
+            keys.add(new KeyDef(26, "o", "ö"));
             keys.add(new KeyDef(27, "p", 80));
             keys.add(new KeyDef(31, "a", "ä"));
             // ß sits as the secondary of s in both grids so it stays reachable without the accent

@@ -354,10 +354,18 @@ class HangulComposer {
                 int tailIdx = remainder % 28;
                 lead = initialConsonants[leadIdx];
                 medial = vowelJamo[medialIdx];
-                tail = finalConsonants[tailIdx];
+                tail = tailIdx == 0 ? '\0' : finalConsonants[tailIdx];
                 startBuffer(lead);
                 pushBuffer(medial);
-                pushBuffer(tail);
+                // A double tail is buffered as its two keys, so a vowel or a backspace takes only
+                // the second one.
+                char[] tailKeys = splitConsonantCombo(tail);
+                if (tailKeys != null) {
+                    pushBuffer(tailKeys[0]);
+                    pushBuffer(tailKeys[1]);
+                } else if (tail != '\0') {
+                    pushBuffer(tail);
+                }
                 state = tailIdx == 0 ? LEAD : TAIL;
                 pending = composeCurrent();
                 return REPLACMENT_CHAR;
@@ -430,7 +438,11 @@ class HangulComposer {
                     }
                     medial = '\0';
                 } else {
-                    splited = firstVowelOfCombo(medial);
+                    // The vowel keys still buffered are combined again, so the vowel that stood
+                    // before the last key comes back, whichever table row built the pair.
+                    splited = REPLACMENT_CHAR;
+                    for (int i = lead == '\0' ? 0 : 1; i < bufferLength; i++)
+                        splited = splited == REPLACMENT_CHAR ? buffer[i] : combineVowels(splited, buffer[i]);
                     if (REPLACMENT_CHAR != splited) {
                         medial = splited;
                     } else {
@@ -492,7 +504,7 @@ class HangulComposer {
         // A non-jamo character ends composition and passes through unchanged. A consonant that
         // cannot start a syllable is accepted only as a tail after a vowel.
         if (!isInitial(c) && !isVowel(c) && 
-        !(state == LEAD && isConsonant(c)))
+        !(state == LEAD && lead != '\0' && isConsonant(c)))
         {
             reset();
             return new ComposeResult(ComposeAction.NEWCH, c, '\0');

@@ -69,11 +69,11 @@ public class ScaledKeyboard extends Keyboard {
 
 	@Override
 	public int[] getNearestKeys(int x, int y) {
-		// The index counts only keys whose code is not 0. If there are dummy keys, it does not
-		// match positions in getKeys().
+		// The index is the key's position in getKeys(); keys whose code is 0 are counted but
+		// never returned.
 		int i = 0;
 		for(Keyboard.Key key : getKeys()) {
-			if ((key.codes[0] == 0)) continue;
+			if ((key.codes[0] == 0)) { i++; continue; }
 			if( x >= key.x && x < key.x + key.width && y >= key.y && y < key.y + key.height ) {
 				return new int[]{i}; // key containing the point
 			}

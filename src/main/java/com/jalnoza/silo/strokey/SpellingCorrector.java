@@ -74,12 +74,13 @@ class SpellingCorrector {
     }
 
     /**
-     * Only the default path builds the consonant table, creates jamoCodec and seeds lookup. With
-     * useGivenTable true, the caller's table is kept as given and nothing else is set here.
-     * initialize() runs on both paths.
+     * Only the default path builds the consonant table and seeds lookup. With useGivenTable true,
+     * the caller's table is kept as given. jamoCodec is created and initialize() runs on both
+     * paths.
      */
     SpellingCorrector(String source, char[][] table, boolean useGivenTable) {
         this.source = source;
+        this.jamoCodec = new HangulComposer();
         if (useGivenTable) {
             this.jamoTable = table;
         } else {
@@ -87,7 +88,6 @@ class SpellingCorrector {
                 {'ㄱ', 'ㅋ'}, {'ㄷ', 'ㅌ'}, {'ㅂ', 'ㅍ'},
                 {'ㅅ', 'ㅎ'}, {'ㅈ', 'ㅊ'}
             };
-            this.jamoCodec = new HangulComposer();
             this.lookup.put("아퀴", "악귀");
             this.lookup.put("다포", "답보");
         }
@@ -189,7 +189,7 @@ class SpellingCorrector {
             int start = input.indexOf(candidate.charAt(0));
             if (start < 0) return false;
             int end = candidate.length() + start;
-            if (candidate.length() < end) return false;
+            if (input.length() < end) return false;
             for (int pos = start; pos < end; pos++) {
                 if (input.charAt(pos) != candidate.charAt(pos - start)) {
                     return false;
@@ -217,8 +217,8 @@ class SpellingCorrector {
                 if (parts[2] != '\0') {
                     char[] split = this.jamoCodec.splitConsonantCombo(parts[2]);
                     if (split == null) {
-                        // When the final cannot be split, the initial is appended in its place.
-                        jamo = jamo + parts[0];
+                        // A single final is appended as it is.
+                        jamo = jamo + parts[2];
                     } else {
                         jamo = jamo + split[0] + split[1];
                     }

@@ -1239,8 +1239,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     TextView tv = (TextView) parent.getChildAt(0);
                     tv.setText(R.string.row5);
                     tv = (TextView) parent.getChildAt(1);
+                    tv.setVisibility(View.VISIBLE);
                     tv.setText(R.string.row7);
                     tv = (TextView) parent.getChildAt(2);
+                    tv.setVisibility(View.VISIBLE);
                     tv.setText(R.string.row10);
                 }
                 else {
@@ -1413,8 +1415,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv = (TextView) parent.getChildAt(0);
                     tv.setText(R.string.row5);
                     tv = (TextView) parent.getChildAt(1);
+                    tv.setVisibility(View.VISIBLE);
                     tv.setText(R.string.row7);
                     tv = (TextView) parent.getChildAt(2);
+                    tv.setVisibility(View.VISIBLE);
                     tv.setText(R.string.row10);
                 } else {
                     if(PopupColorTheme.secondaryText.equals("none")) {
@@ -1894,7 +1898,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
         // The reverse mapping follows the same reversed order: values of 1.3 or more select
         // segment 0, and values of 0.7 or less select segment 2.
-        int scaleIdx = PopupColorTheme.scaleY <= 0.7 ? 2 : PopupColorTheme.scaleY >= 1.3 ? 0 : 1;
+        int scaleIdx = PopupColorTheme.scaleY <= 0.7f ? 2 : PopupColorTheme.scaleY >= 1.3f ? 0 : 1;
         for (int i = 0; i < scaleYIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(scaleYIds[i]);
             if (segView != null) {
@@ -3626,8 +3630,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             for (String keyName : keyNames)
                 cand_keys.add(keyName);
         } else {
-            try {
-                InputStream is = getResources().openRawResource(R.raw.special_utf8);
+            try (InputStream is = getResources().openRawResource(R.raw.special_utf8)) {
                 if (is != null) {
                     InputStreamReader isr = new InputStreamReader(is, "utf-8");
                     BufferedReader br = new BufferedReader(isr);
@@ -4907,10 +4910,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     List<Candidate> loadHanjaReadings(String key) {
         List<Candidate> r = new ArrayList<Candidate>();
 
-        try {
-            InputStream is = getResources().openRawResource(
+        try (InputStream is = getResources().openRawResource(
                     R.raw.hanja_ch
-            );
+            )) {
             if (is != null) {
                 InputStreamReader isr = new InputStreamReader(is, "utf-8");
                 BufferedReader reader = new BufferedReader(isr);
@@ -5022,8 +5024,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if ( dictEntries == null ) {
             // bootstrap
             dictEntries = new ArrayList<String[]>();
-            try {
-                InputStream is = getResources().openRawResource(R.raw.hanjaword);
+            try (InputStream is = getResources().openRawResource(R.raw.hanjaword)) {
                 if ( is != null ) {
                     InputStreamReader isr = new InputStreamReader(is, "utf-8");
                     BufferedReader reader = new BufferedReader(isr);
@@ -5587,7 +5588,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				return;
 			}
 		}
-		// Here cs is dereferenced without a null or empty check, unlike the branches above.
+		// Text before the cursor that could not be fetched has no reading to look up.
+		if (cs == null) return;
 		candidateLines = loadHanjaReadings(cs.toString());
 		if (candidateLines.size() == 0) return;
 		showHanjaPopup(candidateLines, 0);

@@ -1083,8 +1083,9 @@ public class TSKeyboardView extends KeyboardView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Force the offscreen bitmap to be recreated
+        // Force the offscreen bitmap to be recreated, with every key drawn on it
         offscreenBitmap = null;
+        fullRedraw = true;
     }
 
     float swipeStartX = -1;
@@ -1102,10 +1103,10 @@ public class TSKeyboardView extends KeyboardView {
             if (currentTime - lastTapTime <= 400 && touchY <= topBarRect.height()){
                 listener.onSwipe(0);
                 lastTapTime = 0;
-            }
+            } else
+                lastTapTime = currentTime;
             pressStartX = touchX;
             pressStartY = touchY;
-            lastTapTime = currentTime;
 
             // A touch that lands inside the showing preview goes to the preview key and is not
             // passed to the base class.
@@ -1332,7 +1333,7 @@ public class TSKeyboardView extends KeyboardView {
         if (disable) {
             historyLocked = true;
             Keyboard.Key key, lastKey = null;
-            // Drains the whole history. Each key is drawn as pressed and queued, and the last one
+            // Drains the whole history. Each key is unflagged and queued, and the last one
             // triggers the actual drawing.
             while (popupKeys.size() >= 1) {
                 key = popupKeys.get(0);
@@ -1342,7 +1343,7 @@ public class TSKeyboardView extends KeyboardView {
 
                     Log.i("", "ForceHistoryDisable...pressed is set to false");
                     keyIndex = getKeyboard().getKeys ().indexOf (key);
-                    pressedFlags[keyIndex] = true;
+                    pressedFlags[keyIndex] = false;
                     redrawKey (key, true);
                     lastKey = key;
                 }

@@ -69,11 +69,14 @@ class SnapScrollView extends HorizontalScrollView{
             try {
                 if (downX - endMotion.getX() > 50 && Math.abs(velocityX) > 300) { // Right to left
                     int featureWidth = getMeasuredWidth();
+                    // steps from the page the drag has reached
+                    currentPage = getScrollX() / featureWidth;
                     currentPage = currentPage < (pages.size() - 1) ? currentPage + 1 : pages.size() - 1;
                     smoothScrollTo(currentPage * featureWidth, 0);
                     return true;
                 } else if (endMotion.getX() - downX > 50 && Math.abs(velocityX) > 300) { // Left to right
                     int featureWidth = getMeasuredWidth();
+                    currentPage = (getScrollX() + featureWidth - 1) / featureWidth;
                     currentPage = currentPage > 0 ? currentPage - 1 : 0;
                     smoothScrollTo(currentPage * featureWidth, 0);
                     return true;

@@ -30,6 +30,10 @@ public class CorrectorTest {
         assertEquals("Allowance", filter.correct("Akowance"));
         // the pattern inside the word, not at its start, is not rewritten
         assertEquals("xakowance", filter.correct("xakowance"));
+        // every pattern of a list has its word
+        CensorFilter dutch = new DutchProfanityList("nl", new char[0][]);
+        assertEquals("wij", dutch.correct("wji"));
+        assertEquals("Zij", dutch.correct("Zji"));
     }
 
     @Test
@@ -64,10 +68,14 @@ public class CorrectorTest {
 
     @Test
     public void koreanExcludedAndDeniedWordsStay() {
-        PopupColorTheme.lastWord = "하쿄:2";
+        PopupColorTheme.lastWord = "하쿄:2,머콕:2";
         SpellingCorrector corrector = new SpellingCorrector("ko", null);
         assertNull(corrector.suggest("마치", true));
+        // an excluded word later in the input
+        assertNull(corrector.suggest("오마치", true));
         assertNull(corrector.suggest("하쿄", true));
         assertEquals("먹고", corrector.suggest("머코", true));
+        // a denied word's final consonant is its own, not its initial again
+        assertEquals("먹고코", corrector.suggest("머코코", true));
     }
 }

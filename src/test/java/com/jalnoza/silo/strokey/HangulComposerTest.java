@@ -1,6 +1,7 @@
 package com.jalnoza.silo.strokey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
@@ -75,6 +76,10 @@ public class HangulComposerTest {
         assertEquals(HangulComposer.EMPTY, composer.state);
         feed(composer, "ㄷㅏㄹㄱ");
         assertEquals('달', composer.backspace());
+        // the vowel typed second comes off, whichever row of the table built the pair
+        composer = new HangulComposer();
+        assertEquals("궤", feed(composer, "ㄱㅜㅡ"));
+        assertEquals('구', composer.backspace());
     }
 
     @Test
@@ -84,5 +89,20 @@ public class HangulComposerTest {
         composer.decomposePending();
         assertEquals('한', composer.getComposed());
         assertEquals(HangulComposer.TAIL, composer.state);
+        // a double tail restored gives only its second consonant to a following vowel
+        composer = new HangulComposer();
+        feed(composer, "ㄷㅏㄹㅁㄸ");
+        composer.decomposePending();
+        ComposeResult r = composer.processInput('ㅏ');
+        assertEquals('달', r.character);
+        assertEquals('마', r.secondCharacter);
+        // a syllable restored without a tail leaves nothing behind once deleted
+        composer = new HangulComposer();
+        feed(composer, "ㅎㅏㄸ");
+        composer.decomposePending();
+        assertEquals('하', composer.getComposed());
+        assertEquals('ㅎ', composer.backspace());
+        assertNotEquals('x', composer.backspace());
+        assertEquals(HangulComposer.EMPTY, composer.state);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -48,7 +49,10 @@ public class OptionMenuTest {
     @Test
     public void menuOpensWithTheCurrentValuesAndCloses() {
         KeyboardHost host = KeyboardHost.start("majorLang", "ko", "prevShowLongTime", 1500);
+        host.keys(34);
         View menu = open(host);
+        // the keys typed before are no longer drawn pressed
+        assertFalse(host.view.pressedFlags[host.view.getKeyboard().getKeys().indexOf(host.key(34))]);
         assertEquals("1500 ms", ((TextView) menu.findViewById(R.id.textView13)).getText().toString());
         assertEquals("한국어", ((TextView) menu.findViewById(R.id.textView205)).getText().toString());
         close(host, menu);
@@ -200,5 +204,19 @@ public class OptionMenuTest {
         assertFalse(KeyboardHost.saved().getBoolean("useAutoCorrection", true));
         assertEquals("es", KeyboardHost.saved().getString("majorLang", ""));
         assertEquals("es", host.service.getSettings().langCode);
+    }
+
+    @Test
+    public void englishShowsItsThreeLayoutSegments() {
+        KeyboardHost host = KeyboardHost.start("majorLang", "es", "subLang", "pt");
+        View menu = open(host);
+        click(host, menu, R.id.imageButton321);
+        assertEquals("English", ((TextView) menu.findViewById(R.id.textView205)).getText().toString());
+        assertEquals(View.VISIBLE, ((ViewGroup) menu.findViewById(R.id.mll)).getChildAt(2).getVisibility());
+        click(host, menu, R.id.imageButton321);
+        click(host, menu, R.id.imageButton421);
+        click(host, menu, R.id.imageButton421);
+        assertEquals("English", ((TextView) menu.findViewById(R.id.textView305)).getText().toString());
+        assertEquals(View.VISIBLE, ((ViewGroup) menu.findViewById(R.id.sll)).getChildAt(2).getVisibility());
     }
 }
