@@ -242,15 +242,6 @@ class HangulComposer {
         return REPLACMENT_CHAR;
     }
 
-    private char firstVowelOfCombo(char vowel) {
-        for (int i = 0; i < vowelCombos.length; i++) {
-            if (vowelCombos[i][2] == vowel) {
-                return vowelCombos[i][0];
-            }
-        }
-        return REPLACMENT_CHAR;
-    }
-
     private char firstConsonantOfCombo(char consonant) {
         for (int i = 0; i < consonantCombos.length; i++) {
             if (consonantCombos[i][2] == consonant) {
