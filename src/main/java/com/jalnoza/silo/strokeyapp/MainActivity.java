@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
 
-public class MainActivity extends android.support.v7.app.c implements View.OnTouchListener {
+public class MainActivity extends AppCompatActivity implements View.OnTouchListener {
     SnapScrollView scrollView;
     IapUpgradeHelper billingHelper;
     boolean retryMode = false;
