@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        LayoutInflater inflater = (LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         scrollView.setPages(size, pages);
 
-        final Button button = (Button) vlayout1.findViewById(AppResources.IdRes.upgradeBtn);
-        final TextView errText = (TextView) vlayout1.findViewById(AppResources.IdRes.errStr);
+        final Button button = vlayout1.findViewById(AppResources.IdRes.upgradeBtn);
+        final TextView errText = vlayout1.findViewById(AppResources.IdRes.errStr);
 
         View.OnClickListener purchase = new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         }
         button.setPadding(20, 0, 20, 0);
 
-        Button exit = (Button) vlayout7.findViewById(AppResources.IdRes.exit);
+        Button exit = vlayout7.findViewById(AppResources.IdRes.exit);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

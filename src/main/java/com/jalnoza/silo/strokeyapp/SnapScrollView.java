@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 class SnapScrollView extends HorizontalScrollView{
     private int currentPage = 0;
-    private ArrayList pages = null;
+    private ArrayList<View> pages = null;
 
     private float downX;
     private GestureDetector gestureDetector;
@@ -24,7 +24,7 @@ class SnapScrollView extends HorizontalScrollView{
         super(context);
     }
 
-    public void setPages(Point size, ArrayList pages) {
+    public void setPages(Point size, ArrayList<View> pages) {
         LinearLayout layout = new LinearLayout(this.getContext());
         layout.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -35,7 +35,7 @@ class SnapScrollView extends HorizontalScrollView{
         this.pages = pages;
 
         for (int i = 0; i < pages.size(); i++) {
-            View v = (View) pages.get(i);
+            View v = pages.get(i);
             v.setLayoutParams(new FrameLayout.LayoutParams(size.x, ViewGroup.LayoutParams.MATCH_PARENT));
             v.setPadding(0,0,0,0);
             layout.addView(v);
@@ -49,9 +49,9 @@ class SnapScrollView extends HorizontalScrollView{
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     int scrollX = getScrollX();
-                    int featureWidth = view.getMeasuredWidth();
-                    currentPage = (scrollX + (featureWidth / 2)) / featureWidth;
-                    int scrollTo = currentPage * featureWidth;
+                    int pageWidth = view.getMeasuredWidth();
+                    currentPage = (scrollX + (pageWidth / 2)) / pageWidth;
+                    int scrollTo = currentPage * pageWidth;
                     smoothScrollTo(scrollTo, 0);
                     return true;
                 }
@@ -68,17 +68,17 @@ class SnapScrollView extends HorizontalScrollView{
         public boolean onFling(MotionEvent startMotion, MotionEvent endMotion, float velocityX, float velocityY) {
             try {
                 if (downX - endMotion.getX() > 50 && Math.abs(velocityX) > 300) { // Right to left
-                    int featureWidth = getMeasuredWidth();
+                    int pageWidth = getMeasuredWidth();
                     // steps from the page the drag has reached
-                    currentPage = getScrollX() / featureWidth;
+                    currentPage = getScrollX() / pageWidth;
                     currentPage = currentPage < (pages.size() - 1) ? currentPage + 1 : pages.size() - 1;
-                    smoothScrollTo(currentPage * featureWidth, 0);
+                    smoothScrollTo(currentPage * pageWidth, 0);
                     return true;
                 } else if (endMotion.getX() - downX > 50 && Math.abs(velocityX) > 300) { // Left to right
-                    int featureWidth = getMeasuredWidth();
-                    currentPage = (getScrollX() + featureWidth - 1) / featureWidth;
+                    int pageWidth = getMeasuredWidth();
+                    currentPage = (getScrollX() + pageWidth - 1) / pageWidth;
                     currentPage = currentPage > 0 ? currentPage - 1 : 0;
-                    smoothScrollTo(currentPage * featureWidth, 0);
+                    smoothScrollTo(currentPage * pageWidth, 0);
                     return true;
                 }
             } catch (Exception e) {
