@@ -8,10 +8,6 @@ class HangulComposer {
 
     long lastTime;
 
-    HangulComposer() {
-        System.currentTimeMillis();
-    }
-
     /**
      * A miss returns 0, not -1. An unknown jamo therefore takes the first slot of the table.
      */
@@ -100,7 +96,7 @@ class HangulComposer {
     };
 
     /**
-     * Empty, so splitVowel always returns REPLACMENT_CHAR.
+     * Empty, so splitVowel always returns NO_CHAR.
      */
     private static final char[][] vowelSplits = {};
 
@@ -152,7 +148,7 @@ class HangulComposer {
                 return vowelCombos[i][2];
             }
         }
-        return REPLACMENT_CHAR;
+        return NO_CHAR;
     }
 
     // Syllable code point = 0xAC00 + lead * 588 + medial * 28 + tail
@@ -165,7 +161,7 @@ class HangulComposer {
         // A lone jamo is returned as is. Only a lead together with a vowel forms a syllable.
         if (lead == '\0' && medial == '\0') {
             if (tail == '\0') {
-                return REPLACMENT_CHAR;
+                return NO_CHAR;
             } else {
                 return tail;
             }
@@ -192,7 +188,7 @@ class HangulComposer {
                 return consonantCombos[i][2];
             }
         }
-        return REPLACMENT_CHAR;
+        return NO_CHAR;
     }
 
     private char composeCurrent() {
@@ -217,11 +213,11 @@ class HangulComposer {
     int bufferLength = 0;
 
     private char peekBuffer() {
-        return bufferLength == 0 ? REPLACMENT_CHAR : buffer[bufferLength - 1];
+        return bufferLength == 0 ? NO_CHAR : buffer[bufferLength - 1];
     }
 
     private char popBuffer() {
-        return bufferLength == 0 ? REPLACMENT_CHAR : buffer[--bufferLength];
+        return bufferLength == 0 ? NO_CHAR : buffer[--bufferLength];
     }
 
     private boolean isVowel(char ch) {
@@ -239,7 +235,7 @@ class HangulComposer {
                 return vowelSplits[i][0];
             }
         }
-        return REPLACMENT_CHAR;
+        return NO_CHAR;
     }
 
     private char firstConsonantOfCombo(char consonant) {
@@ -248,7 +244,7 @@ class HangulComposer {
                 return consonantCombos[i][0];
             }
         }
-        return REPLACMENT_CHAR;
+        return NO_CHAR;
     }
 
     private void pushBuffer(char ch) {
@@ -265,14 +261,14 @@ class HangulComposer {
     char tryCombineConsonants(char c1, char c2) {
         if (c1 != '\0' && c2 != '\0') {
             char result = combineConsonants(c1, c2);
-            return result == REPLACMENT_CHAR ? '\0' : result;
+            return result == NO_CHAR ? '\0' : result;
         }
         return '\0';
     }
 
     char tryComposeSyllable(char lead, char medial, char tail) {
         char result = composeSyllable(lead, medial, tail);
-        return result == REPLACMENT_CHAR ? '\0' : result;
+        return result == NO_CHAR ? '\0' : result;
     }
 
     /**
@@ -292,9 +288,9 @@ class HangulComposer {
     static final int TAIL = 3;
 
     // Sentinel: no character could be produced
-    private static final char REPLACMENT_CHAR = '\ufff9';
+    static final char NO_CHAR = '\ufff9';
     // Sentinel returned by backspace when nothing is being composed
-    private static final char REPLACE = '\ufff8';
+    static final char NOTHING_TO_DELETE = '\ufff8';
 
     void reset() {
         state = EMPTY;
@@ -359,7 +355,7 @@ class HangulComposer {
                 }
                 state = tailIdx == 0 ? LEAD : TAIL;
                 pending = composeCurrent();
-                return REPLACMENT_CHAR;
+                return NO_CHAR;
             }
         } else {
             return backspace();
@@ -373,17 +369,17 @@ class HangulComposer {
     char[] decompose(char c) {
         if (c >= 0xAC00 && c <= 0xD7A3) {
             c -= 0xAC00;
-            int i0 = c / (21 * 28);
+            int leadIdx = c / (21 * 28);
             c %= (21 * 28);
-            int i1 = c / 28;
-            int i2 = c % 28;
+            int medialIdx = c / 28;
+            int tailIdx = c % 28;
             char[] result = new char[3];
-            result[0] = initialConsonants[i0];
-            result[1] = vowelJamo[i1];
-            if (i2 == 0) {
+            result[0] = initialConsonants[leadIdx];
+            result[1] = vowelJamo[medialIdx];
+            if (tailIdx == 0) {
                 result[2] = 0;
             } else {
-                result[2] = finalConsonants[i2];
+                result[2] = finalConsonants[tailIdx];
             }
             return result;
         }
@@ -391,17 +387,17 @@ class HangulComposer {
     }
 
     /**
-     * Undoes the last keystroke and returns the character now composed. REPLACE means there was
-     * nothing to undo.
+     * Undoes the last keystroke and returns the character now composed. NOTHING_TO_DELETE means there
+     * was nothing to undo.
      */
     char backspace() {
 
         char removed;
-        char splited;
+        char split;
         switch (state) {
 
             case EMPTY:
-                return REPLACE;
+                return NOTHING_TO_DELETE;
 
             case MEDIAL:
                 removed = popBuffer();
@@ -409,12 +405,12 @@ class HangulComposer {
                     lead = '\0';
                     state = EMPTY;
                 } else {
-                    splited = splitVowel(lead);
-                    if (REPLACMENT_CHAR == splited) {
+                    split = splitVowel(lead);
+                    if (NO_CHAR == split) {
                         state = EMPTY;
                         lead = '\0';
                     } else {
-                        lead = splited;
+                        lead = split;
                     }
                 }
                 return composeCurrent();
@@ -431,11 +427,11 @@ class HangulComposer {
                 } else {
                     // The vowel keys still buffered are combined again, so the vowel that stood
                     // before the last key comes back, whichever table row built the pair.
-                    splited = REPLACMENT_CHAR;
+                    split = NO_CHAR;
                     for (int i = lead == '\0' ? 0 : 1; i < bufferLength; i++)
-                        splited = splited == REPLACMENT_CHAR ? buffer[i] : combineVowels(splited, buffer[i]);
-                    if (REPLACMENT_CHAR != splited) {
-                        medial = splited;
+                        split = split == NO_CHAR ? buffer[i] : combineVowels(split, buffer[i]);
+                    if (NO_CHAR != split) {
+                        medial = split;
                     } else {
                         if (lead == '\0') {
                             state = EMPTY;
@@ -459,9 +455,9 @@ class HangulComposer {
                     tail = '\0';
                 } else {
                     // A double tail loses only its second consonant.
-                    splited = firstConsonantOfCombo(tail);
-                    if (REPLACMENT_CHAR != splited) {
-                        tail = splited;
+                    split = firstConsonantOfCombo(tail);
+                    if (NO_CHAR != split) {
+                        tail = split;
                     } else {
                         state = LEAD;
                         tail = '\0';
@@ -470,7 +466,7 @@ class HangulComposer {
                 return composeCurrent();
 
             default:
-                return REPLACE;
+                return NOTHING_TO_DELETE;
         }
 
     }
@@ -479,8 +475,7 @@ class HangulComposer {
         for (int i = 0; i < consonantCombos.length; i++) {
             char[] combo = consonantCombos[i];
             if (combo[2] == ch) {
-                char[] result;
-                return result = new char[] { combo[0], combo[1] };
+                return new char[] { combo[0], combo[1] };
             }
         }
         return null;
@@ -554,7 +549,7 @@ class HangulComposer {
 
                 // Vowels that do not combine start a new vowel-only syllable.
                 result = combineVowels(medial, c);
-                if (REPLACMENT_CHAR == result) {
+                if (NO_CHAR == result) {
                     lead = '\0';
                     medial = c;
                     state = LEAD;
@@ -571,7 +566,7 @@ class HangulComposer {
 
                 if (isConsonant(c)) {
                     result = combineConsonants(tail, c);
-                    if (REPLACMENT_CHAR == result) {
+                    if (NO_CHAR == result) {
                         pending = composeCurrent();
                         lead = c;
                         medial = '\0';
@@ -589,7 +584,7 @@ class HangulComposer {
                     // A vowel after a tail takes the last buffered consonant as the lead of a new
                     // syllable. Backspace first removes that consonant from the current syllable.
                     char lastLead = peekBuffer();
-                    char rtn = backspace();
+                    char closed = backspace();
                     state = LEAD;
                     lead = lastLead;
                     medial = c;
@@ -597,7 +592,7 @@ class HangulComposer {
                     startBuffer(lastLead);
                     pushBuffer(c);
 
-                    return new ComposeResult(ComposeAction.REPLACEANDNEWCH, rtn, composeCurrent());
+                    return new ComposeResult(ComposeAction.REPLACEANDNEWCH, closed, composeCurrent());
 
                 }
         }
