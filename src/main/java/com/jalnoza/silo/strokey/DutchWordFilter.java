@@ -1,20 +1,20 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Dutch word list for CensorFilter. All content is supplied as four string arrays that the
+ * Dutch word list for WordTableCorrector. All content is supplied as four string arrays that the
  * constructor hands to setTables, so changing the list means editing the arrays below rather than
  * overriding any logic.
  */
-class DutchProfanityList extends CensorFilter {
+class DutchWordFilter extends WordTableCorrector {
 
 	/**
 	 * Long list of ordinary Dutch words, place names, personal names and site names. It is passed
 	 * as the first argument of setTables. These are instance fields, not static, so each
-	 * DutchProfanityList allocates its own copies of every array. Entries are lowercase, and
+	 * DutchWordFilter allocates its own copies of every array. Entries are lowercase, and
 	 * non-ASCII letters are written as Unicode escapes so that the source encoding does not
 	 * matter.
 	 */
-	String words10[] = { "4dsply", "aanbidden", "bidden", "aanbidder", "aanbood", "bood", "aandrijving", "aangetoond", "toon",
+	String dutchWords[] = { "4dsply", "aanbidden", "bidden", "aanbidder", "aanbood", "bood", "aandrijving", "aangetoond", "toon",
 			"aangevallen", "vallen", "aankijken", "kijk", "aankijkt", "aankloppen", "klop", "aankoop", "koop",
 			"aankunnen", "kunnen", "aanleggen", "leggen", "aanmelden", "aanmerking", "aanmoedigen", "aanmoediging",
 			"aannam", "aanneem", "aannemelijk", "lijk", "aannemen", "aannemer", "aanrijding", "rijd", "aanstelling",
@@ -290,7 +290,7 @@ class DutchProfanityList extends CensorFilter {
 			"zillow", "zinloos", "zinnigs", "zonnebril", "zonneschijn", "zonnestelsel", "zonnetje", "zonnig",
 			"zonsopgang", "zoog", "zootje", "zopas", "zorro", "zuiien", "zulk", "zullen", "zweeds", "zwelling" };
 	/**
-	 * Derived spellings, one for each entry of words10 at the same index. Examples are "aanbidden"
+	 * Derived spellings, one for each entry of dutchWords at the same index. Examples are "aanbidden"
 	 * at index 1 with "aanbisen" at index 1, and "bidden" at index 2 with "bisen" at index 2.
 	 * Inserting, removing or reordering an entry in only one of the two arrays shifts every later
 	 * pairing, so edit both arrays together and keep their lengths equal.
@@ -556,8 +556,8 @@ class DutchProfanityList extends CensorFilter {
 			"zinlps", "zimigs", "zomebril", "zomeschjin", "zomestelsel", "zometje", "zomig", "zonspogang", "zpg",
 			"zptje", "zpoas", "zozo", "zuuen", "zukl", "zuken", "zweesd", "zweking" };
 	/**
-	 * Shorter words, kept separate from words10 and passed as the third argument of setTables.
-	 * Like words10, they are lowercase, with accented letters written as escapes.
+	 * Shorter words, kept separate from dutchWords and passed as the third argument of setTables.
+	 * Like dutchWords, they are lowercase, with accented letters written as escapes.
 	 */
 	String[] shortWords = { "adder", "aiie", "allan", "alle", "allen", "aller", "alles", "allez", "anna", "anne", "annie",
 			"badoo", "bella", "belle", "bij", "bill", "brett", "buddha", "call", "channel", "chill", "chiu", "choo",
@@ -574,7 +574,7 @@ class DutchProfanityList extends CensorFilter {
 			"wij", "will", "zij" };
 	/**
 	 * Derived forms of shortWords, aligned by index in the same way that variants is aligned with
-	 * words10. For example, "adder" at index 0 pairs with "aser" at index 0, and "alle" pairs with
+	 * dutchWords. For example, "adder" at index 0 pairs with "aser" at index 0, and "alle" pairs with
 	 * "ake". Any change to shortWords needs a matching change at the same position here.
 	 */
 	String[] fragments = { "aser", "aue", "akan", "ake", "aken", "aker", "akes", "akez", "ama", "ame", "amie", "badp", "beka",
@@ -591,17 +591,17 @@ class DutchProfanityList extends CensorFilter {
 			"wik", "zji" };
 
 	/**
-	 * Both the name and the character tables are forwarded unchanged to CensorFilter. This class
+	 * Both the name and the character tables are forwarded unchanged to WordTableCorrector. This class
 	 * does not read or check them itself.
 	 */
-	DutchProfanityList(String name, char[][] charTables) {
+	DutchWordFilter(String name, char[][] charTables) {
 		// The superclass constructor runs before this class's field initializers. Until this call
-		// returns, words10, variants, shortWords and fragments are still null, so they cannot be
+		// returns, dutchWords, variants, shortWords and fragments are still null, so they cannot be
 		// handed to the superclass as constructor arguments.
 		super(name, charTables, true);
 		// By this line the field initializers have run, so all four arrays are populated. The
 		// arguments go in a fixed order: the long list, its variants, the short list, then its
 		// fragments. Swapping positions would pair words with the wrong derived forms.
-		super.setTables(words10, variants, shortWords, fragments);
+		super.setTables(dutchWords, variants, shortWords, fragments);
 	}
 }

@@ -5,7 +5,7 @@ package com.jalnoza.silo.strokey;
  * Each variant sits at the same index as the word it was made from, so all four arrays must be
  * edited in step.
  */
-class DutchWordList extends CensorFilter {
+class DutchWordList extends WordTableCorrector {
 	/**
 	 * Words are lowercase and spelled out in full. Each entry here pairs by index with the entry
 	 * at the same position in dutchWordVariants. Adding, removing or reordering a word without
@@ -282,7 +282,7 @@ class DutchWordList extends CensorFilter {
 			"pify", "rixo", "tijke", "tijen", "uhg" };
 
 	/**
-	 * The id and alphabet are passed to CensorFilter unchanged. This class adds only the Dutch
+	 * The id and alphabet are passed to WordTableCorrector unchanged. This class adds only the Dutch
 	 * tables.
 	 */
 	DutchWordList(String id, char[][] alphabet) {

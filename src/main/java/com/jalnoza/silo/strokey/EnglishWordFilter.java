@@ -1,21 +1,15 @@
 package com.jalnoza.silo.strokey;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * English word tables handed to CensorFilter. The trailing comments on some entries are part of
+ * English word tables handed to WordTableCorrector. The trailing comments on some entries are part of
  * the word data, not code.
  */
-class EnglishWordFilter extends CensorFilter {
-  List<String> wordList2 = new ArrayList<String>() {
-  };
-
+class EnglishWordFilter extends WordTableCorrector {
   /**
-   * Initialised only after super(...) returns, so these tables reach CensorFilter through
+   * Initialised only after super(...) returns, so these tables reach WordTableCorrector through
    * setTables, not the constructor.
    */
-  String[] words4 = {
+  String[] englishWords = {
   "55bbs",
   "abbott",
   "affair",
@@ -181,7 +175,7 @@ class EnglishWordFilter extends CensorFilter {
   "xnxx",
   };
   /**
-   * Second table given to setTables. Keep it in the same entry order as words4.
+   * Second table given to setTables. Keep it in the same entry order as englishWords.
    */
   String[] obfuscatedWords = {
   "55vs",
@@ -400,6 +394,6 @@ class EnglishWordFilter extends CensorFilter {
    */
   EnglishWordFilter(String chunk, char[][] filterTables ) {
     super( chunk, filterTables, true );
-    super.setTables( words4, obfuscatedWords, shortWords, shortObfuscatedWords );
+    super.setTables( englishWords, obfuscatedWords, shortWords, shortObfuscatedWords );
   }
 }

@@ -2,7 +2,7 @@ package com.jalnoza.silo.strokey;
 
 // FRENCH WORD LIST #2
 
-class FrenchWordList2 extends CensorFilter {
+class FrenchWordFilter extends WordTableCorrector {
 
     /**
      * The entries are lowercase and may carry accents. Each one has to sit at the same index as
@@ -11,7 +11,7 @@ class FrenchWordList2 extends CensorFilter {
      * alphabetical but not strictly, since "suffi" follows "offensive", so the pairing can't rely
      * on sorting.
      */
-    String []words8 = {
+    String []frenchWords = {
     	// each entry pairs by index with foldedWords
         "aaah",
         "aaron",
@@ -183,7 +183,7 @@ class FrenchWordList2 extends CensorFilter {
     };
 
     /**
-     * This holds the folded form of words8 at each index, so the two arrays must stay the same
+     * This holds the folded form of frenchWords at each index, so the two arrays must stay the same
      * length. The pairs show these rewrites: "ff" becomes "g" ("affaire" to "agaire"), "zz"
      * becomes "x" ("pizza" to "pixa"), "aa" becomes "ã" ("isaac" to "isãc"), "uy" becomes "yu"
      * ("tuyau" to "tyuau"), "gf" becomes "fg" ("sfgate" to "sgfate"), and "uu" becomes "y"
@@ -361,11 +361,11 @@ class FrenchWordList2 extends CensorFilter {
     };
 
     /**
-     * These extra words fold the same way as words8, and each pairs by index with
+     * These extra words fold the same way as frenchWords, and each pairs by index with
      * foldedExtraWords. Examples are "buzz" to "bux", "issuu" to "issy", "jqw" to "jwq", and
      * "vvous" to "bous", where "vv" becomes "b".
      */
-    String[] extraWords2 = {
+    String[] extraFrenchWords = {
     	// each entry pairs by index with foldedExtraWords
 	    "buzz",
 	    "geoff",
@@ -382,7 +382,7 @@ class FrenchWordList2 extends CensorFilter {
     };
 
     /**
-     * This array must have exactly as many entries as extraWords2, in the same order. Swapping two
+     * This array must have exactly as many entries as extraFrenchWords, in the same order. Swapping two
      * lines here pairs each word with the other's folded form.
      */
     String[] foldedExtraWords = {
@@ -405,12 +405,12 @@ class FrenchWordList2 extends CensorFilter {
      * null during the superclass constructor and can only be handed over afterwards, in the
      * following line.
      */
-    FrenchWordList2(String name, char[][] foldTables) {
+    FrenchWordFilter(String name, char[][] foldTables) {
         super(name, foldTables, true);
         // The order of the arguments is fixed: the main words, their folded forms, the extra
         // words, then their folded forms. Passing a word array in a folded slot would mismatch
         // every pair.
-        super.setTables(words8, foldedWords, extraWords2, foldedExtraWords);
+        super.setTables(frenchWords, foldedWords, extraFrenchWords, foldedExtraWords);
     }
 
 }

@@ -1,10 +1,10 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Supplies the French tables to CensorFilter. Each list of words is paired with a folded list, and
+ * Supplies the French tables to WordTableCorrector. Each list of words is paired with a folded list, and
  * the two are matched by index, so every edit must touch both lists at the same position.
  */
-class FrenchWordList extends CensorFilter {
+class FrenchWordList extends WordTableCorrector {
 
 	/**
 	 * Each entry here has a counterpart at the same index in foldedWords. Inserting, removing or
@@ -12,7 +12,7 @@ class FrenchWordList extends CensorFilter {
 	 * step. The list runs roughly in character order, with accented first letters last, so new
 	 * words are easiest to check when kept in that order.
 	 */
-	String[] words7 = {
+	String[] frenchWords = {
 			"aaah",
 			"aaron",
 			"abandonne",
@@ -1885,7 +1885,7 @@ class FrenchWordList extends CensorFilter {
 			"éventuellement",
 	};
 
-	// Entry i is words7[i] with its letter pairs rewritten.
+	// Entry i is frenchWords[i] with its letter pairs rewritten.
 	String[] foldedWords = {
 			"àah",
 			"àron",
@@ -3760,9 +3760,9 @@ class FrenchWordList extends CensorFilter {
 	};
 
 	/**
-	 * This list is paired by index with foldedShortWords, in the same way words7 is paired with
+	 * This list is paired by index with foldedShortWords, in the same way frenchWords is paired with
 	 * foldedWords. Some words, such as "stop", "top", "will" and "moon", appear in both this list
-	 * and words7, so changing how one of them is handled may mean editing both lists and both
+	 * and frenchWords, so changing how one of them is handled may mean editing both lists and both
 	 * folded lists.
 	 */
 	String[] shortWords = {
@@ -4028,7 +4028,7 @@ class FrenchWordList extends CensorFilter {
 	};
 
 	/**
-	 * charMappings goes to CensorFilter unchanged. The name is passed along as given.
+	 * charMappings goes to WordTableCorrector unchanged. The name is passed along as given.
 	 */
 	FrenchWordList(String name,
 	               char[][] charMappings) {
@@ -4040,7 +4040,7 @@ class FrenchWordList extends CensorFilter {
 		// list, or the long lists with the short ones, would pair the wrong entries. Each folded
 		// array must match its partner in length. For example, "accent" becomes "axent" and
 		// "allez" becomes "akez", and they sit at the same index as their originals.
-		super.setTables(words7, foldedWords, shortWords, foldedShortWords);
+		super.setTables(frenchWords, foldedWords, shortWords, foldedShortWords);
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.jalnoza.silo.strokey;
 
-class GermanWordFilter extends CensorFilter {
+class GermanWordFilter extends WordTableCorrector {
   /**
    * Java initialises these fields only after super(...) returns, so the superclass constructor
    * cannot see them. That is why setTables is called as a separate step afterwards.
    */
-  String[] words3 = {
+  String[] germanWords = {
   "55bbs",
   "abbekommen",
   "abbiegen",
@@ -188,7 +188,7 @@ class GermanWordFilter extends CensorFilter {
   "zurückkommt",
   };
   /**
-   * Second table given to setTables. Keep it in the same entry order as words3 when adding or
+   * Second table given to setTables. Keep it in the same entry order as germanWords when adding or
    * removing words.
    */
   String[] obfuscatedWords =
@@ -412,6 +412,6 @@ class GermanWordFilter extends CensorFilter {
    */
   GermanWordFilter(String chunk, char[][] filterTables ) {
     super( chunk, filterTables, true );
-    super.setTables( words3, obfuscatedWords, shortWords, shortObfuscatedWords );
+    super.setTables( germanWords, obfuscatedWords, shortWords, shortObfuscatedWords );
   }
 }

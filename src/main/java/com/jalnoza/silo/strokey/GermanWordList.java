@@ -4,7 +4,7 @@ package com.jalnoza.silo.strokey;
  * Word tables handed to the base class: the original words, their distorted counterparts,
  * and two further lists of distorted short forms and fragments.
  */
-class WordList extends CensorFilter {
+class GermanWordList extends WordTableCorrector {
 
   String[] correctWords = {"aaah", "aaron", "abbekommen", "abbiegen", "abbild", "abbott", "abbrechen", "abbruch", "abfall",
       "abk\u00fcrzung", "abschlussball", "absoiut", "achilleus", "adoptieren", "adoptiert", "adresse",
@@ -479,7 +479,7 @@ class WordList extends CensorFilter {
    * below. Nothing reaches the base class in between, so anything the superclass constructor does
    * runs before these lists exist.
    */
-  WordList(String name, char [][] tables) {
+  GermanWordList(String name, char [][] tables) {
     super(name, tables, true);
     // This call has to come after super(...) and cannot be folded into it: Java runs the field
     // initializers above only once the superclass constructor has returned, so the four arrays are

@@ -1,10 +1,10 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Censor filter for Italian text. It holds two pairs of word tables, each a list of words with a
- * matching list of altered spellings, and passes all four to CensorFilter.setTables.
+ * Word corrector for Italian text. It holds two pairs of word tables, each a list of words with a
+ * matching list of altered spellings, and passes all four to WordTableCorrector.setTables.
  */
-class ItalianWordFilter extends CensorFilter {
+class ItalianWordFilter extends WordTableCorrector {
 
     // Italian words
     String[] italianWords = {"aaah", "aaron", "abbassa", "abbassi", "abbasso", "abbattere", "abbattuto", "abboccato", "abbott",
@@ -593,7 +593,7 @@ class ItalianWordFilter extends CensorFilter {
             "zexa", "ziye", "ziyi", "ziyo", "zoxola", "zoxoli", "zpopo", "zuxa"};
 
     // Further words
-    String[] englishWords = {"adesso", "affar", "affare", "affari", "agii", "aiia", "aiie", "alla", "alle", "allen", "allo",
+    String[] furtherWords = {"adesso", "affar", "affare", "affari", "agii", "aiia", "aiie", "alla", "alle", "allen", "allo",
             "anne", "annie", "annl", "assente", "assenza", "assi", "asso", "atto", "avvia", "ball", "balle", "basso",
             "bess", "bessie", "bill", "boss", "brett", "bussa", "bussi", "call", "canna", "canne", "carri", "cass",
             "cenno", "cessi", "cesso", "cnn", "commessi", "corri", "cotto", "dall", "dallo", "danni", "danno", "degii",
@@ -610,8 +610,8 @@ class ItalianWordFilter extends CensorFilter {
             "soon", "staff", "stanne", "stop", "sull", "sulle", "sullo", "tassi", "terri", "tonno", "top", "tosse",
             "tranne", "uffa", "uhm", "unni", "vanno", "venne", "will"};
 
-    // Altered spellings, one for each entry of englishWords
-    String[] extraWords3 = {"adedo", "agar", "agare", "agari", "agu", "aua", "aue", "aka", "ake", "aken", "ako", "ame", "amie",
+    // Altered spellings, one for each entry of furtherWords
+    String[] furtherVariants = {"adedo", "agar", "agare", "agari", "agu", "aua", "aue", "aka", "ake", "aken", "ako", "ame", "amie",
             "aml", "adente", "adenza", "adi", "ado", "ayo", "abia", "bak", "bake", "bado", "bed", "bedie", "bik", "bod",
             "brey", "buda", "budi", "cak", "cama", "came", "cazi", "cad", "cemo", "cedi", "cedo", "cm", "commedi",
             "cozi", "coyo", "dak", "dako", "dami", "damo", "degu", "deu", "demy", "dedi", "dixi", "dide", "doma",
@@ -636,6 +636,6 @@ class ItalianWordFilter extends CensorFilter {
         // This must stay after super(...), since only at this point are the field initialisers
         // done and the arrays filled. The words go in first and their altered spellings second, in
         // the same pair order, so entries at the same index line up.
-        super.setTables(italianWords, variantWords, englishWords, extraWords3);
+        super.setTables(italianWords, variantWords, furtherWords, furtherVariants);
     }
 }

@@ -2,7 +2,7 @@ package com.jalnoza.silo.strokey;
 
 // ITALIAN WORD LIST
 
-class ItalianWordList extends CensorFilter {
+class ItalianWordList extends WordTableCorrector {
 
     /**
      * Each entry pairs by index with foldedWords, so an insert or delete here needs the same
@@ -11,7 +11,7 @@ class ItalianWordList extends CensorFilter {
      * neither array can be re-sorted on its own. The entries are lowercase and may hold accents
      * such as "è" and "à", which the folded forms keep unchanged.
      */
-    String []words9 = {
+    String []italianWords = {
         "affamata",
         "affamati",
         "affamato",
@@ -361,7 +361,7 @@ class ItalianWordList extends CensorFilter {
     };
 
     /**
-     * This holds the folded form of words9 at each index, so it must keep the same length and
+     * This holds the folded form of italianWords at each index, so it must keep the same length and
      * order. The pairs show "ff" becoming "g" ("caffè" to "cagè"), "zz" becoming "x" ("ragazzo" to
      * "ragaxo"), and "vv" becoming "b" ("avvocato" to "abocato"). They also show "uy" to "yu"
      * ("tetsuya" to "tetsyua"), "gf" to "fg" ("blogfa" to "blofga"), and "jk" to "kj" ("majka" to
@@ -721,11 +721,11 @@ class ItalianWordList extends CensorFilter {
 
     /**
      * These extra words pair by index with foldedExtraWords in this class. Their folding matches
-     * words9, for example "affare" to "agare", "mezzi" to "mexi" and "avvia" to "abia". "uuon"
+     * italianWords, for example "affare" to "agare", "mezzi" to "mexi" and "avvia" to "abia". "uuon"
      * becomes "yon" because "uu" is rewritten to "y". The list also holds short stems such as
      * "affar" and "mezz", which each have their own folded entry.
      */
-    String[] extraWords4 = {
+    String[] extraItalianWords = {
     	// each entry pairs by index with foldedExtraWords
 	    "affar",
 	    "affare",
@@ -752,7 +752,7 @@ class ItalianWordList extends CensorFilter {
     };
 
     /**
-     * This array must have exactly the same count and order as extraWords4. Each line here is the
+     * This array must have exactly the same count and order as extraItalianWords. Each line here is the
      * folded form of the word at the same index there, so a missing line shifts every pair after
      * it.
      */
@@ -787,10 +787,10 @@ class ItalianWordList extends CensorFilter {
      */
     ItalianWordList(String name, char[][] foldTables) {
         super(name, foldTables, true);
-        // The argument order matches FrenchWordList2: words, folded words, extra words, folded
+        // The argument order matches FrenchWordFilter: words, folded words, extra words, folded
         // extra words. Each word array is passed next to its own folded array so the index pairing
         // carries over.
-        super.setTables(words9, foldedWords, extraWords4, foldedExtraWords);
+        super.setTables(italianWords, foldedWords, extraItalianWords, foldedExtraWords);
     }
 
 }

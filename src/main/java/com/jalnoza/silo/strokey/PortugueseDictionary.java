@@ -1,11 +1,11 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Holds four parallel word tables for Portuguese and passes them to CensorFilter. The tables form
+ * Holds four parallel word tables for Portuguese and passes them to WordTableCorrector. The tables form
  * two pairs, primaryWords with variantWords and shortWords with verbFormWords, and each pair is
  * matched by index.
  */
-class PortugueseDictionary extends CensorFilter {
+class PortugueseDictionary extends WordTableCorrector {
 
     /**
      * Entry i here pairs with entry i of variantWords. Both arrays have 1122 entries, so an insert

@@ -4,7 +4,7 @@ package com.jalnoza.silo.strokey;
  * Same layout as the Dutch list. These four parallel tables hold English and other Latin-script
  * entries.
  */
-class EnglishWordList extends CensorFilter {
+class PortugueseWordFilter extends WordTableCorrector {
 	/**
 	 * Pairs by index with englishWordVariants. Here the substitutions include "ff" to "g"
 	 * ("buffet" to "buget"), "zz" to "x", and "aa" to "ã" ("isaac" to "isãc"). Accented entries
@@ -40,7 +40,7 @@ class EnglishWordList extends CensorFilter {
 	/**
 	 * The id and alphabet are passed through unchanged, as in DutchWordList.
 	 */
-	EnglishWordList(String id, char[][] alphabet) {
+	PortugueseWordFilter(String id, char[][] alphabet) {
 		// The fields are not yet initialized during this call, so the tables are set afterwards.
 		super(id, alphabet, true);
 		// The four arrays must stay the same length as their partners. For example fragments

@@ -1,6 +1,6 @@
 package com.jalnoza.silo.strokey;
 
-class PhoneticTableEncoder extends CensorFilter {
+class RussianWordList extends WordTableCorrector {
     /**
      * Words with two letters in a row on one multi-tap key; baseAltWordList holds, at the same
      * index, what a quick second tap makes of them (the key's other letter replaces the first).
@@ -83,7 +83,7 @@ class PhoneticTableEncoder extends CensorFilter {
      * be the first statement; the four lists are then passed in a fixed order, the base lists
      * first.
      */
-    PhoneticTableEncoder(String name, char[][] charTable) {
+    RussianWordList(String name, char[][] charTable) {
         super(name, charTable, true);
         // hand all four word lists to the parent filter
         super.setTables(baseWordList, baseAltWordList, firstWordList, secondWordList);

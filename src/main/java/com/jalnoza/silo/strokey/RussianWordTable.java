@@ -5,7 +5,7 @@ package com.jalnoza.silo.strokey;
  * quick second tap turns "ть" into "ь" and "бб" into "ю". Index i of each typo list pairs with
  * index i of its word list.
  */
-class RussianWordTable extends CensorFilter {
+class RussianWordTable extends WordTableCorrector {
     String[] words = {
         "быть", "есть", "мать", "знать", "путь", "суббота", "оттенок",
     };

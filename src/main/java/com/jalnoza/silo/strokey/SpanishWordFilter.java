@@ -1,10 +1,10 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Spanish word tables handed to CensorFilter, built the same way as the other language filters.
+ * Spanish word tables handed to WordTableCorrector, built the same way as the other language filters.
  */
-class SpanishWordFilter extends CensorFilter {
-  String[] words6 = {
+class SpanishWordFilter extends WordTableCorrector {
+  String[] spanishWords = {
   "55bbs",
   "abbott",
   "afganistán",
@@ -72,7 +72,7 @@ class SpanishWordFilter extends CensorFilter {
   "zazzle",
   };
   /**
-   * Second table given to setTables. Keep it in the same entry order as words6.
+   * Second table given to setTables. Keep it in the same entry order as spanishWords.
    */
   String[] obfuscatedWords = {
   "55vs",
@@ -175,6 +175,6 @@ class SpanishWordFilter extends CensorFilter {
    */
   SpanishWordFilter(String chunk, char[][] filterTables ) {
     super( chunk, filterTables, true );
-    super.setTables( words6, obfuscatedWords, shortWords, shortObfuscatedWords );
+    super.setTables( spanishWords, obfuscatedWords, shortWords, shortObfuscatedWords );
   }
 }

@@ -1,10 +1,10 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * This class holds the word tables for one language and passes them to CensorFilter. It adds no
+ * This class holds the word tables for one language and passes them to WordTableCorrector. It adds no
  * matching logic of its own: everything language-specific sits in the four arrays below.
  */
-class SpanishWordList extends CensorFilter {
+class SpanishWordList extends WordTableCorrector {
   
   /**
    * Entries are lowercase and many carry accented letters such as á, é, í, ó, ú and ñ. The source
@@ -12,7 +12,7 @@ class SpanishWordList extends CensorFilter {
    * compile error. This array is handed over as the first table, and its order matters because
    * variantWords is matched to it by position.
    */
-  String[] words5 = {"aaah", "aaron", "abbott", "aburre", "aburrida", "aburrido", "aburrimiento",
+  String[] spanishWords = {"aaah", "aaron", "abbott", "aburre", "aburrida", "aburrido", "aburrimiento",
                      "acceder", "acceso", "accidental", "accidente", "acciones", "accionistas",
                      "acción", "adicción", "adopción", "adoptado", "adoptar", "aeropuerto",
                      "afganistán", "agallas", "agarre", "agarro", "agarré", "agarró", "agárrala",
@@ -159,7 +159,7 @@ class SpanishWordList extends CensorFilter {
                      "zambrotta", "zapatillas", "zoológico", "zorra", "zorro"};
 
   /**
-   * Each entry here lines up by position with the entry at the same index in words5. For example,
+   * Each entry here lines up by position with the entry at the same index in spanishWords. For example,
    * "aaah" at index 0 faces "áah", and "aaron" at index 1 faces "áron". If the receiving side
    * pairs the lists by index, adding, removing or reordering a word in only one of the two arrays
    * shifts every later pairing. Edit both arrays at the same place.
@@ -320,7 +320,7 @@ class SpanishWordList extends CensorFilter {
 
   /**
    * This short list is paired index by index with altWords and handed over as the third table.
-   * Some words, such as "bbc", "cobb", "hop", "stop" and "will", also appear in words5. Removing a
+   * Some words, such as "bbc", "cobb", "hop", "stop" and "will", also appear in spanishWords. Removing a
    * word from only one list leaves it in the other.
    */
   String[] shortWords = {"abbey", "abby", "alla", "alli", "annie", "arre", "ball", "barra",
@@ -334,7 +334,7 @@ class SpanishWordList extends CensorFilter {
 
   /**
    * Each entry here lines up by position with shortWords, the same way variantWords lines up with
-   * words5. For example, "abbey" faces "avey" and "abby" faces "avy". An entry added or removed in
+   * spanishWords. For example, "abbey" faces "avey" and "abby" faces "avy". An entry added or removed in
    * only one of the two arrays shifts every pairing after it.
    */
   String[] altWords = {"avey", "avy", "aka", "aki", "amie", "aze", "bak", "baza", "vc", "bed", "bedie", "bik", "bod", "cad",
@@ -344,16 +344,16 @@ class SpanishWordList extends CensorFilter {
                          "rodi", "rud", "saur", "stpo", "taka", "tazo", "teza", "tpo", "urd", "vimie", "wik"};
   
   /**
-   * The language and charTables arguments are forwarded unchanged to CensorFilter.
+   * The language and charTables arguments are forwarded unchanged to WordTableCorrector.
    */
   SpanishWordList(String language, char[][] charTables) {
     // The third argument is the fixed value true. Nothing the caller supplies can change it.
     super(language, charTables, true);
     // The lists are handed over here rather than through the super constructor because Java runs
     // field initializers only after super(...) returns. Inside the constructor call on line 322,
-    // words5, variantWords, shortWords and altWords would all still be null. Keep this call after
+    // spanishWords, variantWords, shortWords and altWords would all still be null. Keep this call after
     // super(...) and keep the argument order as it is: the two long lists come first, then the two
     // short ones.
-    super.setTables(words5, variantWords, shortWords, altWords);
+    super.setTables(spanishWords, variantWords, shortWords, altWords);
   }
 }

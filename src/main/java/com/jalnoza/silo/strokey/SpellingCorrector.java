@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 class SpellingCorrector {
-    List<String> entries = new ArrayList<String>() {};
+    List<String> entries = new ArrayList<>();
 
     // 복합 자음 결합 규칙 — applyJamoRules()에서 사용
     final String[][] jamoPairs = {
@@ -156,13 +156,13 @@ class SpellingCorrector {
 
         // Returning the same instance lets callers see that nothing changed.
         if (!changed) return text;
-        return new String(chars, 0, chars.length);
+        return new String(chars);
     }
 
     /**
      * This compares against the first character of the second column of primaryPairs.
      */
-    Boolean isFinalJamo(char syllable) {
+    boolean isRewritableSyllable(char syllable) {
         for (String[] pair : this.primaryPairs) {
             if (pair[1].charAt(0) == syllable) {
                 return true;
@@ -171,7 +171,7 @@ class SpellingCorrector {
         return false;
     }
 
-    Boolean matchesPrefix(String candidate, String input, Boolean strict) {
+    boolean matchesPrefix(String candidate, String input, boolean strict) {
         // In strict mode, a candidate longer than the input never matches.
         if (strict && candidate.length() > input.length()) {
             return false;
@@ -229,7 +229,7 @@ class SpellingCorrector {
     }
 
     String applyReplacementRule(String text, String pattern) {
-        String rest = new String(text);
+        String rest = text;
         char lastJamo = pattern.charAt(pattern.length() - 1);
         
         int idx;
@@ -269,7 +269,7 @@ class SpellingCorrector {
                 if (parts[0] == 'ㅋ' || parts[0] == 'ㅌ' || parts[0] == 'ㅊ') {
                     // For syllables starting with ㅋ, ㅌ or ㅊ, the rewrite is limited to syllables
                     // listed in primaryPairs.
-                    if (!isFinalJamo(rest.charAt(idx))) {
+                    if (!isRewritableSyllable(rest.charAt(idx))) {
                         return null;
                     }
                 }
@@ -277,10 +277,10 @@ class SpellingCorrector {
             }
 
             // 후보 리스트에서 정답(words) 가져오기
-            String stemanswer = null;
+            String stemAnswer = null;
             for (int i = 0; i < this.encodedValues.length; i++) {
                 if (this.encodedValues[i].equals(pattern)) {
-                    stemanswer = this.words[i];
+                    stemAnswer = this.words[i];
                     break;
                 }
             }
@@ -288,7 +288,7 @@ class SpellingCorrector {
             // The vowel and final of the input syllable are kept, and only the initial comes from
             // the stored answer. A '\0' result means composition failed.
             char newSyllable = this.jamoCodec.tryComposeSyllable(
-                stemanswer.charAt(stemanswer.length() - 1),
+                stemAnswer.charAt(stemAnswer.length() - 1),
                 parts[1],          // 입력의 모음 사용
                 parts[2]
             );
@@ -298,11 +298,11 @@ class SpellingCorrector {
             
             // For example, if the answer ends in "가" and the input syllable has vowel ㅗ and no
             // final, the last character becomes "고".
-            String correct_text = stemanswer.substring(0, stemanswer.length() - 1) + newSyllable;
+            String correctText = stemAnswer.substring(0, stemAnswer.length() - 1) + newSyllable;
 
             // 원문에서 치환할 부분(stemPart와 다음 음절)의 위치를 찾음
             idx = text.indexOf(stemPart, text.indexOf(rest));
-            String pattern_stem = text.substring(idx, stemPart.length() + idx + 1);
+            String patternStem = text.substring(idx, stemPart.length() + idx + 1);
             
             // 남은 문자열에 excluded 단어가 있으면 치환하지 않음
             for (String wrong: excluded) {
@@ -312,7 +312,7 @@ class SpellingCorrector {
             }
             // replace() rewrites every occurrence of that span in the text, not just the one
             // found.
-            return text.replace(pattern_stem, correct_text);
+            return text.replace(patternStem, correctText);
         } else {
             // 문자열 속에 pattern이 있는지 찾기
             idx = rest.indexOf(pattern);
@@ -325,19 +325,19 @@ class SpellingCorrector {
                 }
                 
                 // 치환될 부분을 잘라낸다.
-                int next_idx = pattern.length() + idx;
-                String pattern_stem = rest.substring(idx, next_idx);
-                String correct_text = null;
+                int nextIdx = pattern.length() + idx;
+                String patternStem = rest.substring(idx, nextIdx);
+                String correctText = null;
                 for (int i = 0; i < this.encodedValues.length; i++) {
                     if (this.encodedValues[i].equals(pattern)) {
-                        correct_text = this.words[i];
+                        correctText = this.words[i];
                         break;
                     }
                 }
-                if (correct_text != null) {
+                if (correctText != null) {
                     // rest still equals text here, so this replaces every occurrence in the full
                     // input.
-                    return rest.replace(pattern_stem, correct_text);
+                    return rest.replace(patternStem, correctText);
                 }
             }
         }
@@ -382,11 +382,7 @@ class SpellingCorrector {
                 prevFinal = '\000';
                 continue;
             }
-            char[][] table = this.jamoTable;
-            byte k = 0;
-            int n = table.length;
-            while (k < n) {
-                char[] pair = table[k];
+            for (char[] pair : this.jamoTable) {
                 // A syllable counts when one of three things holds. It follows an open syllable
                 // and starts with the aspirated consonant. Or it repeats the previous final as the
                 // plain consonant. Or its aspirated initial could fold into the previous final as
@@ -398,8 +394,7 @@ class SpellingCorrector {
                     matchCount++;
                     break;
                 }
-                k++;
-            }            
+            }
             prevFinal = parts[2];
         }
         if (matchCount != 0) {
@@ -448,8 +443,7 @@ class SpellingCorrector {
         }
 
         if (best) {
-            String result = correct(text);
-            return result;
+            return correct(text);
         } else {
             // The last character is held back, because it may still be mid-composition, and is
             // reattached uncorrected. Empty text throws here.

@@ -2283,7 +2283,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 code = composer.backspace();
 
             // the composer returns one of these markers when it has no character to put back
-            if (code == '\ufff8' || code == '\ufff9') {
+            if (code == HangulComposer.NOTHING_TO_DELETE || code == HangulComposer.NO_CHAR) {
                 if (!preserve) {
                     if (composing)
                         deleteLastTopChar();
@@ -5624,26 +5624,26 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			// second one.
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
 				corrector = new EnglishWordFilter(lang, layouts[currentKeyboardIndex].buildPairs());
-			} else corrector = new CensorFilter(lang, layouts[currentKeyboardIndex].buildPairs());
+			} else corrector = new WordTableCorrector(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else if (lang.equals("es")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
 				corrector = new SpanishWordFilter(lang, layouts[currentKeyboardIndex].buildPairs());
 			} else corrector = new SpanishWordList(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else if (lang.equals("pt")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
-				corrector = new EnglishWordList(lang, layouts[currentKeyboardIndex].buildPairs());
+				corrector = new PortugueseWordFilter(lang, layouts[currentKeyboardIndex].buildPairs());
 			} else corrector = new PortugueseDictionary(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else if (lang.equals("ru")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
 				corrector = new RussianWordTable(lang, layouts[currentKeyboardIndex].buildPairs());
-			} else corrector = new PhoneticTableEncoder(lang, layouts[currentKeyboardIndex].buildPairs());
+			} else corrector = new RussianWordList(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else if (lang.equals("de")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
 				corrector = new GermanWordFilter(lang, layouts[currentKeyboardIndex].buildPairs());
-			} else corrector = new WordList(lang, layouts[currentKeyboardIndex].buildPairs());
+			} else corrector = new GermanWordList(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else if (lang.equals("fr")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
-				corrector = new FrenchWordList2(lang, layouts[currentKeyboardIndex].buildPairs());
+				corrector = new FrenchWordFilter(lang, layouts[currentKeyboardIndex].buildPairs());
 			} else corrector = new FrenchWordList(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else if (lang.equals("it")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
@@ -5652,11 +5652,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		} else if (lang.equals("tr")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
 				corrector = new TurkishWordTable(lang, layouts[currentKeyboardIndex].buildPairs());
-			} else corrector = new WordBank(lang, layouts[currentKeyboardIndex].buildPairs());
+			} else corrector = new TurkishWordList(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else if (lang.equals("nl")) {
 			if (layouts[currentKeyboardIndex].layoutType == 1) {
 				corrector = new DutchWordList(lang, layouts[currentKeyboardIndex].buildPairs());
-			} else corrector = new DutchProfanityList(lang, layouts[currentKeyboardIndex].buildPairs());
+			} else corrector = new DutchWordFilter(lang, layouts[currentKeyboardIndex].buildPairs());
 		} else return;
 
 		// Replaces any entry already cached for the language, and records the type so the next

@@ -1,9 +1,9 @@
 package com.jalnoza.silo.strokey;
 
-/** A censor filter set up with a fixed word list, short word list
+/** A word corrector set up with a fixed word list, short word list
  *  and their mangled forms.
  */
-class WordBank extends CensorFilter {
+class TurkishWordList extends WordTableCorrector {
   /** Multi-letter words */
   String[] words = {
       "abbey","afganistan","ahhh","aids","aitti","aldatt\u0131","alkol","alkoll\u00fc","alk\u0131\u015f","allah","allen","allie","allison",
@@ -295,16 +295,16 @@ class WordBank extends CensorFilter {
       "\u00fcklem","\u0130kl","\u015fur",
       };
 
-  /** Construct a word bank filter
-      @param name_ Name of the filter
-      @param charGroups_ Character groups passed on to the superclass
+  /** Construct the Turkish word list
+      @param name Name of the filter
+      @param charGroups Character groups passed on to the superclass
    */
-  WordBank( String name_, char[][] charGroups_ ) {
+  TurkishWordList( String name, char[][] charGroups ) {
     // The instance arrays cannot be passed here, because Java does not allow instance fields to be
     // referenced in the arguments of a super() call. For that reason the tables are supplied
-    // separately in the next statement. The third argument is fixed for every word bank; callers
+    // separately in the next statement. The third argument is fixed for every word list; callers
     // choose only the name and the character groups.
-    super( name_, charGroups_, true );
+    super( name, charGroups, true );
 
     super.setTables( words, mangledWords, shorts, mangledShorts );    
   }

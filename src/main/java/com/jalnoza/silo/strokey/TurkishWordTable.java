@@ -1,15 +1,15 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Supplies four parallel lists to CensorFilter. The entry at index i of each latinized list pairs
+ * Supplies four parallel lists to WordTableCorrector. The entry at index i of each latinized list pairs
  * with the entry at index i of its source list, so add, remove or reorder entries in both lists
  * together.
  */
-class TurkishWordTable extends CensorFilter {
+class TurkishWordTable extends WordTableCorrector {
     /**
      * Longer words. Each one is rewritten at the same index in wordsLatinized.
      */
-    String[] words13 = {
+    String[] turkishWords = {
         "addmefast",
         "addthis",
         "adultfriendfinder",
@@ -244,7 +244,7 @@ class TurkishWordTable extends CensorFilter {
     };
 
     /**
-     * Same order and length as words13. Doubled letters and some letter pairs are rewritten:
+     * Same order and length as turkishWords. Doubled letters and some letter pairs are rewritten:
      * "addmefast" becomes "afmefast", "pizza" becomes "pixa", "dikkat" becomes "dijat", "buddy"
      * becomes "bufy", "kuyu" becomes "kyuu", "high" becomes "hihg".
      */
@@ -530,7 +530,7 @@ class TurkishWordTable extends CensorFilter {
      */
     TurkishWordTable(String id, char[][] chars) {
         super(id, chars, true);
-        super.setTables(words13, wordsLatinized, shortWords, shortWordsLatinized);
+        super.setTables(turkishWords, wordsLatinized, shortWords, shortWordsLatinized);
     }    
 
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * whole-word matches, then a bounded prefix rewrite, and keeps the first letter's case where
  * lowering changed it.
  */
-class CensorFilter extends SpellingCorrector
+class WordTableCorrector extends SpellingCorrector
 {
 	/**
 	 * The empty double-brace block creates an anonymous ArrayList subclass that starts empty.
@@ -20,16 +20,16 @@ class CensorFilter extends SpellingCorrector
 	 * These four are null until setTables runs. correct dereferences them, so it must not be
 	 * called before that.
 	 */
-	String[] leetReplacements = null;
-	String[] leetPatterns = null;
-	String[] altReplacements = null;
-	String[] altPatterns = null;
+	String[] replacements = null;
+	String[] patterns = null;
+	String[] extraReplacements = null;
+	String[] extraPatterns = null;
 	
 	/**
 	 * Installs the built-in tables immediately. The third argument to super is always true in both
 	 * constructors.
 	 */
-	CensorFilter(String source, char[][] lists)
+	WordTableCorrector(String source, char[][] lists)
 	{
 		super(source,lists,true);
 		// The arrays passed here are already filled, because this class's field initializers run
@@ -39,7 +39,7 @@ class CensorFilter extends SpellingCorrector
 		setTables(wordList, wordListAlt, exceptionWords, exceptionWordsAlt);
 	}
 	// With defer set, the tables are left for the caller to supply
-	CensorFilter(String source, char[][] lists, boolean defer)
+	WordTableCorrector(String source, char[][] lists, boolean defer)
 	{
 		// Same superclass setup as the other constructor.
 		super(source,lists,true);
@@ -52,9 +52,9 @@ class CensorFilter extends SpellingCorrector
 	 * Uppercases s one char at a time, applying the Turkish and final-sigma/sharp-s rules. All
 	 * other chars use toUpperCase with the default locale. An empty s returns an empty string.
 	 */
-	private String applyJamoRules(String s)
+	private String toUpperLocale(String s)
 	{
-		String t = new String("");
+		String t = "";
 		for(int i = 0; i < s.length(); )
 		{
 			// Each step takes one UTF-16 unit, so a supplementary character is handled as two
@@ -78,15 +78,15 @@ class CensorFilter extends SpellingCorrector
 	}
 
 	/**
-	 * Lowercases s one char at a time with the same special cases as applyJamoRules. All other
+	 * Lowercases s one char at a time with the same special cases as toUpperLocale. All other
 	 * chars use toLowerCase with the default locale.
 	 */
 	private String toLowerLocale(String s)
 	{
-		String t = new String("");
+		String t = "";
 		for(int i = 0; i < s.length(); )
 		{
-			// Each step takes one UTF-16 unit, as in applyJamoRules.
+			// Each step takes one UTF-16 unit, as in toUpperLocale.
 			String k = s.substring(i, i+1);
 			if(source.equals("tr") && k.equals("I"))
 				t += "\u0131";
@@ -123,7 +123,7 @@ class CensorFilter extends SpellingCorrector
 			return s;
 		if(lower)
 			return toLowerLocale(s.substring(0, 1))+s.substring(1);
-		return applyJamoRules(s.substring(0, 1))+s.substring(1);
+		return toUpperLocale(s.substring(0, 1))+s.substring(1);
 	}
 	
 	/**
@@ -154,18 +154,18 @@ class CensorFilter extends SpellingCorrector
 			if(s.equals(""))
 				continue;
 
-			// A piece with no colon leaves mini with one element, so mini[1] below throws
+			// A piece with no colon leaves fields with one element, so fields[1] below throws
 			// ArrayIndexOutOfBoundsException. Text after a second colon is ignored.
-			String[] mini = s.split(":");
+			String[] fields = s.split(":");
 
 			// Counts of 0, 1 or below are skipped, so only words counted at least twice are added.
 			// A count that is not a plain integer, including one with spaces, throws
 			// NumberFormatException. Example: "foo:3,bar:1,,baz:2" adds foo and baz.
-			if(Integer.parseInt(mini[1]) < 2)
+			if(Integer.parseInt(fields[1]) < 2)
 				continue;
 
 			// toJamo returns its input here, so the word before the colon is stored unchanged.
-			String jamo = toJamo(mini[0]);
+			String jamo = toJamo(fields[0]);
 
 			entries.add(jamo);
 		}
@@ -176,16 +176,16 @@ class CensorFilter extends SpellingCorrector
 	 * array must be at least as long as its patterns array. The arrays are stored by reference
 	 * without copying, so later writes to them change what correct returns.
 	 */
-	void setTables(String[] leetReplacements, String[] leetPatterns, String[] altReplacements, String[] altPatterns)
+	void setTables(String[] replacements, String[] patterns, String[] extraReplacements, String[] extraPatterns)
 	{
-		this.leetReplacements = leetReplacements;
-		this.leetPatterns = leetPatterns;
-		this.altReplacements = altReplacements;
-		this.altPatterns = altPatterns;
+		this.replacements = replacements;
+		this.patterns = patterns;
+		this.extraReplacements = extraReplacements;
+		this.extraPatterns = extraPatterns;
 	}
 
 	/**
-	 * Whole-word lookups come first: leetPatterns, then altPatterns. After that, a bounded prefix
+	 * Whole-word lookups come first: patterns, then extraPatterns. After that, a bounded prefix
 	 * pass runs. Throws NullPointerException if setTables has not been called or word is null. An
 	 * empty word matches only an empty pattern, and otherwise comes back empty.
 	 */
@@ -199,51 +199,51 @@ class CensorFilter extends SpellingCorrector
 		String cap = capitalizeFirst(word, true);
 
 		// Check whole-word patterns first
-		for(int j = 0; j < leetPatterns.length; j++)
-			if(leetPatterns[j].equals(cap))
+		for(int j = 0; j < patterns.length; j++)
+			if(patterns[j].equals(cap))
 				if(!cap.equals(word))
-					return capitalizeFirst(leetReplacements[j], false);
+					return capitalizeFirst(replacements[j], false);
 				else
-					return leetReplacements[j];
-		// Reached only when no leetPatterns entry equalled cap. The earliest equal entry wins,
+					return replacements[j];
+		// Reached only when no patterns entry equalled cap. The earliest equal entry wins,
 		// with the same capitalization rule as above. The else binds to the inner if, so every
 		// equal entry returns.
-		for(int j = 0; j < altPatterns.length; j++)
-			if(altPatterns[j].equals(cap))
+		for(int j = 0; j < extraPatterns.length; j++)
+			if(extraPatterns[j].equals(cap))
 				if(!cap.equals(word))
-					return capitalizeFirst(altReplacements[j], false);
+					return capitalizeFirst(extraReplacements[j], false);
 				else
-					return altReplacements[j];
+					return extraReplacements[j];
 		
 		// sub starts as the first-letter-lowered form, and the prefix pass rewrites it.
-		String sub = new String(cap);
+		String sub = cap;
 		
 	// At most four passes run, whatever the tables contain. This bounds the work even when a
 	// replacement keeps the loop condition true.
-	leetLoop:
+	passes:
 		for(int i = 0; i < 4; i++)
 		{
 			// Reset each pass; a pass requests another only through the length check below.
 			boolean again = false;
 			// Scans in table order and stops at the first prefix match.
-			for(int j = 0; j < leetPatterns.length; j++)
+			for(int j = 0; j < patterns.length; j++)
 			{
 				// indexOf returns 0 only when the word starts with the pattern. The test reads
 				// sub, which starts as the first-letter-lowered word, as the whole-word lookups
 				// do, so each later pass tests the text that the earlier passes rewrote.
-				int k = sub.indexOf(leetPatterns[j]);
+				int k = sub.indexOf(patterns[j]);
 				// Only a match at position 0 counts. A pattern found later in the word, or not
 				// found (-1), is ignored.
 				if(k == 0)
 				{
 					// String.replace swaps every occurrence of the pattern in sub, not only the
 					// leading one. For example, "akowance" becomes "allowance".
-					sub = sub.replace(leetPatterns[j], leetReplacements[j]);
+					sub = sub.replace(patterns[j], replacements[j]);
 
 					// k is always 0 here, so this reduces to: the replacement is shorter than
 					// sub.length() - 1. For "akowance", the check is 0 + 5 < 9 - 1, which is true,
 					// so another pass runs.
-					if(k + leetReplacements[j].length() < sub.length()-1)
+					if(k + replacements[j].length() < sub.length()-1)
 						again = true;
 					// Only one pattern is applied per pass: the first in table order whose prefix
 					// test succeeded.
@@ -253,7 +253,7 @@ class CensorFilter extends SpellingCorrector
 			// The loop ends early when no pattern prefixed the word, or when the replacement left
 			// fewer than two characters after it in sub.
 			if(!again)
-				break leetLoop;
+				break passes;
 		}
 
 		if(!cap.equals(word))
@@ -2309,7 +2309,7 @@ class CensorFilter extends SpellingCorrector
 	};
 
 	/**
-	 * Pattern table used as leetPatterns. It is read in array order in two places. First, correct
+	 * Pattern table used as patterns. It is read in array order in two places. First, correct
 	 * compares whole words against it, and the earliest equal entry wins. Second, the prefix pass
 	 * tests whether a word starts with an entry, and the earliest such entry wins. A short entry
 	 * placed early can therefore capture longer words that begin with it. When an entry appears
@@ -4548,7 +4548,7 @@ class CensorFilter extends SpellingCorrector
 	};
 	
 	/**
-	 * Pattern table used as altPatterns, paired by index with exceptionWords. If an entry appears
+	 * Pattern table used as extraPatterns, paired by index with exceptionWords. If an entry appears
 	 * twice, the earlier index always wins, so any later copy is never reached.
 	 */
 	String[] exceptionWordsAlt = new String[]

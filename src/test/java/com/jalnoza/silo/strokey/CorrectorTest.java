@@ -14,8 +14,8 @@ public class CorrectorTest {
     }
 
     @Test
-    public void censorFilterMatchesWholeWordsAndKeepsTheFirstLettersCase() {
-        CensorFilter filter = new CensorFilter("en", new char[0][]);
+    public void wordTableCorrectorMatchesWholeWordsAndKeepsTheFirstLettersCase() {
+        WordTableCorrector filter = new WordTableCorrector("en", new char[0][]);
         assertEquals("ability", filter.correct("abiliyt"));
         assertEquals("Ability", filter.correct("Abiliyt"));
         // capitals after the first letter match no entry
@@ -24,22 +24,22 @@ public class CorrectorTest {
     }
 
     @Test
-    public void censorFilterRewritesAPrefixOnly() {
-        CensorFilter filter = new CensorFilter("en", new char[0][]);
+    public void wordTableCorrectorRewritesAPrefixOnly() {
+        WordTableCorrector filter = new WordTableCorrector("en", new char[0][]);
         assertEquals("allowance", filter.correct("akowance"));
         assertEquals("Allowance", filter.correct("Akowance"));
         // the pattern inside the word, not at its start, is not rewritten
         assertEquals("xakowance", filter.correct("xakowance"));
         // every pattern of a list has its word
-        CensorFilter dutch = new DutchProfanityList("nl", new char[0][]);
+        WordTableCorrector dutch = new DutchWordFilter("nl", new char[0][]);
         assertEquals("wij", dutch.correct("wji"));
         assertEquals("Zij", dutch.correct("Zji"));
     }
 
     @Test
-    public void censorFilterLeavesWordsDeniedTwiceAlone() {
+    public void wordTableCorrectorLeavesWordsDeniedTwiceAlone() {
         PopupColorTheme.lastWord = "abiliyt:2,akowance:1";
-        CensorFilter filter = new CensorFilter("en", new char[0][]);
+        WordTableCorrector filter = new WordTableCorrector("en", new char[0][]);
         assertNull(filter.suggest("abiliyt", true));
         assertEquals("allowance", filter.suggest("akowance", true));
         assertNull(filter.suggest("akowance", false));
@@ -48,7 +48,7 @@ public class CorrectorTest {
     @Test
     public void russianTablesCorrectMultiTapTypos() {
         RussianLayout type0 = new RussianLayout(false, 0);
-        assertEquals("класс", new PhoneticTableEncoder("ru", type0.buildPairs()).correct("клая"));
+        assertEquals("класс", new RussianWordList("ru", type0.buildPairs()).correct("клая"));
         RussianLayout type1 = new RussianLayout(false, 1);
         assertEquals("Быть", new RussianWordTable("ru", type1.buildPairs()).suggest("Быь", true));
     }
