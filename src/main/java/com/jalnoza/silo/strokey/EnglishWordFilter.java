@@ -177,7 +177,7 @@ class EnglishWordFilter extends WordTableCorrector {
   /**
    * Second table given to setTables. Keep it in the same entry order as englishWords.
    */
-  String[] obfuscatedWords = {
+  String[] variantWords = {
   "55vs",
   "avott",
   "agair",
@@ -364,7 +364,7 @@ class EnglishWordFilter extends WordTableCorrector {
   "robbing",
   "webb",
   };
-  String[] shortObfuscatedWords = {
+  String[] shortVariantWords = {
   "avey",
   "avie",
   "avot",
@@ -392,8 +392,8 @@ class EnglishWordFilter extends WordTableCorrector {
    * The super call runs before the field initialisers. setTables must come after it, or it would
    * receive null arrays.
    */
-  EnglishWordFilter(String chunk, char[][] filterTables ) {
-    super( chunk, filterTables, true );
-    super.setTables( englishWords, obfuscatedWords, shortWords, shortObfuscatedWords );
+  EnglishWordFilter(String language, char[][] filterTables ) {
+    super( language, filterTables, true );
+    super.setTables( englishWords, variantWords, shortWords, shortVariantWords );
   }
 }

@@ -191,7 +191,7 @@ class GermanWordFilter extends WordTableCorrector {
    * Second table given to setTables. Keep it in the same entry order as germanWords when adding or
    * removing words.
    */
-  String[] obfuscatedWords =
+  String[] variantWords =
   {
   "55vs",
   "avekommen",
@@ -389,7 +389,7 @@ class GermanWordFilter extends WordTableCorrector {
   "rabbi",
   "tibbe",
   };
-  String[] shortObfuscatedWords = {
+  String[] shortVariantWords = {
   "avy",
   "bux",
   "cov",
@@ -410,8 +410,8 @@ class GermanWordFilter extends WordTableCorrector {
    * Order matters: the super call first, then setTables once the arrays above exist. Changing the
    * argument order in setTables would swap the tables.
    */
-  GermanWordFilter(String chunk, char[][] filterTables ) {
-    super( chunk, filterTables, true );
-    super.setTables( germanWords, obfuscatedWords, shortWords, shortObfuscatedWords );
+  GermanWordFilter(String language, char[][] filterTables ) {
+    super( language, filterTables, true );
+    super.setTables( germanWords, variantWords, shortWords, shortVariantWords );
   }
 }

@@ -2482,9 +2482,9 @@ class PortugueseDictionary extends WordTableCorrector {
      * The table argument is passed to the superclass unchanged. The word arrays are only handed
      * over after the superclass constructor returns.
      */
-    PortugueseDictionary(String classLabel, char[][] lexicalDenominatorTable) {    
+    PortugueseDictionary(String language, char[][] charTable) {    
        // go into the super class
-        super(classLabel, lexicalDenominatorTable, true);
+        super(language, charTable, true);
         
         // This call must stay after super(...) and inside this constructor body. The four array
         // fields are instance initializers, so Java assigns them only after the superclass

@@ -74,7 +74,7 @@ class SpanishWordFilter extends WordTableCorrector {
   /**
    * Second table given to setTables. Keep it in the same entry order as spanishWords.
    */
-  String[] obfuscatedWords = {
+  String[] variantWords = {
   "55vs",
   "avott",
   "agfanistán",
@@ -155,7 +155,7 @@ class SpanishWordFilter extends WordTableCorrector {
   "reggie",
   "robbie",
   };
-  String[] shortObfuscatedWords = {
+  String[] shortVariantWords = {
   "avey",
   "avy",
   "vc",
@@ -173,8 +173,8 @@ class SpanishWordFilter extends WordTableCorrector {
   /**
    * Field arrays are filled only after super(...) returns, so setTables has to come second.
    */
-  SpanishWordFilter(String chunk, char[][] filterTables ) {
-    super( chunk, filterTables, true );
-    super.setTables( spanishWords, obfuscatedWords, shortWords, shortObfuscatedWords );
+  SpanishWordFilter(String language, char[][] filterTables ) {
+    super( language, filterTables, true );
+    super.setTables( spanishWords, variantWords, shortWords, shortVariantWords );
   }
 }
