@@ -8,11 +8,11 @@ import java.util.List;
  * (-1) and 9 means "random"; every caller shares these values.
  */
 public class PopupColorTheme {
-    public static String primaryText;
-    public static String secondaryText;
+    public static String majorLang;
+    public static String subLang;
 
     public static Boolean enabled = false;
-    public static boolean pressed = false;
+    public static boolean shifted = false;
 
     /**
      * One row per theme, 0 to 8, each with 11 ARGB ints. Column 4 of each row is the same value
@@ -36,58 +36,58 @@ public class PopupColorTheme {
     };
 
     public static boolean clickable = true;
-    public static int clickCount = 0;
+    public static int lastLanguage = 0;
     public static boolean locked = false;
-    public static boolean autoHide = false;
+    public static boolean useSound = false;
 
-    public static int defaultColorIndex = 2;
-    public static int lastColorIndex = 2;
+    public static int btnColor = 2;
+    public static int bgColor = 2;
 
-    public static boolean showShadow = true;
-    public static boolean dirty = false;
+    public static boolean usePreview = true;
+    public static boolean useHistory = false;
 
-    public static int fallbackIndex = 2;
-    public static boolean vibrate = false;
-    public static boolean sound = false;
+    public static int btnHeight = 2;
+    public static boolean useVibration = false;
+    public static boolean useSwipeForNewKey = false;
     public static boolean useRandomColorAnimation = false;
     public static boolean popupEnabled = true;
-    public static boolean visible = false;
-    public static boolean transparent = false;
-    public static boolean rounded = false;
+    public static boolean useTopNumKey = false;
+    public static boolean useSpace2ForDotInput = false;
+    public static boolean useLongKey = false;
     public static boolean popupShown = false;
-    public static int tapCount = 0;
-    public static int retryCount = 0;
+    public static int langMode1 = 0;
+    public static int langMode2 = 0;
     public static int longPressCount = 0;
-    public static boolean useRandomColor = true;
-    public static boolean forceColor = false;
-    public static boolean debugMode = false;
+    public static boolean useAutoCorrection = true;
+    public static boolean useWidenSpace = false;
+    public static boolean guideRequested = false;
 
     public static int minDelayMs = 200;
-    public static int maxDelayMs = 1000;
+    public static int prevShowLongTime = 1000;
 
     private static long lastChangeMillis = System.currentTimeMillis();
 
     public static int selectedIndex = -1;
     public static int randomIndex = -1;
 
-    public static boolean keepAlive = false;
-    public static float scaleX = 1.0F;
-    public static float scaleY = 1.0F;
-    public static float scaleZ = 1.0F;
-    public static boolean useCustomBackground = false;
+    public static boolean themeChanged = false;
+    public static float fontSizeRatio = 1.0F;
+    public static float longKeySensitivity = 1.0F;
+    public static float buttonEdgeSize = 1.0F;
+    public static boolean useAutoCaps = false;
 
     public static List<Integer> recentColorIndices = new ArrayList<>();
-    public static String lastWord = "";
-    public static boolean wordMatched = false;
-    public static String matchedWord = "";
+    public static String acDenyStrs = "";
+    public static boolean showTips = false;
+    public static String tipDone = "";
 
-    public static float scaleFactor = 1.1F;
-    public static boolean ready = false;
-    public static String themeLabel = null;
-    public static boolean loaded = true;
-    public static int maxRecent = 6;
-    public static int colorIndex = 0;
-    public static boolean hidden = false;
+    public static float centerBtnWidthRatio = 1.1F;
+    public static boolean switchSpaceAndDel = false;
+    public static String userSetTopLabel = null;
+    public static boolean useEditTopBar = true;
+    public static int curLayoutMode = 6;
+    public static int layoutWidth = 0;
+    public static boolean displayStartGuide = false;
     public static boolean hapticOn = false;
     public static int defaultCount = 0;
 
@@ -106,7 +106,7 @@ public class PopupColorTheme {
     public static void updateColorIndex() {
         // Theme 9 picks a random theme, changes it at most once a minute and avoids the recent
         // ones. Any other value is copied straight into selectedIndex.
-        int theme = defaultColorIndex;
+        int theme = btnColor;
         if (theme == 9) {
             // On the first call, selectedIndex is still -1. The theme is picked at once without
             // the delay and is not added to the recent list.
@@ -121,7 +121,7 @@ public class PopupColorTheme {
                     candidate = (int) (Math.random() * 8.0);
                 } while (recentColorIndices.contains(candidate));
                 selectedIndex = candidate;
-                // Limits the list to 4 entries; maxRecent is not used here. The newest entry is at
+                // Limits the list to 4 entries; curLayoutMode is not used here. The newest entry is at
                 // index 0 and the oldest is dropped from the end.
                 if (recentColorIndices.size() >= 4) {
                     recentColorIndices.remove(recentColorIndices.size() - 1);
@@ -141,10 +141,10 @@ public class PopupColorTheme {
      * Color of the configured theme; theme 9 keeps a randomly chosen one.
      */
     public static int getBorderColor() {
-        // Uses lastColorIndex, not defaultColorIndex. For theme 9, randomIndex keeps its first
+        // Uses bgColor, not btnColor. For theme 9, randomIndex keeps its first
         // random value (0 to 8, white included) until a fixed theme overwrites it.
-        if (lastColorIndex != 9) {
-            randomIndex = lastColorIndex;
+        if (bgColor != 9) {
+            randomIndex = bgColor;
         }
         if (randomIndex == -1)
             randomIndex = (int) (Math.random() * 9.0);

@@ -351,9 +351,9 @@ class SpellingCorrector {
             String jamo = toJamo(word);
             this.entries.add(jamo);
         }
-        // lastWord is read as comma-separated "word:count" items. Only words seen at least twice
+        // acDenyStrs is read as comma-separated "word:count" items. Only words seen at least twice
         // are added. A missing or non-numeric count throws here.
-        for (String word: PopupColorTheme.lastWord.split(",")) {
+        for (String word: PopupColorTheme.acDenyStrs.split(",")) {
             if (!word.equals("")) {
                 String[] fields = word.split(":");
                 if (Integer.parseInt(fields[1]) >= 2) {

@@ -191,7 +191,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 }
                 // With swiping enabled, a horizontal swipe in progress takes precedence, so no
                 // long-press action runs and alternateMode stays true.
-                if (PopupColorTheme.sound && (Stroket.this.keyboardView.isSwipedLeft() || Stroket.this.keyboardView.isSwipedRight())) {
+                if (PopupColorTheme.useSwipeForNewKey && (Stroket.this.keyboardView.isSwipedLeft() || Stroket.this.keyboardView.isSwipedRight())) {
                     return;
                 }
                 // Copied before the branches run, because several of them reset lastKeyCode and
@@ -284,19 +284,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     }
                 } else if (alternateCode == 73) {
                     Stroket.this.keyboardView.cancelPreviewTimer();
-                    Stroket.this.setShifted(!PopupColorTheme.pressed);
+                    Stroket.this.setShifted(!PopupColorTheme.shifted);
                     Stroket.this.triggerKeyAction(7);
                 } else if (alternateCode == 74) {
                     Stroket.this.keyboardView.cancelPreviewTimer();
                     // Layout mode 6 acts as a toggle against defaultLayoutMode; key widths are
                     // recomputed and the keyboard reloaded so the new widths are drawn.
-                    if (PopupColorTheme.maxRecent == 6) {
-                        PopupColorTheme.maxRecent = PopupColorTheme.colorIndex;
+                    if (PopupColorTheme.curLayoutMode == 6) {
+                        PopupColorTheme.curLayoutMode = PopupColorTheme.layoutWidth;
                         Stroket.this.triggerKeyAction(6);
                     } else {
-                        PopupColorTheme.maxRecent = 6;
+                        PopupColorTheme.curLayoutMode = 6;
                     }
-                    Stroket.this.computeKeyWidths(PopupColorTheme.maxRecent);
+                    Stroket.this.computeKeyWidths(PopupColorTheme.curLayoutMode);
                     Stroket.this.releaseKey2(Stroket.this.currentKeyboardIndex);
                     Stroket.this.keyboardView.invalidateAllKeys();
                 } else if (alternateCode == 79) {
@@ -456,11 +456,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             } else if (i == 2) {
                 Stroket.this.reloadKeyboard(true);
             } else if (i == 5) { // Periodic theme check; picks a random theme every 5 minutes when enabled
-                if (PopupColorTheme.lastColorIndex == 9) {
+                if (PopupColorTheme.bgColor == 9) {
                     if (PopupColorTheme.randomIndex == -1) {
                         PopupColorTheme.randomIndex = (int) (Math.random() * 9.0d);
                         this.lastRandomTime = System.currentTimeMillis();
-                        PopupColorTheme.keepAlive = true;
+                        PopupColorTheme.themeChanged = true;
                     } else if (System.currentTimeMillis() - this.lastRandomTime >= 300000) {
                         int nextTheme;
                         // The draw skips the current theme and the last four picks, so with 9
@@ -476,15 +476,15 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         }
                         this.recentRandoms.add(0, Integer.valueOf(PopupColorTheme.randomIndex));
                         this.lastRandomTime = System.currentTimeMillis();
-                        PopupColorTheme.keepAlive = true;
+                        PopupColorTheme.themeChanged = true;
                     }
                 } else {
-                    PopupColorTheme.randomIndex = PopupColorTheme.lastColorIndex;
+                    PopupColorTheme.randomIndex = PopupColorTheme.bgColor;
                 }
                 // The redraw is deferred until the view's eventState is 2, and themeChanged stays
                 // set until it happens.
-                if (PopupColorTheme.keepAlive && Stroket.this.keyboardView.eventState == 2) {
-                    PopupColorTheme.keepAlive = false;
+                if (PopupColorTheme.themeChanged && Stroket.this.keyboardView.eventState == 2) {
+                    PopupColorTheme.themeChanged = false;
                     Stroket.this.keyboardView.requestFullRedraw();
                 }
                 Stroket.this.handler.sendEmptyMessageDelayed(5, 1000L);
@@ -497,15 +497,15 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             } else if (i == 9) {
                 Stroket.this.updateEditorInfo();
             } else if (i == 12) { // Initialize and configure the keyboard
-                Stroket.this.computeKeyWidths(PopupColorTheme.maxRecent);
+                Stroket.this.computeKeyWidths(PopupColorTheme.curLayoutMode);
                 Stroket.this.switchLanguage(Stroket.this.currentKeyboardIndex, true);
-                if (PopupColorTheme.wordMatched) {
+                if (PopupColorTheme.showTips) {
                     Stroket.this.showRandomTip();
                     Stroket.this.handler.sendEmptyMessageDelayed(10, 10000L);
-                } else if (PopupColorTheme.themeLabel == null) {
+                } else if (PopupColorTheme.userSetTopLabel == null) {
                     Stroket.this.keyboardView.setTopLabel(Stroket.this.getString(PopupColorTheme.enabled.booleanValue() ? R.string.strokey_free : R.string.strokey));
                 } else {
-                    Stroket.this.keyboardView.setTopLabel(PopupColorTheme.themeLabel);
+                    Stroket.this.keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
                 }
                 Stroket.this.keyboardView.setEditButton(false);
                 Stroket.this.keyboardView.scheduleEditMode();
@@ -513,16 +513,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 Stroket.this.keyboardView.setTopLabel("");
                 Stroket.this.handler.sendEmptyMessageDelayed(11, 500L);
             } else if (i == 11) {
-                if (PopupColorTheme.themeLabel == null) {
+                if (PopupColorTheme.userSetTopLabel == null) {
                     Stroket.this.keyboardView.setTopLabel(Stroket.this.getString(PopupColorTheme.enabled.booleanValue() ? R.string.strokey_free : R.string.strokey));
                 } else {
-                    Stroket.this.keyboardView.setTopLabel(PopupColorTheme.themeLabel);
+                    Stroket.this.keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
                 }
             } else if (i == 13) {
                 Stroket.this.dismissNotice();
             } else if (i == 14) {
-                PopupColorTheme.maxRecent = 6;
-                Stroket.this.computeKeyWidths(PopupColorTheme.maxRecent);
+                PopupColorTheme.curLayoutMode = 6;
+                Stroket.this.computeKeyWidths(PopupColorTheme.curLayoutMode);
                 Stroket.this.releaseKey2(Stroket.this.currentKeyboardIndex);
                 Stroket.this.keyboardView.invalidateAllKeys();
             } else if (i == 15) {
@@ -709,10 +709,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         float centerScale;
         // Only layout modes 4, 5 and 6 scale the center column; others use 1.0, which gives every
         // column the same width.
-        if (PopupColorTheme.maxRecent != 6 && PopupColorTheme.maxRecent != 4 && PopupColorTheme.maxRecent != 5) {
+        if (PopupColorTheme.curLayoutMode != 6 && PopupColorTheme.curLayoutMode != 4 && PopupColorTheme.curLayoutMode != 5) {
             centerScale = 1.0F;
         } else {
-            centerScale = PopupColorTheme.scaleFactor;
+            centerScale = PopupColorTheme.centerBtnWidthRatio;
         }
         int keyIndex = 0;
         int rowPosition = 0;
@@ -813,7 +813,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     private void updateMode() {
-        if (!PopupColorTheme.useCustomBackground) {
+        if (!PopupColorTheme.useAutoCaps) {
             return;
         }
         boolean active = shouldAutoCapitalize(false, false);
@@ -931,34 +931,34 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 popupWindow.dismiss();
                 // Message 6 is re-queued with a 100 ms delay. Removing it first keeps at most one
                 // copy of that message pending.
-                if (PopupColorTheme.hidden) {
+                if (PopupColorTheme.displayStartGuide) {
                     handler.removeMessages(6);
                     handler.sendEmptyMessageDelayed(6, 100);
                 }
 
-                // debugMode is consumed here and reset to false, so the language and label reset
+                // guideRequested is consumed here and reset to false, so the language and label reset
                 // below runs once per time the toggle is turned on.
-                if(PopupColorTheme.debugMode) {
-                    PopupColorTheme.debugMode = false;
+                if(PopupColorTheme.guideRequested) {
+                    PopupColorTheme.guideRequested = false;
 
                     resetState2();
                     currentKeyboardIndex = 0;
-                    setLanguages(PopupColorTheme.primaryText, PopupColorTheme.secondaryText);
+                    setLanguages(PopupColorTheme.majorLang, PopupColorTheme.subLang);
                     // With no custom label, the top label depends on the enabled flag.
-                    if(PopupColorTheme.themeLabel == null)
+                    if(PopupColorTheme.userSetTopLabel == null)
                         keyboardView.setTopLabel(getString(PopupColorTheme.enabled ? R.string.strokey_free : R.string.strokey));
                     else
-                        keyboardView.setTopLabel(PopupColorTheme.themeLabel);
+                        keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
                 }
 
-                // maxRecent is overwritten with colorIndex unless it is 6. A value of 6 survives
+                // curLayoutMode is overwritten with layoutWidth unless it is 6. A value of 6 survives
                 // closing the popup unchanged.
-                if(PopupColorTheme.maxRecent != 6)
-                    PopupColorTheme.maxRecent = PopupColorTheme.colorIndex;
+                if(PopupColorTheme.curLayoutMode != 6)
+                    PopupColorTheme.curLayoutMode = PopupColorTheme.layoutWidth;
 
                 keyboardView.setHistoryDisabled(false);
                 keyboardView.setLabelVisible(false);
-                computeKeyWidths(PopupColorTheme.maxRecent);
+                computeKeyWidths(PopupColorTheme.curLayoutMode);
                 switchLanguage(currentKeyboardIndex, true);
                 refreshKeyboard();
                 PopupColorTheme.enabled.booleanValue();
@@ -1015,13 +1015,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if(v.getId() == imageButtonIds[i]) {
 
                         // The previously selected colour button is cleared through the stored
-                        // colorIndex before the index is replaced, so exactly one of the six
+                        // layoutWidth before the index is replaced, so exactly one of the six
                         // buttons keeps the rounded highlight.
-                        ImageButton 		 ibt = menuView.findViewById(imageButtonIds[PopupColorTheme.colorIndex]);
+                        ImageButton 		 ibt = menuView.findViewById(imageButtonIds[PopupColorTheme.layoutWidth]);
                         ibt.setBackgroundColor(Color.WHITE);
                         ibt.invalidate();
-                        PopupColorTheme.colorIndex = i;
-                        ibt = menuView.findViewById(imageButtonIds[PopupColorTheme.colorIndex]);
+                        PopupColorTheme.layoutWidth = i;
+                        ibt = menuView.findViewById(imageButtonIds[PopupColorTheme.layoutWidth]);
                         ibt.setBackgroundResource(R.drawable.rounded_corner);
                         ibt.invalidate();
                         break;
@@ -1034,7 +1034,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             if (ib != null) {
                 ib.setOnClickListener(imageButtonListener);
                 ib.setPadding(0, 0, 0, 0);
-                if(PopupColorTheme.colorIndex == i) {
+                if(PopupColorTheme.layoutWidth == i) {
                     ib = popupView.findViewById(imageButtonIds[i]);
                     ib.setBackgroundResource(R.drawable.rounded_corner);
                 } else {
@@ -1058,10 +1058,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if(v.getId() == colorBtnIds[i]) {
 
                         float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, prev);
-                                    // lastColorIndex must be a valid index into colorBtnIds (0 to
+                                    // bgColor must be a valid index into colorBtnIds (0 to
                                     // 9). The old selection is cleared through it before the new
                                     // index is stored.
-                                    ImageButton ibt1 = menuView.findViewById(colorBtnIds[PopupColorTheme.lastColorIndex]);
+                                    ImageButton ibt1 = menuView.findViewById(colorBtnIds[PopupColorTheme.bgColor]);
 
                                     ibt1.setBackgroundColor(Color.WHITE);
                                     ibt1.invalidate();
@@ -1071,7 +1071,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         ibt1.setBackgroundResource(R.drawable.rounded_corner);
                         ibt1.invalidate();
 
-                        PopupColorTheme.lastColorIndex = i;
+                        PopupColorTheme.bgColor = i;
 
                         break;
                     }
@@ -1085,7 +1085,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 ib.setOnClickListener(colorBtnListener);
                 ib.setPadding(0, 0, 0, 0);
                 float density;
-                if(PopupColorTheme.lastColorIndex == i) {
+                if(PopupColorTheme.bgColor == i) {
                     density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, prev);
                     ib = popupView.findViewById(colorBtnIds[i]);
                     ib.setBackgroundResource(R.drawable.rounded_corner);
@@ -1109,8 +1109,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if(v.getId() == cbwIds[i]) {
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_3fill_lt : i == 2 ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv.setTextColor(0xffffffff);
-                        // The three width segments map to scaleFactor values 1.0, 1.1 and 1.2.
-                        PopupColorTheme.scaleFactor = i == 0 ? 1f : i == 1 ? 1.1f : 1.2f;
+                        // The three width segments map to centerBtnWidthRatio values 1.0, 1.1 and 1.2.
+                        PopupColorTheme.centerBtnWidthRatio = i == 0 ? 1f : i == 1 ? 1.1f : 1.2f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1120,9 +1120,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         };
 
-        // scaleFactor is mapped back to a segment by thresholds rather than exact equality, so any
+        // centerBtnWidthRatio is mapped back to a segment by thresholds rather than exact equality, so any
         // stored value picks a segment. Example: 1.15 selects the middle one.
-        int scaleIndex = PopupColorTheme.scaleFactor <= 1. ? 0 : (PopupColorTheme.scaleFactor >= 1.2 ? 2 : 1);
+        int scaleIndex = PopupColorTheme.centerBtnWidthRatio <= 1. ? 0 : (PopupColorTheme.centerBtnWidthRatio >= 1.2 ? 2 : 1);
         for (int i = 0; i < cbwIds.length; i++) {
             TextView cbwView = (TextView) popupView.findViewById(cbwIds[i]);
             if (cbwView != null) {
@@ -1145,7 +1145,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(final View v) {
                 LinearLayout mll = menuView.findViewById(R.id.mll);
-                // The tapped child's position in mll becomes tapCount. Only visible children are
+                // The tapped child's position in mll becomes langMode1. Only visible children are
                 // iterated, so GONE trailing segments never get a background.
                 int selectedIndex = mll.indexOfChild(v);
                 int visibleCount = 0;
@@ -1161,9 +1161,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // right cap, and middle segments get the centre shape.
                         tv1.setBackgroundResource((i == 0) ? (visibleCount == 1) ? R.drawable.seg1_fill:R.drawable.seg_3fill_lt : (i == visibleCount - 1) ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv1.setTextColor(0xffffffff);
-                        PopupColorTheme.tapCount = i;
+                        PopupColorTheme.langMode1 = i;
 
-                        setLanguages(PopupColorTheme.primaryText, null);
+                        setLanguages(PopupColorTheme.majorLang, null);
                     } else {
                         tv1.setBackgroundResource(0);
                         tv1.setTextColor(0xff007aff);
@@ -1190,7 +1190,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // compared against title and subtitle, and field 1 is the text shown in
                         // textView205.
                         String[] l = s.split(",");
-                        if (l[0].equals(PopupColorTheme.primaryText)) {
+                        if (l[0].equals(PopupColorTheme.majorLang)) {
                             currentIndex = languages.indexOf(s);
                             break;
                         }
@@ -1211,18 +1211,18 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         if (currentIndex >= languages.size()) currentIndex = 0;
                     }
                     String section = languages.get(currentIndex);
-                    PopupColorTheme.primaryText = section.split(",")[0];
+                    PopupColorTheme.majorLang = section.split(",")[0];
                     textView.setText(section.split(",")[1]);
-                } while(PopupColorTheme.primaryText.equals(PopupColorTheme.secondaryText));
+                } while(PopupColorTheme.majorLang.equals(PopupColorTheme.subLang));
 
                 // After a language change, the segment row is rebuilt for the new language. "ko"
                 // and "en" get three segments, "none" gets one, and any other code gets two.
                 // Unused children are set to GONE so visible-child counts stay correct.
-                setLanguages(PopupColorTheme.primaryText, null);
-                int idx = PopupColorTheme.tapCount;
+                setLanguages(PopupColorTheme.majorLang, null);
+                int idx = PopupColorTheme.langMode1;
                 LinearLayout parent = menuView.findViewById(R.id.mll);
                 int cnt = 0;
-                if(PopupColorTheme.primaryText.equals("ko")) {
+                if(PopupColorTheme.majorLang.equals("ko")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg);
                     TextView tv = (TextView) parent.getChildAt(0);
@@ -1233,7 +1233,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv = (TextView) parent.getChildAt(2);
                     tv.setVisibility(View.VISIBLE);
                     tv.setText("천지인");
-                } else if(PopupColorTheme.primaryText.equals("en")) {
+                } else if(PopupColorTheme.majorLang.equals("en")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg_or);
                     TextView tv = (TextView) parent.getChildAt(0);
@@ -1246,7 +1246,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv.setText(R.string.row10);
                 }
                 else {
-                    if(PopupColorTheme.primaryText.equals("none")) {
+                    if(PopupColorTheme.majorLang.equals("none")) {
                         cnt = 1;
                         parent.setBackgroundResource(R.drawable.seg_1_bg);
                         TextView tv = (TextView) parent.getChildAt(0);
@@ -1269,7 +1269,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     }
                 }
                 // The saved segment index can exceed the new segment count after a language
-                // change. Example: tapCount 2 with a two-segment language resets to 0.
+                // change. Example: langMode1 2 with a two-segment language resets to 0.
                 if(idx >= cnt) idx = 0;
                 for(int i = 0; i < cnt; i++) {
                     TextView tv = (TextView) parent.getChildAt(i);
@@ -1294,7 +1294,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         List<String> languages = KeyboardLayout.getLanguages();
         for (String s : languages) {
             String[] entries = s.split(",");
-            if (entries[0].equals(PopupColorTheme.primaryText)) {
+            if (entries[0].equals(PopupColorTheme.majorLang)) {
                 TextView textView205 = (TextView) popupView.findViewById(R.id.textView205);
                 textView205.setText(entries[1]);
                 break;
@@ -1327,9 +1327,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         tv.setBackgroundResource((i == 0) ? (childCount == 1) ? R.drawable.seg1_fill:R.drawable.seg_3fill_lt : (i == childCount - 1) ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv.setTextColor(0xffffffff);
                         tv.invalidate();
-                        PopupColorTheme.retryCount = i;
+                        PopupColorTheme.langMode2 = i;
 
-                        setLanguages(null, PopupColorTheme.secondaryText);
+                        setLanguages(null, PopupColorTheme.subLang);
 
                     } else {
                         tv.setBackgroundResource(0);
@@ -1354,7 +1354,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     int currentIndex2 = -1;
                     for (String s : languages) {
                         String[] l = s.split(",");
-                        if (l[0].equals(PopupColorTheme.secondaryText)) {
+                        if (l[0].equals(PopupColorTheme.subLang)) {
                             currentIndex2 = languages.indexOf(s);
                             break;
                         }
@@ -1375,7 +1375,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                             currentIndex2++;
 
                     if (currentIndex2 < 0 || currentIndex2 >= languages.size()) {
-                        PopupColorTheme.secondaryText = "none";
+                        PopupColorTheme.subLang = "none";
                         textView305.setText(R.string.none);
                         // With no second language selected, keyboard index 1 cannot be kept, so it
                         // falls back to the first keyboard.
@@ -1383,22 +1383,22 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                             currentKeyboardIndex = 0;
                     } else {
                         String section = languages.get(currentIndex2);
-                        PopupColorTheme.secondaryText = section.split(",")[0];
+                        PopupColorTheme.subLang = section.split(",")[0];
                         textView305.setText(section.split(",")[1]);
                     }
 
 
-                    setLanguages(null, PopupColorTheme.secondaryText);
+                    setLanguages(null, PopupColorTheme.subLang);
 
-                } while (PopupColorTheme.secondaryText.equals(PopupColorTheme.primaryText));
+                } while (PopupColorTheme.subLang.equals(PopupColorTheme.majorLang));
 
-                int idx = PopupColorTheme.retryCount;
+                int idx = PopupColorTheme.langMode2;
 
                 LinearLayout parent = menuView.findViewById(R.id.sll);
                 TextView tv = null;
 
                 int cnt = 0;
-                if(PopupColorTheme.secondaryText.equals("ko")) {
+                if(PopupColorTheme.subLang.equals("ko")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg);
                     tv = (TextView) parent.getChildAt(0);
@@ -1409,7 +1409,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv = (TextView) parent.getChildAt(2);
                     tv.setVisibility(View.VISIBLE);
                     tv.setText("천지인");
-                } else if(PopupColorTheme.secondaryText.equals("en")) {
+                } else if(PopupColorTheme.subLang.equals("en")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg_or);
                     tv = (TextView) parent.getChildAt(0);
@@ -1421,7 +1421,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv.setVisibility(View.VISIBLE);
                     tv.setText(R.string.row10);
                 } else {
-                    if(PopupColorTheme.secondaryText.equals("none")) {
+                    if(PopupColorTheme.subLang.equals("none")) {
                         cnt = 1;
                         parent.setBackgroundResource(R.drawable.seg_1_bg);
                         tv = (TextView) parent.getChildAt(0);
@@ -1466,10 +1466,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         // The second-language label shows the localized "none" string when subtitle is "none".
         // Otherwise it shows field 1 of the matching language entry.
-        if (!PopupColorTheme.secondaryText.equals("none")) {
+        if (!PopupColorTheme.subLang.equals("none")) {
             for (String s : languages) {
                 String[] entries = s.split(",");
-                if (entries[0].equals(PopupColorTheme.secondaryText)) {
+                if (entries[0].equals(PopupColorTheme.subLang)) {
                     textView305.setText(entries[1]);
                     break;
                 }
@@ -1490,12 +1490,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         LinearLayout parent;
         TextView tv;
 
-        idx2 = PopupColorTheme.tapCount;
+        idx2 = PopupColorTheme.langMode1;
         LinearLayout mll = popupView.findViewById(R.id.mll);
         // The initial segment rows repeat the per-language rules used by the switch buttons.
         // Children 1 and 2 are not made visible here, which relies on the inflated layout's
         // starting visibility.
-        if(PopupColorTheme.primaryText.equals("ko")) {
+        if(PopupColorTheme.majorLang.equals("ko")) {
             mll.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) mll.getChildAt(0);
             tv.setText("일반");
@@ -1504,7 +1504,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv = (TextView) mll.getChildAt(2);
             tv.setText("천지인");
             cnt = 3;
-        } else if(PopupColorTheme.primaryText.equals("en")) {
+        } else if(PopupColorTheme.majorLang.equals("en")) {
             mll.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) mll.getChildAt(0);
             tv.setText(R.string.row5);
@@ -1514,7 +1514,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv.setText(R.string.row10);
             cnt = 3;
         } else {
-            if(PopupColorTheme.primaryText.equals("none")) {
+            if(PopupColorTheme.majorLang.equals("none")) {
                 mll.setBackgroundResource(R.drawable.seg_1_bg);
                 tv = (TextView) mll.getChildAt(0);
                 tv.setText(R.string.row5);
@@ -1552,12 +1552,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        idx2 = PopupColorTheme.retryCount;
+        idx2 = PopupColorTheme.langMode2;
 
         parent = popupView.findViewById(R.id.sll);
         tv = null;
 
-        if(PopupColorTheme.secondaryText.equals("ko")) {
+        if(PopupColorTheme.subLang.equals("ko")) {
             cnt = 3;
             parent.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) parent.getChildAt(0);
@@ -1566,7 +1566,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv.setText("ㄱㄴㄷ");
             tv = (TextView) parent.getChildAt(2);
             tv.setText("천지인");
-        } else if(PopupColorTheme.secondaryText.equals("en")) {
+        } else if(PopupColorTheme.subLang.equals("en")) {
             cnt = 3;
             parent.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) parent.getChildAt(0);
@@ -1576,7 +1576,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv = (TextView) parent.getChildAt(2);
             tv.setText(R.string.row10);
         } else {
-            if(PopupColorTheme.secondaryText.equals("none")) {
+            if(PopupColorTheme.subLang.equals("none")) {
                 cnt = 1;
                 parent.setBackgroundResource(R.drawable.seg_1_bg);
                 tv = (TextView) parent.getChildAt(0);
@@ -1624,9 +1624,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 // The stored value is mapped back to a button index before un-highlighting: 9
-                // means button 8, and any other value is used as is. Example: defaultColorIndex 9
+                // means button 8, and any other value is used as is. Example: btnColor 9
                 // clears tipBtnIds[8].
-                int i = PopupColorTheme.defaultColorIndex == 9 ? 8 : PopupColorTheme.defaultColorIndex;
+                int i = PopupColorTheme.btnColor == 9 ? 8 : PopupColorTheme.btnColor;
                 for (int j = 0; j < tipBtnIds.length; j++) {
                     if(v.getId() == tipBtnIds[j]) {
                         float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, prev);
@@ -1641,10 +1641,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         ibt1.setBackgroundResource(R.drawable.rounded_corner);
                         ibt1.invalidate();
 
-                        // Index 8 of tipBtnIds is persisted as 9, so defaultColorIndex never holds
+                        // Index 8 of tipBtnIds is persisted as 9, so btnColor never holds
                         // 8. A tap on the ninth button stores 9, and taps on buttons 0 to 7 store
                         // their own index.
-                        PopupColorTheme.defaultColorIndex = j == 8 ? 9 : j;
+                        PopupColorTheme.btnColor = j == 8 ? 9 : j;
                         break;
                     }
                 }
@@ -1657,8 +1657,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 ib.setOnClickListener(tipBtnListener);
                 ib.setPadding(0, 0, 0, 0);
                 // The same 9 to 8 mapping picks which tip button starts highlighted. Writing it as
-                // defaultColorIndex - 1 only applies when the value is 9.
-                if((PopupColorTheme.defaultColorIndex == 9 ? PopupColorTheme.defaultColorIndex-1: PopupColorTheme.defaultColorIndex) == j) {
+                // btnColor - 1 only applies when the value is 9.
+                if((PopupColorTheme.btnColor == 9 ? PopupColorTheme.btnColor-1: PopupColorTheme.btnColor) == j) {
                     float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, prev);
                     ib = popupView.findViewById(tipBtnIds[j]);
                     ib.setBackgroundResource(R.drawable.rounded_corner);
@@ -1683,24 +1683,24 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton toggleButton = (ToggleButton) v;
-                PopupColorTheme.ready = toggleButton.isChecked();
+                PopupColorTheme.switchSpaceAndDel = toggleButton.isChecked();
                 // The toggle's background is redrawn on every click to match the new state,
                 // because the toggles use custom on and off drawables.
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.ready == true ? checkedIdRes : R.drawable.toggle_off)));
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.switchSpaceAndDel == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.ready);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.ready == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.switchSpaceAndDel);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.switchSpaceAndDel == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(readyToggleListener);
         }
 
         final int textViewId = R.id.textView13;
         TextView textView = popupView.findViewById(textViewId);
-        // The label shows milliseconds only while popupShown is true and maxDelayMs is at most
+        // The label shows milliseconds only while popupShown is true and prevShowLongTime is at most
         // 5000. Otherwise it shows the infinite string.
-        textView.setText(PopupColorTheme.popupShown && PopupColorTheme.maxDelayMs <= 5000 ? String.format("%d ms", PopupColorTheme.maxDelayMs) : new String (getString(R.string.infinite)));
+        textView.setText(PopupColorTheme.popupShown && PopupColorTheme.prevShowLongTime <= 5000 ? String.format("%d ms", PopupColorTheme.prevShowLongTime) : new String (getString(R.string.infinite)));
         textView.invalidate();
         // Seek bar positions index this table. Its last entry, 5500, stands for "infinite": any
         // value above 5000 shows that text and clears popupShown.
@@ -1710,12 +1710,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         acc2 = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
-                PopupColorTheme.maxDelayMs = msValues[progress];
-                if (PopupColorTheme.maxDelayMs > 5000) {
+                PopupColorTheme.prevShowLongTime = msValues[progress];
+                if (PopupColorTheme.prevShowLongTime > 5000) {
                     textView.setText(new String (getString(R.string.infinite)));
                     PopupColorTheme.popupShown = false;
                 } else {
-                    textView.setText(String.format("%d ms", PopupColorTheme.maxDelayMs));
+                    textView.setText(String.format("%d ms", PopupColorTheme.prevShowLongTime));
                     PopupColorTheme.popupShown = true;
                 }
                 textView.invalidate();
@@ -1733,10 +1733,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         final int acc2Id = R.id.seekBar;
         SeekBar sb = (SeekBar)popupView.findViewById(acc2Id);
         if(sb != null) {
-            // The seek bar starts at the table position equal to maxDelayMs. A value not in the
+            // The seek bar starts at the table position equal to prevShowLongTime. A value not in the
             // table leaves the bar at its default position.
             for (int i = 0; i < msValues.length; i++) {
-                if (msValues[i] == PopupColorTheme.maxDelayMs) {
+                if (msValues[i] == PopupColorTheme.prevShowLongTime) {
                     sb.setProgress(i);
                     break;
                 }
@@ -1759,7 +1759,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
                         // heightIndex stores the segment position 0 to 4 directly, and the initial
                         // highlight reads it back unchanged.
-                        PopupColorTheme.fallbackIndex = i;
+                        PopupColorTheme.btnHeight = i;
                     } else {
 
                         tv.setBackgroundResource(0);
@@ -1771,7 +1771,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         };
 
-        int checkedId2 = PopupColorTheme.fallbackIndex;
+        int checkedId2 = PopupColorTheme.btnHeight;
         for (int i = 0; i < exclusiveIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(exclusiveIds[i]);
             if (segView != null) {
@@ -1800,8 +1800,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                         tv.setTextColor(0xffffffff);
 
-                        // The five segments map to scaleX values 0.8, 0.9, 1.0, 1.1 and 1.2.
-                        PopupColorTheme.scaleX = i == 0 ? 0.8f : i == 1 ? 0.9f : i == 2 ? 1f : i == 3 ? 1.1f : 1.2f;
+                        // The five segments map to fontSizeRatio values 0.8, 0.9, 1.0, 1.1 and 1.2.
+                        PopupColorTheme.fontSizeRatio = i == 0 ? 0.8f : i == 1 ? 0.9f : i == 2 ? 1f : i == 3 ? 1.1f : 1.2f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1812,7 +1812,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
         // The reverse mapping uses thresholds, so an in-between stored value still highlights one
         // segment. Example: 1.05 falls through to the middle segment.
-        scale = PopupColorTheme.scaleX <= 0.8f ? 0 : PopupColorTheme.scaleX <= 0.9f ? 1 : PopupColorTheme.scaleX >= 1.2f ? 4 : PopupColorTheme.scaleX >= 1.1f ? 3 : 2;
+        scale = PopupColorTheme.fontSizeRatio <= 0.8f ? 0 : PopupColorTheme.fontSizeRatio <= 0.9f ? 1 : PopupColorTheme.fontSizeRatio >= 1.2f ? 4 : PopupColorTheme.fontSizeRatio >= 1.1f ? 3 : 2;
         for (int i = 0; i < specialTextViewIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(specialTextViewIds[i]);
             if (segView != null) {
@@ -1840,8 +1840,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                         tv.setTextColor(0xffffffff);
 
-                        // The five segments map to scaleZ values 0, 0.1, 0.5, 1.0 and 1.5.
-                        PopupColorTheme.scaleZ = i == 0 ? 0.f : i == 1 ? 0.1f : i == 2 ? 0.5f : i == 3 ? 1.0f : 1.5f;
+                        // The five segments map to buttonEdgeSize values 0, 0.1, 0.5, 1.0 and 1.5.
+                        PopupColorTheme.buttonEdgeSize = i == 0 ? 0.f : i == 1 ? 0.1f : i == 2 ? 0.5f : i == 3 ? 1.0f : 1.5f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1853,7 +1853,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
 
         // Values between 0.1 and 1.0 (for example 0.3) select the middle segment.
-        int checkedId5 = PopupColorTheme.scaleZ <= 0.f ? 0 : PopupColorTheme.scaleZ <= 0.1f ? 1 : PopupColorTheme.scaleZ >= 1.5f ? 4 : PopupColorTheme.scaleZ >= 1.f ? 3 : 2;
+        int checkedId5 = PopupColorTheme.buttonEdgeSize <= 0.f ? 0 : PopupColorTheme.buttonEdgeSize <= 0.1f ? 1 : PopupColorTheme.buttonEdgeSize >= 1.5f ? 4 : PopupColorTheme.buttonEdgeSize >= 1.f ? 3 : 2;
         for (int i = 0; i < scaleZIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(scaleZIds[i]);
             if (segView != null) {
@@ -1883,11 +1883,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // The order is reversed here: the first segment is the largest value, 1.3,
                         // and the last is 0.7.
                         if(i == 0)
-                            PopupColorTheme.scaleY = 1.3f;
+                            PopupColorTheme.longKeySensitivity = 1.3f;
                         else if(i == 2)
-                            PopupColorTheme.scaleY = 0.7f;
+                            PopupColorTheme.longKeySensitivity = 0.7f;
                         else
-                            PopupColorTheme.scaleY = 1.0f;
+                            PopupColorTheme.longKeySensitivity = 1.0f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1898,7 +1898,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
         // The reverse mapping follows the same reversed order: values of 1.3 or more select
         // segment 0, and values of 0.7 or less select segment 2.
-        int scaleIdx = PopupColorTheme.scaleY <= 0.7f ? 2 : PopupColorTheme.scaleY >= 1.3f ? 0 : 1;
+        int scaleIdx = PopupColorTheme.longKeySensitivity <= 0.7f ? 2 : PopupColorTheme.longKeySensitivity >= 1.3f ? 0 : 1;
         for (int i = 0; i < scaleYIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(scaleYIds[i]);
             if (segView != null) {
@@ -1943,18 +1943,18 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.forceColor = toggleButton.isChecked();
-                if(PopupColorTheme.forceColor) {
-                    // Turning forceColor on calls bumpTipCount(15, 3). Turning it off does not.
+                PopupColorTheme.useWidenSpace = toggleButton.isChecked();
+                if(PopupColorTheme.useWidenSpace) {
+                    // Turning useWidenSpace on calls bumpTipCount(15, 3). Turning it off does not.
                     bumpTipCount(15, 3);
                 }
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.forceColor == true ? checkedIdRes : R.drawable.toggle_off)));
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useWidenSpace == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.forceColor);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.forceColor == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.useWidenSpace);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useWidenSpace == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(esbListener);
         }
 
@@ -1967,14 +1967,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.transparent = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.transparent == true ? checkedIdRes : R.drawable.toggle_off)));
+                PopupColorTheme.useSpace2ForDotInput = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSpace2ForDotInput == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.transparent);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.transparent == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.useSpace2ForDotInput);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSpace2ForDotInput == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(checkboxAutocapsidListener);
         }
 
@@ -1986,14 +1986,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useRandomColor = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useRandomColor == true ? checkedIdRes : R.drawable.toggle_off)));
+                PopupColorTheme.useAutoCorrection = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCorrection == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useRandomColor);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useRandomColor == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.useAutoCorrection);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCorrection == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(btutcoprListener);
         }
 
@@ -2005,14 +2005,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useCustomBackground = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useCustomBackground == true ? checkedIdRes : R.drawable.toggle_off)));
+                PopupColorTheme.useAutoCaps = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCaps == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useCustomBackground);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useCustomBackground == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.useAutoCaps);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCaps == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(autoCapListener);
         }
 
@@ -2024,14 +2024,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.loaded = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.loaded == true ? checkedIdRes : R.drawable.toggle_off)));
+                PopupColorTheme.useEditTopBar = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useEditTopBar == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.loaded);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.loaded == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.useEditTopBar);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useEditTopBar == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(edittopbarListener);
         }
 
@@ -2043,14 +2043,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.autoHide = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.autoHide == true ? checkedIdRes : R.drawable.toggle_off)));
+                PopupColorTheme.useSound = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSound == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.autoHide);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.autoHide == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.useSound);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSound == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(toggleButton105Listener);
         }
 
@@ -2062,14 +2062,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.vibrate = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.vibrate == true ? checkedIdRes : R.drawable.toggle_off)));
+                PopupColorTheme.useVibration = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useVibration == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.vibrate);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.vibrate == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(PopupColorTheme.useVibration);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useVibration == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(toggleButton1105Listener);
         }
 
@@ -2080,18 +2080,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                // One toggle sets both debugMode and hidden. On close, hidden schedules message 6,
-                // and debugMode triggers the language reset.
-                PopupColorTheme.debugMode = PopupColorTheme.hidden = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.debugMode == true ? checkedIdRes : R.drawable.toggle_off)));
+                // One toggle sets both guideRequested and displayStartGuide. On close,
+                // displayStartGuide schedules message 6, and guideRequested triggers the language
+                // reset.
+                PopupColorTheme.guideRequested = PopupColorTheme.displayStartGuide = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.guideRequested == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.debugMode);
+            toggleButton.setChecked(PopupColorTheme.guideRequested);
             // The conditions are written in the opposite order from the other toggles, but the
-            // result is the same: toggle_on when debugMode is true.
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.debugMode == false ? R.drawable.toggle_off : checkedIdRes)));
+            // result is the same: toggle_on when guideRequested is true.
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.guideRequested == false ? R.drawable.toggle_off : checkedIdRes)));
             toggleButton.setOnClickListener(tbe14Listener);
         }
 
@@ -2345,22 +2346,22 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         if (create) {
             if (sym == 2) {
-                if (PopupColorTheme.visible)
+                if (PopupColorTheme.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty8_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty8);
             } else if (sym == 1) {
-                if (PopupColorTheme.visible)
+                if (PopupColorTheme.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty7_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty7);
             } else if (sym == 3) {
-                if (PopupColorTheme.visible)
+                if (PopupColorTheme.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty10_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty10);
             } else {
-                if (PopupColorTheme.visible)
+                if (PopupColorTheme.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty5_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty5);
@@ -2371,18 +2372,18 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         } else
             keyboard = (ScaledKeyboard)keyboardView.getKeyboard();
 
-        // Row heights in dp, picked by fallbackIndex, which must be within 0 to 4. When pressed is
+        // Row heights in dp, picked by btnHeight, which must be within 0 to 4. When shifted is
         // set, a fixed height is used instead.
         int[] hyphenRows = {38, 40, 42, 44, 46};
         int[] nonHyphenRows = {48, 51, 54, 57, 60};
 
         int defaultRow;
         if (altLayout)
-            defaultRow = PopupColorTheme.pressed ? 32 : hyphenRows[PopupColorTheme.fallbackIndex];
+            defaultRow = PopupColorTheme.shifted ? 32 : hyphenRows[PopupColorTheme.btnHeight];
         else
-            defaultRow = PopupColorTheme.pressed ? 42 : nonHyphenRows[PopupColorTheme.fallbackIndex];
+            defaultRow = PopupColorTheme.shifted ? 42 : nonHyphenRows[PopupColorTheme.btnHeight];
 
-        keyboard.layoutKeys(PopupColorTheme.visible, dpToPx(defaultRow));
+        keyboard.layoutKeys(PopupColorTheme.useTopNumKey, dpToPx(defaultRow));
         keyboardView.setKeyboard(keyboard);
     }
 
@@ -2394,9 +2395,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         int count = 0;
 
         if (english)
-            count = PopupColorTheme.tapCount;
+            count = PopupColorTheme.langMode1;
         else
-            count = PopupColorTheme.retryCount;
+            count = PopupColorTheme.langMode2;
 
         switch(langCode) {
             case "en":
@@ -2449,17 +2450,17 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     private CharSequence getTextBeforeCursor2(InputConnection inputConnection, int n) {
         if (composing) {
-            if (PopupColorTheme.themeLabel == null)
+            if (PopupColorTheme.userSetTopLabel == null)
                 return null;
 
-            int len = PopupColorTheme.themeLabel.length();
+            int len = PopupColorTheme.userSetTopLabel.length();
 
             // While composing, text comes from the shared buffer instead of the editor; a request
             // longer than the buffer returns the whole buffer.
             if (n <= len)
-                return PopupColorTheme.themeLabel.substring(len - n);
+                return PopupColorTheme.userSetTopLabel.substring(len - n);
             else
-                return PopupColorTheme.themeLabel;
+                return PopupColorTheme.userSetTopLabel;
         } else
             return inputConnection.getTextBeforeCursor(n, 0);
     }
@@ -2472,7 +2473,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         keyboardView.clearPopupKeys();
         currentKeyboardIndex = mode;
         layouts[currentKeyboardIndex].setCount(0);
-        layouts[currentKeyboardIndex].setNumberRow(PopupColorTheme.visible);
+        layouts[currentKeyboardIndex].setNumberRow(PopupColorTheme.useTopNumKey);
 
         // The layout is rebuilt only when the new layout's stage differs from the one last built,
         // or when forced.
@@ -2488,7 +2489,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         int atIndex = indexOfKey('@');
         int neighborIndex = indexOfKey(67);
 
-        if (PopupColorTheme.forceColor) {
+        if (PopupColorTheme.useWidenSpace) {
             Keyboard.Key atKey = getKey('@');
             Keyboard.Key neighborKey = getKey(67);
 
@@ -2511,7 +2512,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // Only real languages, indices 0 and 1, are remembered as the last language; symbol pages
         // are not saved.
         if (currentKeyboardIndex <= 1) {
-            PopupColorTheme.clickCount = currentKeyboardIndex;
+            PopupColorTheme.lastLanguage = currentKeyboardIndex;
             saveInt("lastLanguage", currentKeyboardIndex);
         }
 
@@ -2585,7 +2586,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     private boolean shouldAutoCapitalize(boolean forceTrue, boolean forceSpace) {
         boolean result = false;
 
-        boolean condition = PopupColorTheme.useCustomBackground;
+        boolean condition = PopupColorTheme.useAutoCaps;
         if (!condition)
             return false;
 
@@ -2773,49 +2774,49 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     private void resetSettings(boolean keyboardOnly) {
-        PopupColorTheme.lastColorIndex = 0;
-        PopupColorTheme.defaultColorIndex = 9;
-        PopupColorTheme.fallbackIndex = 2;
-        PopupColorTheme.maxDelayMs = 1000;
+        PopupColorTheme.bgColor = 0;
+        PopupColorTheme.btnColor = 9;
+        PopupColorTheme.btnHeight = 2;
+        PopupColorTheme.prevShowLongTime = 1000;
         PopupColorTheme.popupShown = true;
-        PopupColorTheme.colorIndex = 0;
-        PopupColorTheme.dirty = true;
-        PopupColorTheme.showShadow = true;
-        PopupColorTheme.visible = false;
-        PopupColorTheme.rounded = false;
-        PopupColorTheme.transparent = true;
-        PopupColorTheme.autoHide = false;
-        PopupColorTheme.vibrate = false;
-        PopupColorTheme.sound = false;
-        PopupColorTheme.clickCount = 0;
-        PopupColorTheme.scaleY = 1.0f;
-        PopupColorTheme.scaleX = 1.0f;
-        PopupColorTheme.scaleZ = 1.0f;
-        PopupColorTheme.useCustomBackground = false;
-        PopupColorTheme.primaryText = "ko";
-        PopupColorTheme.secondaryText = "en";
-        PopupColorTheme.lastWord = "";
-        PopupColorTheme.matchedWord = "00000000000000000000";
-        PopupColorTheme.scaleFactor = 1.1f;
-        PopupColorTheme.ready = false;
-        PopupColorTheme.tapCount = 0;
-        PopupColorTheme.retryCount = 0;
+        PopupColorTheme.layoutWidth = 0;
+        PopupColorTheme.useHistory = true;
+        PopupColorTheme.usePreview = true;
+        PopupColorTheme.useTopNumKey = false;
+        PopupColorTheme.useLongKey = false;
+        PopupColorTheme.useSpace2ForDotInput = true;
+        PopupColorTheme.useSound = false;
+        PopupColorTheme.useVibration = false;
+        PopupColorTheme.useSwipeForNewKey = false;
+        PopupColorTheme.lastLanguage = 0;
+        PopupColorTheme.longKeySensitivity = 1.0f;
+        PopupColorTheme.fontSizeRatio = 1.0f;
+        PopupColorTheme.buttonEdgeSize = 1.0f;
+        PopupColorTheme.useAutoCaps = false;
+        PopupColorTheme.majorLang = "ko";
+        PopupColorTheme.subLang = "en";
+        PopupColorTheme.acDenyStrs = "";
+        PopupColorTheme.tipDone = "00000000000000000000";
+        PopupColorTheme.centerBtnWidthRatio = 1.1f;
+        PopupColorTheme.switchSpaceAndDel = false;
+        PopupColorTheme.langMode1 = 0;
+        PopupColorTheme.langMode2 = 0;
         // This replaces the "ko" set just above with the device language; the earlier value only
         // matters if getLanguage is reached by an exception path.
-        PopupColorTheme.primaryText = getResources().getConfiguration().locale.getLanguage();
-        PopupColorTheme.forceColor = false;
-        PopupColorTheme.loaded = true;
-        PopupColorTheme.maxRecent = 6;
-        PopupColorTheme.themeLabel = null;
+        PopupColorTheme.majorLang = getResources().getConfiguration().locale.getLanguage();
+        PopupColorTheme.useWidenSpace = false;
+        PopupColorTheme.useEditTopBar = true;
+        PopupColorTheme.curLayoutMode = 6;
+        PopupColorTheme.userSetTopLabel = null;
 
         // For Korean or Russian device languages, English is added as the second layout; for any
         // other language there is no second layout.
-        if (PopupColorTheme.primaryText.equals("ko") || PopupColorTheme.primaryText.equals("ru")) {
-            PopupColorTheme.secondaryText = "en";
-            PopupColorTheme.retryCount = 1;
+        if (PopupColorTheme.majorLang.equals("ko") || PopupColorTheme.majorLang.equals("ru")) {
+            PopupColorTheme.subLang = "en";
+            PopupColorTheme.langMode2 = 1;
         } else {
-            PopupColorTheme.secondaryText = "none";
-            PopupColorTheme.tapCount = 1;
+            PopupColorTheme.subLang = "none";
+            PopupColorTheme.langMode1 = 1;
         }
 
         refreshKeyboard();
@@ -2838,50 +2839,50 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			editor.commit();
 		}
 		// common preferences
-		editor.putInt("bgColor", PopupColorTheme.lastColorIndex);
-		editor.putInt("btnColor", PopupColorTheme.defaultColorIndex);
+		editor.putInt("bgColor", PopupColorTheme.bgColor);
+		editor.putInt("btnColor", PopupColorTheme.btnColor);
 		
-		editor.putInt("btnHeight", PopupColorTheme.fallbackIndex);
-		editor.putInt("prevShowLongTime", PopupColorTheme.maxDelayMs);
-		editor.putInt("layoutWidth", PopupColorTheme.colorIndex);
+		editor.putInt("btnHeight", PopupColorTheme.btnHeight);
+		editor.putInt("prevShowLongTime", PopupColorTheme.prevShowLongTime);
+		editor.putInt("layoutWidth", PopupColorTheme.layoutWidth);
 
-		editor.putBoolean("useHistory", PopupColorTheme.dirty);
-		editor.putBoolean("usePreview", PopupColorTheme.showShadow);
-		editor.putBoolean("useTopNumKey", PopupColorTheme.visible);
-		editor.putBoolean("useLongKey", PopupColorTheme.rounded);
-		editor.putBoolean("useAutoCorrection", PopupColorTheme.useRandomColor);
-		editor.putBoolean("useSpace2ForDotInput", PopupColorTheme.transparent);
+		editor.putBoolean("useHistory", PopupColorTheme.useHistory);
+		editor.putBoolean("usePreview", PopupColorTheme.usePreview);
+		editor.putBoolean("useTopNumKey", PopupColorTheme.useTopNumKey);
+		editor.putBoolean("useLongKey", PopupColorTheme.useLongKey);
+		editor.putBoolean("useAutoCorrection", PopupColorTheme.useAutoCorrection);
+		editor.putBoolean("useSpace2ForDotInput", PopupColorTheme.useSpace2ForDotInput);
 
-		editor.putBoolean("useSound", PopupColorTheme.autoHide);
-		editor.putBoolean("useVibration", PopupColorTheme.vibrate);
-		editor.putBoolean("useSwipeForNewKey", PopupColorTheme.sound);	
-		editor.putBoolean("displayStartGuide", PopupColorTheme.hidden);
-		editor.putFloat("longKeySensitivity", PopupColorTheme.scaleY);
-		editor.putFloat("fontSizeRatio", PopupColorTheme.scaleX);
-		editor.putFloat("buttonEdgeSize", PopupColorTheme.scaleZ);
+		editor.putBoolean("useSound", PopupColorTheme.useSound);
+		editor.putBoolean("useVibration", PopupColorTheme.useVibration);
+		editor.putBoolean("useSwipeForNewKey", PopupColorTheme.useSwipeForNewKey);	
+		editor.putBoolean("displayStartGuide", PopupColorTheme.displayStartGuide);
+		editor.putFloat("longKeySensitivity", PopupColorTheme.longKeySensitivity);
+		editor.putFloat("fontSizeRatio", PopupColorTheme.fontSizeRatio);
+		editor.putFloat("buttonEdgeSize", PopupColorTheme.buttonEdgeSize);
 
-		editor.putBoolean("useAutoCaps", PopupColorTheme.useCustomBackground);
+		editor.putBoolean("useAutoCaps", PopupColorTheme.useAutoCaps);
 
-		editor.putString("majorLang", PopupColorTheme.primaryText);
-		editor.putString("subLang", PopupColorTheme.secondaryText);
+		editor.putString("majorLang", PopupColorTheme.majorLang);
+		editor.putString("subLang", PopupColorTheme.subLang);
 
-		editor.putString("acDenyStrs", PopupColorTheme.lastWord);
-		editor.putString("tipDone", PopupColorTheme.matchedWord);
+		editor.putString("acDenyStrs", PopupColorTheme.acDenyStrs);
+		editor.putString("tipDone", PopupColorTheme.tipDone);
 
-		editor.putFloat("centerBtnWidthRatio", PopupColorTheme.scaleFactor);
+		editor.putFloat("centerBtnWidthRatio", PopupColorTheme.centerBtnWidthRatio);
 
-		editor.putBoolean("switchSpaceAndDel", PopupColorTheme.ready);
-		editor.putBoolean("useWidenSpace", PopupColorTheme.forceColor);
-		editor.putBoolean("useEditTopBar", PopupColorTheme.loaded);	
+		editor.putBoolean("switchSpaceAndDel", PopupColorTheme.switchSpaceAndDel);
+		editor.putBoolean("useWidenSpace", PopupColorTheme.useWidenSpace);
+		editor.putBoolean("useEditTopBar", PopupColorTheme.useEditTopBar);	
 
 		// language specific prefs
-		editor.putInt("lastLanguage", PopupColorTheme.clickCount);
-		editor.putInt("langMode1", PopupColorTheme.tapCount);
-		editor.putInt("langMode2", PopupColorTheme.retryCount);
-		editor.putInt("curLayoutMode", PopupColorTheme.maxRecent);
+		editor.putInt("lastLanguage", PopupColorTheme.lastLanguage);
+		editor.putInt("langMode1", PopupColorTheme.langMode1);
+		editor.putInt("langMode2", PopupColorTheme.langMode2);
+		editor.putInt("curLayoutMode", PopupColorTheme.curLayoutMode);
 		
 
-		editor.putString("userSetTopLabel", PopupColorTheme.themeLabel);
+		editor.putString("userSetTopLabel", PopupColorTheme.userSetTopLabel);
 
 		// commit() writes synchronously, so the values are on disk when this method returns.
 		editor.commit();
@@ -2944,7 +2945,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	private void setShifted(boolean shifted) {
-		PopupColorTheme.pressed = shifted;
+		PopupColorTheme.shifted = shifted;
 		if (shifted) {
 			currentKeyboard = 1;
 		} else {
@@ -3017,7 +3018,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			case 65:
 				return null;
 			case 73:
-				if (PopupColorTheme.pressed)
+				if (PopupColorTheme.shifted)
 					return "\u2191";
 				else
 					return "\u2193";
@@ -3191,12 +3192,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		View.OnClickListener okChk = new View.OnClickListener() {
 			public void onClick(View view) {
 				popup.dismiss();
-				// Clearing the field lets the next call create a fresh popup; the hidden flag and
+				// Clearing the field lets the next call create a fresh popup; the displayStartGuide flag and
 				// version are saved so the guide is not shown again.
 				candidatePopup = null;
-				PopupColorTheme.hidden = false;
+				PopupColorTheme.displayStartGuide = false;
 				saveString("stroketVer", "v1.1");
-				saveBoolean("displayStartGuide", PopupColorTheme.hidden);
+				saveBoolean("displayStartGuide", PopupColorTheme.displayStartGuide);
 
 			}
 		};
@@ -3219,9 +3220,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				if (stage == 1) {
 					popup.dismiss();
 					candidatePopup = null;
-					PopupColorTheme.hidden = false;
+					PopupColorTheme.displayStartGuide = false;
 					saveString("stroketVer", "v1.1");
-					saveBoolean("displayStartGuide", PopupColorTheme.hidden);
+					saveBoolean("displayStartGuide", PopupColorTheme.displayStartGuide);
 				} else {
 					pager.showNextPage();
 				}
@@ -3260,7 +3261,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 				// Korean and English offer three layout modes; other languages offer two.
 				int count = 2;
-				if (PopupColorTheme.primaryText.equals("ko") || PopupColorTheme.primaryText.equals("en"))
+				if (PopupColorTheme.majorLang.equals("ko") || PopupColorTheme.majorLang.equals("en"))
 					count = 3;
 				else
 					count =2;
@@ -3276,11 +3277,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 						_this2.setTextColor(0xff000000);
 						// The chosen index is stored as the first language's mode before languages
 						// are set up and widths recomputed again.
-						PopupColorTheme.tapCount = (j);
+						PopupColorTheme.langMode1 = (j);
 						bumpTipCount(16, 3);
 
-						setLanguages(PopupColorTheme.primaryText, null);
-						computeKeyWidths(PopupColorTheme.maxRecent);
+						setLanguages(PopupColorTheme.majorLang, null);
+						computeKeyWidths(PopupColorTheme.curLayoutMode);
 								
 						switchLanguage(currentKeyboardIndex, true);
 					} else {
@@ -3292,20 +3293,20 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			}
 		};
 
-		int selectedSeg = PopupColorTheme.tapCount;
+		int selectedSeg = PopupColorTheme.langMode1;
 
 		LinearLayout _this = (LinearLayout) child.findViewById(R.id.langseg);
 
 		// the segment views are styled here directly since the theme does not apply to them
 		int count = 2;
-		if (PopupColorTheme.primaryText.equals("ko")) {
+		if (PopupColorTheme.majorLang.equals("ko")) {
 			count = 3;
 			_this
 					.setBackgroundResource(R.drawable.seg_3_bg_or);
 			((TextView) _this.getChildAt(0)).setText("일반");
 			((TextView) _this.getChildAt(1)).setText("ㄱㄴㄷ");
 			((TextView) _this.getChildAt(2)).setText("천지인");
-		} else if (PopupColorTheme.primaryText.equals("en")) {
+		} else if (PopupColorTheme.majorLang.equals("en")) {
 			count = 3;
 			_this
 					.setBackgroundResource(R.drawable.seg_3_bg_or);
@@ -3358,10 +3359,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 												: R.drawable.seg_3fill_ct_or);
 						_this2.setTextColor(0xff000000);
 						// The chosen index is stored as the second language's mode.
-						PopupColorTheme.retryCount = (j);
+						PopupColorTheme.langMode2 = (j);
 						bumpTipCount(16, 3);
 
-						setLanguages(null, PopupColorTheme.secondaryText);
+						setLanguages(null, PopupColorTheme.subLang);
 					} else {
 						_this2.setBackgroundResource(0);
 						_this2.setTextColor(0xffffc001);
@@ -3374,17 +3375,17 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		
 		// The second language segment is only set up for a Korean system locale.
 		if (isKorean) {
-			selectedSeg = PopupColorTheme.retryCount;
+			selectedSeg = PopupColorTheme.langMode2;
 			_this = (LinearLayout) child.findViewById(R.id.sublangseg);
 			count = 2;
-			if (PopupColorTheme.secondaryText.equals("ko")) {
+			if (PopupColorTheme.subLang.equals("ko")) {
 				count = 3;
 				_this
 						.setBackgroundResource(R.drawable.seg_3_bg_or);
 				((TextView) _this.getChildAt(0)).setText("일반");
 				((TextView) _this.getChildAt(1)).setText("ㄱㄴㄷ");
 				((TextView) _this.getChildAt(2)).setText("천지인");
-			} else if (PopupColorTheme.secondaryText.equals("en")) {
+			} else if (PopupColorTheme.subLang.equals("en")) {
 				count = 3;
 				_this
 						.setBackgroundResource(R.drawable.seg_3_bg_or);
@@ -3445,49 +3446,49 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 resetState2();
             else {
                 PopupColorTheme.enabled = sp.getBoolean("freeVer", true);
-                PopupColorTheme.lastColorIndex = sp.getInt("bgColor", 0);
-                PopupColorTheme.defaultColorIndex = sp.getInt("btnColor", 9);
-                PopupColorTheme.fallbackIndex = sp.getInt("btnHeight", 2);
-                PopupColorTheme.maxDelayMs = sp.getInt("prevShowLongTime", 1000);
-                PopupColorTheme.colorIndex = sp.getInt("layoutWidth", 0);
-                PopupColorTheme.dirty = sp.getBoolean("useHistory", false);
-                PopupColorTheme.showShadow = sp.getBoolean("usePreview", true);
-                PopupColorTheme.visible = sp.getBoolean("useTopNumKey", false);
-                PopupColorTheme.rounded = sp.getBoolean("useLongKey", false);
-                PopupColorTheme.useRandomColor = sp.getBoolean("useAutoCorrection", true);
-                PopupColorTheme.transparent = sp.getBoolean("useSpace2ForDotInput", false);
-                PopupColorTheme.autoHide = sp.getBoolean("useSound", false);
-                PopupColorTheme.vibrate = sp.getBoolean("useVibration", false);
-                PopupColorTheme.sound = sp.getBoolean("useSwipeForNewKey", true);
-                PopupColorTheme.hidden = false;
-                PopupColorTheme.clickCount = sp.getInt("lastLanguage", 0);
-                PopupColorTheme.tapCount = sp.getInt("langMode1", 0);
-                PopupColorTheme.retryCount = sp.getInt("langMode2", 0);
-                PopupColorTheme.scaleY = sp.getFloat("longKeySensitivity", 1.0f);
-                PopupColorTheme.scaleX = sp.getFloat("fontSizeRatio", 1.0f);
-                PopupColorTheme.scaleZ = sp.getFloat("buttonEdgeSize", 1.0f);
-                PopupColorTheme.useCustomBackground = sp.getBoolean("useAutoCaps", false);
-                PopupColorTheme.scaleFactor = sp.getFloat("centerBtnWidthRatio", 1.1f);
-                PopupColorTheme.ready = sp.getBoolean("switchSpaceAndDel", false);
-                PopupColorTheme.primaryText = sp.getString("majorLang", "ko");
-                PopupColorTheme.secondaryText = sp.getString("subLang", "en");
-                PopupColorTheme.lastWord = sp.getString("acDenyStrs", "");
-                PopupColorTheme.wordMatched = false;
-                PopupColorTheme.matchedWord = sp.getString("tipDone", "00000000000000000000");
-                PopupColorTheme.forceColor = sp.getBoolean("useWidenSpace", false);
-                PopupColorTheme.loaded = sp.getBoolean("useEditTopBar", true);
-                PopupColorTheme.maxRecent = sp.getInt("curLayoutMode", 6);
-                PopupColorTheme.themeLabel = sp.getString("userSetTopLabel", null);
+                PopupColorTheme.bgColor = sp.getInt("bgColor", 0);
+                PopupColorTheme.btnColor = sp.getInt("btnColor", 9);
+                PopupColorTheme.btnHeight = sp.getInt("btnHeight", 2);
+                PopupColorTheme.prevShowLongTime = sp.getInt("prevShowLongTime", 1000);
+                PopupColorTheme.layoutWidth = sp.getInt("layoutWidth", 0);
+                PopupColorTheme.useHistory = sp.getBoolean("useHistory", false);
+                PopupColorTheme.usePreview = sp.getBoolean("usePreview", true);
+                PopupColorTheme.useTopNumKey = sp.getBoolean("useTopNumKey", false);
+                PopupColorTheme.useLongKey = sp.getBoolean("useLongKey", false);
+                PopupColorTheme.useAutoCorrection = sp.getBoolean("useAutoCorrection", true);
+                PopupColorTheme.useSpace2ForDotInput = sp.getBoolean("useSpace2ForDotInput", false);
+                PopupColorTheme.useSound = sp.getBoolean("useSound", false);
+                PopupColorTheme.useVibration = sp.getBoolean("useVibration", false);
+                PopupColorTheme.useSwipeForNewKey = sp.getBoolean("useSwipeForNewKey", true);
+                PopupColorTheme.displayStartGuide = false;
+                PopupColorTheme.lastLanguage = sp.getInt("lastLanguage", 0);
+                PopupColorTheme.langMode1 = sp.getInt("langMode1", 0);
+                PopupColorTheme.langMode2 = sp.getInt("langMode2", 0);
+                PopupColorTheme.longKeySensitivity = sp.getFloat("longKeySensitivity", 1.0f);
+                PopupColorTheme.fontSizeRatio = sp.getFloat("fontSizeRatio", 1.0f);
+                PopupColorTheme.buttonEdgeSize = sp.getFloat("buttonEdgeSize", 1.0f);
+                PopupColorTheme.useAutoCaps = sp.getBoolean("useAutoCaps", false);
+                PopupColorTheme.centerBtnWidthRatio = sp.getFloat("centerBtnWidthRatio", 1.1f);
+                PopupColorTheme.switchSpaceAndDel = sp.getBoolean("switchSpaceAndDel", false);
+                PopupColorTheme.majorLang = sp.getString("majorLang", "ko");
+                PopupColorTheme.subLang = sp.getString("subLang", "en");
+                PopupColorTheme.acDenyStrs = sp.getString("acDenyStrs", "");
+                PopupColorTheme.showTips = false;
+                PopupColorTheme.tipDone = sp.getString("tipDone", "00000000000000000000");
+                PopupColorTheme.useWidenSpace = sp.getBoolean("useWidenSpace", false);
+                PopupColorTheme.useEditTopBar = sp.getBoolean("useEditTopBar", true);
+                PopupColorTheme.curLayoutMode = sp.getInt("curLayoutMode", 6);
+                PopupColorTheme.userSetTopLabel = sp.getString("userSetTopLabel", null);
             }
         }
 
         // Random tips are shown while some tip has been used fewer than three times.
-        PopupColorTheme.wordMatched = PopupColorTheme.matchedWord.matches(".*[0-2].*");
+        PopupColorTheme.showTips = PopupColorTheme.tipDone.matches(".*[0-2].*");
 
-        // hidden is true exactly when a reset happened above, and the version key is then
-        // rewritten so later loads take the restore path.
+        // displayStartGuide is true exactly when a reset happened above, and the version key is
+        // then rewritten so later loads take the restore path.
         if(ver.equals("none") || !ver.equals("v1.1"))
-            PopupColorTheme.hidden = true;
+            PopupColorTheme.displayStartGuide = true;
 
         if(!ver.equals("v1.1")) {
             // saveString writes only once the settings count as loaded
@@ -3496,16 +3497,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // A long-press preview delay above 5000ms turns the popup off.
-        if(PopupColorTheme.maxDelayMs > 5000)
+        if(PopupColorTheme.prevShowLongTime > 5000)
             PopupColorTheme.popupShown = false;
         else
             PopupColorTheme.popupShown = true;
 
         // Language mode 1 needs a sub-language, so it falls back to 0 when the sub-language is
         // "none".
-        if(PopupColorTheme.clickCount == 1) {
-            if(PopupColorTheme.secondaryText.equals("none"))
-                PopupColorTheme.clickCount = 0;
+        if(PopupColorTheme.lastLanguage == 1) {
+            if(PopupColorTheme.subLang.equals("none"))
+                PopupColorTheme.lastLanguage = 0;
         }
 
         checkFreeVersion(true);
@@ -3590,7 +3591,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // swap the two keys when they sit side by side
-        if (PopupColorTheme.ready && (Math.abs(p_ar - p_lang) == 1)) {
+        if (PopupColorTheme.switchSpaceAndDel && (Math.abs(p_ar - p_lang) == 1)) {
             keys.get(p_ar).codes[0] = 67;
             keys.get(p_lang).codes[0] = 64;
         }
@@ -3813,7 +3814,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     public void bumpTipCount(int pos, int n) {
-        char last_count = PopupColorTheme.matchedWord.charAt(pos);
+        char last_count = PopupColorTheme.tipDone.charAt(pos);
         // Each char of the "tipDone" string is a per-tip counter that stops growing at '3'. A
         // counter at '2' with n = 2 still becomes '4', because the check runs before the add. pos
         // must be inside the string.
@@ -3822,8 +3823,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         last_count += n;
         Character count = last_count;
 
-        PopupColorTheme.matchedWord = PopupColorTheme.matchedWord.substring(0, pos) + count.toString() + PopupColorTheme.matchedWord.substring(pos+1);
-        saveString("tipDone", PopupColorTheme.matchedWord);
+        PopupColorTheme.tipDone = PopupColorTheme.tipDone.substring(0, pos) + count.toString() + PopupColorTheme.tipDone.substring(pos+1);
+        saveString("tipDone", PopupColorTheme.tipDone);
     }
 
     @Override
@@ -3858,10 +3859,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             return;
         }
 
-        if (PopupColorTheme.autoHide)
+        if (PopupColorTheme.useSound)
             playKeySound(keyCode);
 
-        if (PopupColorTheme.vibrate) {
+        if (PopupColorTheme.useVibration) {
             // VibrationEffect exists from API 26, so older devices use the deprecated duration
             // call.
             if (Build.VERSION.SDK_INT > 25) {
@@ -3871,8 +3872,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        if(PopupColorTheme.keepAlive) {
-            PopupColorTheme.keepAlive = false;
+        if(PopupColorTheme.themeChanged) {
+            PopupColorTheme.themeChanged = false;
             keyboardView.requestFullRedraw();
         }
 
@@ -3889,12 +3890,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         int altCode = layouts[currentKeyboardIndex].getAlternateCode(keyCode);
         // The long-press delay scales with the sensitivity setting, e.g. 1.0 gives 280ms. Keys
         // with an alternate code outside 62 and 76-82 wait 800ms instead.
-        int gap = (int)(PopupColorTheme.scaleY * 280.0f);
+        int gap = (int)(PopupColorTheme.longKeySensitivity * 280.0f);
 
         if (altCode > 0) {
             if (altCode != 76 && altCode != 62
                     && altCode != 77 && altCode != 78 && altCode != 79
-                    && altCode != 80 && altCode != 81 && altCode != 82) gap = (int)(PopupColorTheme.scaleY * 800.0f);
+                    && altCode != 80 && altCode != 81 && altCode != 82) gap = (int)(PopupColorTheme.longKeySensitivity * 800.0f);
             // All long-press timers use message what=0, so a key handler that cancels message 0
             // clears any pending one.
             handler.sendEmptyMessageDelayed(0, gap);
@@ -4028,7 +4029,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 if (!capsLock) {
                     if (capsLock2) {
                         capsLock2 = false;
-                    } else if (System.currentTimeMillis() - lastReleaseTime >= PopupColorTheme.scaleY * 280.0F) {
+                    } else if (System.currentTimeMillis() - lastReleaseTime >= PopupColorTheme.longKeySensitivity * 280.0F) {
                         capsLock = true;
                     } else {
                         capsLock2 = true;
@@ -4079,7 +4080,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // A second consecutive space directly after a word character becomes a period.
                 // "hi" + space + space gives "hi. ": the first space is deleted and ". " is
                 // committed.
-                if (PopupColorTheme.transparent && lastKeyCode == primaryCode) {
+                if (PopupColorTheme.useSpace2ForDotInput && lastKeyCode == primaryCode) {
                     CharSequence twoBefore = getTextBeforeCursor2(ic, 2);
                     String text;
                     if (twoBefore.length() == 2 && twoBefore.charAt(1) == ' '
@@ -4331,7 +4332,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     // counts how often a word was rejected, stored as "word:count," entries
     void recordDeniedWord(String word) {
-        String[] entries = PopupColorTheme.lastWord.split(",");
+        String[] entries = PopupColorTheme.acDenyStrs.split(",");
         String result = new String("");
         boolean found = false;
         for (String entry : entries) {
@@ -4346,8 +4347,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 }
             }
         }
-        PopupColorTheme.lastWord = !found ? result + word + ":1" : result;
-        saveString("acDenyStrs", PopupColorTheme.lastWord);
+        PopupColorTheme.acDenyStrs = !found ? result + word + ":1" : result;
+        saveString("acDenyStrs", PopupColorTheme.acDenyStrs);
     }
 
     void setTopLabel(String text, int delay){
@@ -5094,34 +5095,34 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if ( symbolPopup != null && symbolPopup.isShowing() ) {
             symbolPopup.dismiss();
 
-            if (PopupColorTheme.hidden) {
+            if (PopupColorTheme.displayStartGuide) {
                 handler.removeMessages(6);
                 handler.sendEmptyMessageDelayed( 6, 100 );
             }
 
             boolean updateTitle = false;
-            if ( PopupColorTheme.debugMode ) {
-                PopupColorTheme.debugMode = false;
+            if ( PopupColorTheme.guideRequested ) {
+                PopupColorTheme.guideRequested = false;
                 updateTitle = true;
             }
 
             if ( updateTitle ) {
                 resetState2();
                 currentKeyboardIndex = 0;
-                setLanguages(PopupColorTheme.primaryText, PopupColorTheme.secondaryText);
+                setLanguages(PopupColorTheme.majorLang, PopupColorTheme.subLang);
                 keyboardView.setTopLabel(
-                        PopupColorTheme.themeLabel==null ?
+                        PopupColorTheme.userSetTopLabel==null ?
                                 getString(PopupColorTheme.enabled ? R.string.strokey_free : R.string.strokey) :
-                                PopupColorTheme.themeLabel );
+                                PopupColorTheme.userSetTopLabel );
             }
 
-            // A maxRecent of 6 is kept. Any other value is replaced by colorIndex before key
+            // A curLayoutMode of 6 is kept. Any other value is replaced by layoutWidth before key
             // widths are recomputed.
-            if (PopupColorTheme.maxRecent != 6) {
-                PopupColorTheme.maxRecent = PopupColorTheme.colorIndex;
+            if (PopupColorTheme.curLayoutMode != 6) {
+                PopupColorTheme.curLayoutMode = PopupColorTheme.layoutWidth;
             }
 
-            computeKeyWidths(PopupColorTheme.maxRecent);
+            computeKeyWidths(PopupColorTheme.curLayoutMode);
             switchLanguage(currentKeyboardIndex, true);
 
             keyboardView.setHistoryDisabled(false);
@@ -5276,7 +5277,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
      * keeps the original and suggestion in candidates, presumably for undo.
      */
     void replaceWithSuggestion(boolean reverse) {
-        if (!PopupColorTheme.useRandomColor)
+        if (!PopupColorTheme.useAutoCorrection)
             return;
 
         updateDictionary();
@@ -5374,14 +5375,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 
 	void appendToTopLabel(String append) {
-		if (PopupColorTheme.themeLabel != null) {
+		if (PopupColorTheme.userSetTopLabel != null) {
 			// Appending stops once the total would pass 40 characters; the whole new text is
 			// dropped, not cut to fit.
-			if (PopupColorTheme.themeLabel.length() + append.length() > 40) return;
-			append = PopupColorTheme.themeLabel + append;
+			if (PopupColorTheme.userSetTopLabel.length() + append.length() > 40) return;
+			append = PopupColorTheme.userSetTopLabel + append;
 		}
-		PopupColorTheme.themeLabel = append;
-		keyboardView.setTopLabel(PopupColorTheme.themeLabel + "_");
+		PopupColorTheme.userSetTopLabel = append;
+		keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel + "_");
 	}
 
 	@Override
@@ -5425,9 +5426,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	@Override
 	public void onEditState(int arg1) {
 
-		// Only while editMode is on, and before PopupColorTheme.loaded is set, are events other than -1
+		// Only while editMode is on, and before PopupColorTheme.useEditTopBar is set, are events other than -1
 		// ignored.
-		if (arg1 != -1 && (!PopupColorTheme.loaded)) {
+		if (arg1 != -1 && (!PopupColorTheme.useEditTopBar)) {
 			if (keyboardView.editMode) return;
 		}
 		Message msg = new Message();
@@ -5739,9 +5740,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		// The saved index must already be valid, since getSettings uses it straight as an index
 		// into layouts.
-		currentKeyboardIndex = PopupColorTheme.clickCount;
+		currentKeyboardIndex = PopupColorTheme.lastLanguage;
 
-		setLanguagePair(PopupColorTheme.primaryText, PopupColorTheme.secondaryText, false);
+		setLanguagePair(PopupColorTheme.majorLang, PopupColorTheme.subLang, false);
 		// Slots 2 and 3 are always rebuilt for the current orientation; loadPreferences and
 		// setLanguagePair must fill layouts first.
 		layouts[2] = new SymbolKeyboard(!altLayout);
@@ -5751,7 +5752,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		handler.sendEmptyMessageDelayed(5, 1000);
 
-		if (PopupColorTheme.hidden) {
+		if (PopupColorTheme.displayStartGuide) {
 			handler.removeMessages(6);
 			handler.sendEmptyMessageDelayed(6, 200);
 		}
@@ -5808,7 +5809,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		if (PopupColorTheme.popupShown) {
 			handler.removeMessages(1);
-			handler.sendEmptyMessageDelayed(1, PopupColorTheme.maxDelayMs);
+			handler.sendEmptyMessageDelayed(1, PopupColorTheme.prevShowLongTime);
 		}
 	}
 
@@ -5851,9 +5852,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	@Override
 	public void onWindowShown() {
 
-		// With wordMatched set and a non-empty top label, the label gets a random tip and message
+		// With showTips set and a non-empty top label, the label gets a random tip and message
 		// 10 follows after 10 s.
-		if (PopupColorTheme.wordMatched && !keyboardView.topLabel.equals("")) {
+		if (PopupColorTheme.showTips && !keyboardView.topLabel.equals("")) {
 			handler.removeMessages(12);
 			handler.removeMessages(10);
 			handler.removeMessages(11);
@@ -5862,7 +5863,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		}
 		keyboardView.clearPopupKeys();
 		reloadKeyboard();
-		if (PopupColorTheme.hidden) {
+		if (PopupColorTheme.displayStartGuide) {
 			handler.removeMessages(6);
 			handler.sendEmptyMessageDelayed(6, 100);
 		}
@@ -5908,18 +5909,18 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		// Pads the saved per-tip counts with "0" to one digit per tip, saving after each digit
 		// added.
-		if (PopupColorTheme.matchedWord.length() < tipString.length) {
-			for (int i = PopupColorTheme.matchedWord.length(); i < tipString.length; i++) {
-				PopupColorTheme.matchedWord += "0";
-				saveString("tipDone", PopupColorTheme.matchedWord);
+		if (PopupColorTheme.tipDone.length() < tipString.length) {
+			for (int i = PopupColorTheme.tipDone.length(); i < tipString.length; i++) {
+				PopupColorTheme.tipDone += "0";
+				saveString("tipDone", PopupColorTheme.tipDone);
 			}
 		}
 
 		int nums[] = new int[tipString.length];
-		for (vv = 0; vv < PopupColorTheme.matchedWord.length()
+		for (vv = 0; vv < PopupColorTheme.tipDone.length()
 				&& vv < tipString.length; vv++) {
 			// Each tip's count is one decimal digit taken from the saved string.
-			nums[vv] = PopupColorTheme.matchedWord.charAt(vv) - '0';
+			nums[vv] = PopupColorTheme.tipDone.charAt(vv) - '0';
 		}
 		// keep the last random pick whose done count is below 3
 		index = 0;
@@ -5977,9 +5978,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		handler.removeMessages(0);
 		int alternate = layouts[currentKeyboardIndex].getAlternateCode(key.codes[0]);
 
-		// Long-press delay is 280 ms scaled by PopupColorTheme.scaleY; the listed alternate codes and key
+		// Long-press delay is 280 ms scaled by PopupColorTheme.longKeySensitivity; the listed alternate codes and key
 		// code 61 keep it, others get 800 ms.
-		int delay = (int) ((float) 280 * PopupColorTheme.scaleY);
+		int delay = (int) ((float) 280 * PopupColorTheme.longKeySensitivity);
 		if (alternate > 0) {
 			if (alternate == 76
 					|| alternate == 62
@@ -5992,7 +5993,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 					|| key.codes[0] == 61
 			) {
 			} else {
-				delay = (int) ((float) 800 * PopupColorTheme.scaleY);
+				delay = (int) ((float) 800 * PopupColorTheme.longKeySensitivity);
 			}
 			handler.sendEmptyMessageDelayed(0, delay);
 		}
@@ -6012,11 +6013,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 	void deleteLastTopChar() {
 
-		if (PopupColorTheme.themeLabel == null || PopupColorTheme.themeLabel.length() == 0) return;
+		if (PopupColorTheme.userSetTopLabel == null || PopupColorTheme.userSetTopLabel.length() == 0) return;
 		// Drops the final character; the label is set without the "_" cursor that appendToTopLabel
 		// adds.
-		PopupColorTheme.themeLabel = PopupColorTheme.themeLabel.substring(0, PopupColorTheme.themeLabel.length() - 1);
-		keyboardView.setTopLabel(PopupColorTheme.themeLabel);
+		PopupColorTheme.userSetTopLabel = PopupColorTheme.userSetTopLabel.substring(0, PopupColorTheme.userSetTopLabel.length() - 1);
+		keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
 	}
 
 	void toggleEditMode() {
@@ -6030,13 +6031,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			if (composing) {
 				handler.removeMessages(10);
 				handler.removeMessages(11);
-				keyboardView.setTopLabel(PopupColorTheme.themeLabel == null ? "_" : (PopupColorTheme.themeLabel + "_"));
+				keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel == null ? "_" : (PopupColorTheme.userSetTopLabel + "_"));
 				composingText = "";
 				handler.sendEmptyMessageDelayed(18, 1000);
 
 			} else {
 				handler.removeMessages(18);
-				keyboardView.setTopLabel(PopupColorTheme.themeLabel == null ? (getString(PopupColorTheme.enabled ? R.string.strokey_free : R.string.strokey)) : PopupColorTheme.themeLabel);
+				keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel == null ? (getString(PopupColorTheme.enabled ? R.string.strokey_free : R.string.strokey)) : PopupColorTheme.userSetTopLabel);
 				refreshKeyboard();
 			}
 		}

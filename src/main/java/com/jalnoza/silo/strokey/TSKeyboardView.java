@@ -49,13 +49,13 @@ public class TSKeyboardView extends KeyboardView {
     public final int STATE_IDLE = 3;
 
     // Side flags for where a label is placed inside a key
-    private final int SIDE_SIX = 6;
+    private final int SIDE_LOWERED = 6;
     private final int SIDE_NONE = 0x00;
     private final int SIDE_LEFT = 0x01;
     private final int SIDE_RIGHT = 0x02;
     private final int SIDE_TOP = 0x03;
-    private final int SIDE_BOTTOM = 0x04;
-    private final int SIDE_FIVE = 0x05;
+    private final int SIDE_HINT = 0x04;
+    private final int SIDE_FULL = 0x05;
 
 
 
@@ -94,7 +94,7 @@ public class TSKeyboardView extends KeyboardView {
                         showPreviewFor(currentKey, false);
                         break;
                     case 1:
-                        if (PopupColorTheme.showShadow)
+                        if (PopupColorTheme.usePreview)
                             if (previewPopup != null && previewPopup.isShowing() && currentKey != null) {
                                 dismissPreview();
                                 listener.onDismiss();
@@ -216,7 +216,7 @@ public class TSKeyboardView extends KeyboardView {
         int pos;
         Rect newbounds = new Rect (bounds);
         // The label height starts at 82% of the key height and is shrunk by a further 16% while
-        // the key is pressed, before the scaleX factor is applied. For example, a 100 px key gives
+        // the key is pressed, before the fontSizeRatio factor is applied. For example, a 100 px key gives
         // 82, and 69 when pressed.
         int labelheight = key.height * 82 / 100;
         int labelwidth = key.width;
@@ -230,7 +230,7 @@ public class TSKeyboardView extends KeyboardView {
         if (pressed)
             labelheight = labelheight - labelheight * 16 / 100;
 
-        labelheight = (int)(labelheight * PopupColorTheme.scaleX);
+        labelheight = (int)(labelheight * PopupColorTheme.fontSizeRatio);
 
         paint.setColor(COLOR_BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -248,13 +248,13 @@ public class TSKeyboardView extends KeyboardView {
         float largelabelheight = labelheight*50/100;
         float smalllabelheight = labelheight*30/100;
 
-        Boolean initial_showornot = false;  // Determine the implied rule for multi-label key.
+        boolean multiLabel = false;  // Determine the implied rule for multi-label key.
 
         // A label of the form "%<digit><chars>" is a multi-label key. The digit selects which
         // character is drawn large, and the remaining characters are drawn in slots.
         if (keylabel.length() > 2 && keylabel.charAt(0) == '%') {
             pos = keylabel.charAt(1) - '0';
-            initial_showornot = true;
+            multiLabel = true;
             keylabel = keylabel.substring(2);
 
         }
@@ -282,7 +282,7 @@ public class TSKeyboardView extends KeyboardView {
                     newbounds.right - newbounds.width () / 12,
                     newbounds.bottom - newbounds.height () / 12);
         }
-        else if (side == SIDE_BOTTOM) {
+        else if (side == SIDE_HINT) {
             // Small hint label in the upper right corner
             keylabel = listener.getLabelForCode(key.codes[0]);
             newbounds.set (bounds.left + bounds.height()/10, bounds.top + bounds.height()/10,
@@ -297,14 +297,14 @@ public class TSKeyboardView extends KeyboardView {
                     keylabel = "가";
             }
             largelabelheight = smalllabelheight;
-            initial_showornot = false;
+            multiLabel = false;
         }
-        else if (side == SIDE_FIVE) {
+        else if (side == SIDE_FULL) {
             newbounds.set (newbounds.left, newbounds.top,
                     newbounds.right,
                     newbounds.bottom);
         }
-        else if (side == SIDE_SIX) {
+        else if (side == SIDE_LOWERED) {
             newbounds.set (newbounds.left, newbounds.top+newbounds.height()/10,
                     newbounds.right,
                     newbounds.bottom);
@@ -315,7 +315,7 @@ public class TSKeyboardView extends KeyboardView {
         // Multi-label layout: at most three characters are placed, at x positions that depend on
         // pos and orientation. Only the character at pos is always drawn. The others are drawn
         // smaller, key.height/8 lower, and only when pos is 0.
-        if (initial_showornot) {
+        if (multiLabel) {
             float x[] = new float[3];
 
             int kind, i;
@@ -422,7 +422,7 @@ public class TSKeyboardView extends KeyboardView {
             int top;
             float x;
             // The corner hint is right-aligned against the right edge of its band.
-            if (side == SIDE_BOTTOM) {
+            if (side == SIDE_HINT) {
                 paint.setTextAlign(Paint.Align.RIGHT);
                 x = newbounds.right;
                 top = newbounds.top + (newbounds.height() - padding.top - padding.bottom)/2;
@@ -550,7 +550,7 @@ public class TSKeyboardView extends KeyboardView {
             strokePaint = new Paint();
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(0xFFC8C8C8);
-            strokePaint.setStrokeWidth(PopupColorTheme.scaleZ * 2f);
+            strokePaint.setStrokeWidth(PopupColorTheme.buttonEdgeSize * 2f);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
             strokePaint.setTypeface (Typeface.DEFAULT);
             strokePaint.setTextAlign (Paint.Align.CENTER);
@@ -602,38 +602,38 @@ public class TSKeyboardView extends KeyboardView {
         int keyIndex = getKeyboard().getKeys().indexOf(key);
 
 
-        int c;
+        int style;
         // Style priority: pressed comes first, then the newest history entry. When only one
         // history entry is allowed, every other key gets the plain style. Otherwise, older history
         // slots 1 to 5 map to styles 5, 6, 7, 8 and 2.
         if (pressedFlags[keyIndex]) {
-            c = STYLE_THREE;
+            style = STYLE_PRESSED;
         }
         else
            if (popupKeys.size() >= 1 && key == popupKeys.get(0)) {
-               c = STYLE_FOUR;
+               style = STYLE_HISTORY_1;
            }
            else if (getMaxPopupCount() == 1) {
-               c = STYLE_ONE;
+               style = STYLE_KEY;
            }
            else {
                if (popupKeys.size() >= 2 && key == popupKeys.get(1)) {
-                   c = STYLE_FIVE;
+                   style = STYLE_HISTORY_2;
                }
                else if (popupKeys.size() >= 3 && key == popupKeys.get(2)) {
-                   c = STYLE_SIX;
+                   style = STYLE_HISTORY_3;
                }
                else if (popupKeys.size() >= 4 && key == popupKeys.get(3)) {
-                   c = 7;
+                   style = 7;
                }
                else if (popupKeys.size() >= 5 && key == popupKeys.get(4)) {
-                   c = 8;
+                   style = 8;
                }
                else if (popupKeys.size() >= 6 && key == popupKeys.get(5)) {
-                   c = STYLE_TWO;
+                   style = STYLE_HISTORY_6;
                }
                else {
-                   c = STYLE_ONE;
+                   style = STYLE_KEY;
                }
             }
 
@@ -642,13 +642,11 @@ public class TSKeyboardView extends KeyboardView {
         int ypadding = bounds.height() / 20;
 
         Rect newbounds;
-        RectF newrect2;
         if (pressedFlags[keyIndex]) {
             newbounds = new Rect(bounds.left + xpadding, bounds.top + ypadding, bounds.right - xpadding, bounds.bottom - ypadding);
             // This mutates the caller's bounds in place, so the label and icons of a pressed key
             // are laid out inside the inset rect.
             bounds.set(bounds.left + xpadding, bounds.top + ypadding, bounds.right - xpadding, bounds.bottom - ypadding);
-            newrect2 = new RectF(bounds.left + xpadding, bounds.top + ypadding, bounds.right - xpadding, bounds.bottom - ypadding);
             { // rounded edge of the pressed background
                 int radius = xpadding * 24 / 10;
                 drawPressedBackground(canvas, newbounds, radius);
@@ -658,7 +656,7 @@ public class TSKeyboardView extends KeyboardView {
             RectF rect = new RectF(bounds.left + xpadding, bounds.top + ypadding, bounds.right - xpadding, bounds.bottom - ypadding);
 
 
-            if (c == STYLE_FOUR) {
+            if (style == STYLE_HISTORY_1) {
                 // The newest history key first clears its cell to the background, so no earlier
                 // drawing shows around its rounded corners.
                 paint.setColor(PopupColorTheme.getBorderColor());
@@ -666,12 +664,12 @@ public class TSKeyboardView extends KeyboardView {
             }
 
             // draw key rounded Rect
-            paint.setColor(PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), c));
+            paint.setColor(PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), style));
             int rad = xpadding * 24 / 10;	// adjust rounded edge here.
             canvas.drawRoundRect(rect, rad, rad, paint);
 
-            if (PopupColorTheme.scaleZ > 0){
-                float stroke = PopupColorTheme.scaleZ * 2.5f;
+            if (PopupColorTheme.buttonEdgeSize > 0){
+                float stroke = PopupColorTheme.buttonEdgeSize * 2.5f;
 
                 strokePaint.setStrokeWidth(stroke);
                 rect.set(rect.left, rect.top, rect.right, rect.bottom);
@@ -689,34 +687,34 @@ public class TSKeyboardView extends KeyboardView {
         if (key.codes[0] >= 20 && !isCharacterKey(key.codes[0]) && key.codes[0] != 71 && key.codes[0] != 64
                 && key.codes[0] != 63 && !(key.codes[0] == 77 && portrait)) {
             if (key.codes[0] == 67 && listener.getLabelForCode(67) != null) {
-                hintSide = SIDE_BOTTOM;
-                iconSide = POS_ONE;
+                hintSide = SIDE_HINT;
+                iconSide = ICON_CENTRE;
                 labelSide = -1;
             } else if (key.codes[0] == 67 || key.codes[0] == 61) {
                 hintSide = -1;
-                iconSide = POS_ONE;
+                iconSide = ICON_CENTRE;
                 labelSide = -1;
             } else if (key.codes[0] == 81) {
-                hintSide = SIDE_BOTTOM;
+                hintSide = SIDE_HINT;
                 iconSide = -1;
-                labelSide = SIDE_FIVE;
+                labelSide = SIDE_FULL;
             } else if (key.codes[0] == 79) {
                 hintSide = -1;
                 iconSide = -1;
-                labelSide = SIDE_FIVE;
+                labelSide = SIDE_FULL;
             } else if (portrait) {
                 hintSide = -1;
-                iconSide = POS_ZERO;
-                labelSide = SIDE_FIVE;
+                iconSide = ICON_CORNER;
+                labelSide = SIDE_FULL;
             } else {
                 hintSide = -1;
-                iconSide = POS_ZERO;
+                iconSide = ICON_CORNER;
                 labelSide = SIDE_NONE;
             }
         } else {
-            hintSide = SIDE_BOTTOM;
+            hintSide = SIDE_HINT;
             iconSide = -1;
-            labelSide = SIDE_FIVE;
+            labelSide = SIDE_FULL;
         }
         if (labelSide != -1) {
             drawKeyLabel(canvas, paint, key, bounds, labelSide);
@@ -726,7 +724,7 @@ public class TSKeyboardView extends KeyboardView {
         // their icon, and key 63 shows no icon.
         if (listener.getRepeatCount () >= 2 && (key.codes[0] == 62 || key.codes [0] == 71)) {
             // Draw diminish mark
-            drawIcon (canvas, R.drawable.layout_diminish, POS_ZERO, bounds);
+            drawIcon (canvas, R.drawable.layout_diminish, ICON_CORNER, bounds);
         }
         else if ((listener.getRepeatCount () < 2 || key.codes [0] != 63) && iconSide != -1) {
             drawIcon(canvas, getIconForCode(key.codes[0]), iconSide, bounds);
@@ -764,17 +762,16 @@ public class TSKeyboardView extends KeyboardView {
         }
     }
 
-    final int STYLE_ZERO = 0;
-    final int STYLE_ONE = 1;
-    final int STYLE_TWO = 2;
-    final int STYLE_THREE = 3;
-    final int STYLE_FOUR = 4;
-    final int STYLE_FIVE =5;
-    final int STYLE_SIX = 6;
+    final int STYLE_KEY = 1;
+    final int STYLE_HISTORY_6 = 2;
+    final int STYLE_PRESSED = 3;
+    final int STYLE_HISTORY_1 = 4;
+    final int STYLE_HISTORY_2 =5;
+    final int STYLE_HISTORY_3 = 6;
 
-    final int POS_ZERO = 0;
-    final int POS_ONE = 1;
-    final int POS_TWO = 2;
+    final int ICON_CORNER = 0;
+    final int ICON_CENTRE = 1;
+    final int ICON_NONE = 2;
 
     private Paint fillPaint, strokePaint;
     private Canvas offscreenCanvas;
@@ -804,17 +801,17 @@ public class TSKeyboardView extends KeyboardView {
     }
 
     private void drawIcon(Canvas canvas, int iconId, int iconSide, Rect bounds) {
-        // POS_TWO and icon id 0 both mean that no icon is drawn.
-        if (iconId == 0 || iconSide == POS_TWO)
+        // ICON_NONE and icon id 0 both mean that no icon is drawn.
+        if (iconId == 0 || iconSide == ICON_NONE)
             return;
 
         Rect newbounds = new Rect(bounds);
-        if (iconSide == POS_ZERO) {
-            // POS_ZERO is a small box in the top-right corner, 2/7 to 1/10 of the height in from
-            // the right. POS_ONE is the key inset by 2/7 on every side.
+        if (iconSide == ICON_CORNER) {
+            // ICON_CORNER is a small box in the top-right corner, 2/7 to 1/10 of the height in from
+            // the right. ICON_CENTRE is the key inset by 2/7 on every side.
             newbounds.set(bounds.right - (int) (bounds.height() * 2 / 7), bounds.top + (int) (bounds.height() / 10), bounds.right - (int) (bounds.height() / 10), bounds.top + (int) (bounds.height() * 2 / 5));
         }
-        else if (iconSide == POS_ONE) {
+        else if (iconSide == ICON_CENTRE) {
 
             newbounds.set(bounds.left + bounds.width() * 2 / 7, bounds.top + bounds.height() * 2 / 7, bounds.right - bounds.width() * 2/ 7, bounds.bottom - bounds.height() * 2 / 7);
         }
@@ -822,13 +819,13 @@ public class TSKeyboardView extends KeyboardView {
         int topSpace = newbounds.height() / 6;
         Drawable icon = loadDrawable(iconId);
 
-        Rect newbounds2;
-        if (iconSide == POS_ZERO) {
-            newbounds2 = computeRightBounds(icon, newbounds.left + leftSpace, newbounds.top + topSpace, newbounds.right - leftSpace, newbounds.bottom - topSpace);
+        Rect iconBounds;
+        if (iconSide == ICON_CORNER) {
+            iconBounds = computeRightBounds(icon, newbounds.left + leftSpace, newbounds.top + topSpace, newbounds.right - leftSpace, newbounds.bottom - topSpace);
         }
         else
-            newbounds2 = computeBounds(icon, newbounds.left + leftSpace, newbounds.top + topSpace, newbounds.right - leftSpace, newbounds.bottom - topSpace);
-        icon.setBounds(newbounds2);
+            iconBounds = computeBounds(icon, newbounds.left + leftSpace, newbounds.top + topSpace, newbounds.right - leftSpace, newbounds.bottom - topSpace);
+        icon.setBounds(iconBounds);
         icon.draw(canvas);
     }
 
@@ -843,7 +840,7 @@ public class TSKeyboardView extends KeyboardView {
         Paint p = new Paint();
 
         if (editButtonOn) {
-            int c = PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), STYLE_FIVE);
+            int c = PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), STYLE_HISTORY_2);
             // This subtracts from the packed ARGB int. It lowers the alpha byte when alpha is at
             // least 0xAA, and it can borrow into the colour bits otherwise.
             p.setColor(c - 0xAA000000);
@@ -1051,7 +1048,7 @@ public class TSKeyboardView extends KeyboardView {
         drawTopBar(true);   // background draw
         drawTopLabel();     // text draw
         // While the config is not loaded and edit mode is on, the top icon is skipped.
-        if (!PopupColorTheme.loaded && editMode)
+        if (!PopupColorTheme.useEditTopBar && editMode)
             ;
         else
             drawTopIcon();      // ?, * draw
@@ -1203,10 +1200,10 @@ public class TSKeyboardView extends KeyboardView {
                 Keyboard.Key key = previewKey;
                 updatePreviewStyle(key, false);
                 listener.onKeyUp(previewKey.codes[0], previewLabel);
-                // The preview is dismissed after maxDelayMs unless a newer touch cancels message 1
+                // The preview is dismissed after prevShowLongTime unless a newer touch cancels message 1
                 // first.
                 handler.removeMessages(1);
-                handler.sendEmptyMessageDelayed(1, PopupColorTheme.maxDelayMs);
+                handler.sendEmptyMessageDelayed(1, PopupColorTheme.prevShowLongTime);
 
                 listener.onKeyHold(previewKey.codes[0]);
                 redrawKey(previewKey, false);
@@ -1360,15 +1357,15 @@ public class TSKeyboardView extends KeyboardView {
             pressedFlags [i] = false;
     }
 
-    public void showPreview(Keyboard.Key key, String desired_label, boolean big, boolean preview) {
-        String previewLabel = desired_label;
+    public void showPreview(Keyboard.Key key, String desiredLabel, boolean big, boolean preview) {
+        String previewLabel = desiredLabel;
         if (previewPopup==null) return;
         int previewSize = 0, previewLeft = 0, previewTop = 0;
         Keyboard.Key prevKey = key;
         String previewSubLabel = null;
         float density;
 
-        Log.i("", "---------------DrawPopup Preview key: " + key.codes[0] + " label: "+ desired_label + " firstKey: " + preview + " shrink: " + big);
+        Log.i("", "---------------DrawPopup Preview key: " + key.codes[0] + " label: "+ desiredLabel + " firstKey: " + preview + " shrink: " + big);
 
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
@@ -1413,15 +1410,15 @@ public class TSKeyboardView extends KeyboardView {
             previewTextView.setPadding(0, 0, 0, (int) density * 14);
             previewSubTextView.setPadding((int) (5.0f * density), (int) (3.0f * density), (int) (5.0f * density), 0);
 
-        Boolean initial_showornot = false;  // Determine the implied rule for multi-label key.
+        boolean multiLabel = false;  // Determine the implied rule for multi-label key.
         String getFirstCharacter;
         int previewPos = 0;
 
-        if (desired_label == null) {
+        if (desiredLabel == null) {
             String keyLabel = prevKey.label.toString();
             if (!preview) {
                 if (keyLabel.length() > 2 && keyLabel.charAt(0) == '%') {
-                    initial_showornot = true;
+                    multiLabel = true;
                     previewPos = keyLabel.charAt(1) - '0';
                     keyLabel = keyLabel.substring(2);
                 }
@@ -1432,7 +1429,7 @@ public class TSKeyboardView extends KeyboardView {
             }
             else {
                 if (keyLabel.length() > 2 && keyLabel.charAt(0) == '%') {
-                    initial_showornot = true;
+                    multiLabel = true;
                     // For the first-key preview, the digit counts from 1. The digit '0' wraps
                     // around to the last character of the label.
                     previewPos = keyLabel.charAt(1) - '0' - 1;
@@ -1460,7 +1457,7 @@ public class TSKeyboardView extends KeyboardView {
                 this.previewLabel = getFirstCharacter;
         }
         else
-            this.previewLabel = desired_label;
+            this.previewLabel = desiredLabel;
 
         if (previewSubLabel != null && !listener.isEditing ())
             previewSubText = previewSubLabel.toLowerCase();
@@ -1694,7 +1691,7 @@ public class TSKeyboardView extends KeyboardView {
     private int getMaxPopupCount () {
         // While the config is not dirty, the history keeps one entry. Otherwise it keeps up to
         // six.
-        if (!PopupColorTheme.dirty)
+        if (!PopupColorTheme.useHistory)
             return 1;
         else
             return 6;
@@ -1735,7 +1732,7 @@ public class TSKeyboardView extends KeyboardView {
 
                 redrawKey (key, false);
 
-                if (PopupColorTheme.showShadow) {
+                if (PopupColorTheme.usePreview) {
                     handler.removeMessages (1);
                     dismissPreview ();
                     currentKey = key;
@@ -1778,7 +1775,7 @@ public class TSKeyboardView extends KeyboardView {
                     if (!isCharacterKey (key.codes[0]) || key.label.length() > 3)
                         curString = previewLabel;
 
-                    handler.sendEmptyMessageDelayed (1, PopupColorTheme.maxDelayMs);
+                    handler.sendEmptyMessageDelayed (1, PopupColorTheme.prevShowLongTime);
                 }
             }
         }

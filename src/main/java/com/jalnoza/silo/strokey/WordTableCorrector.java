@@ -103,7 +103,7 @@ class WordTableCorrector extends SpellingCorrector
 	}
 	
 	/**
-	 * Identity here, so initialize stores each word exactly as it appears in lastWord.
+	 * Identity here, so initialize stores each word exactly as it appears in acDenyStrs.
 	 */
 	@Override
 	String toJamo(String s)
@@ -127,7 +127,7 @@ class WordTableCorrector extends SpellingCorrector
 	}
 	
 	/**
-	 * Rebuilds entries from lastWord on every call. Because entries is cleared first, calling this
+	 * Rebuilds entries from acDenyStrs on every call. Because entries is cleared first, calling this
 	 * twice does not add the same words twice.
 	 */
 	@Override
@@ -142,10 +142,10 @@ class WordTableCorrector extends SpellingCorrector
 			for(String s : customWords)
 				extraWords.add(s);
 
-		// Expects comma-separated word:count pieces. An empty lastWord splits into one empty
+		// Expects comma-separated word:count pieces. An empty acDenyStrs splits into one empty
 		// piece, and ",," yields empty pieces between the commas. Trailing empty pieces are
 		// dropped by split.
-		String[] pairs = PopupColorTheme.lastWord.split(",");
+		String[] pairs = PopupColorTheme.acDenyStrs.split(",");
 
 		for(String s : pairs)
 		{
@@ -275,7 +275,7 @@ class WordTableCorrector extends SpellingCorrector
 		for(String s : customWords)
 			if(word.equals(s))
 				return null;
-		// Words in the deny history that initialize read from lastWord are left alone too.
+		// Words in the deny history that initialize read from acDenyStrs are left alone too.
 		for(String s : entries)
 			if(word.equals(s))
 				return null;

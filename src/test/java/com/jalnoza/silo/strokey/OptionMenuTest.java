@@ -162,7 +162,7 @@ public class OptionMenuTest {
         assertTrue(KeyboardHost.saved().getBoolean("useSound", false));
         assertTrue(KeyboardHost.saved().getBoolean("useVibration", false));
         host = new KeyboardHost();
-        assertTrue(PopupColorTheme.autoHide);
+        assertTrue(PopupColorTheme.useSound);
         host.service.onPress(34);
         Vibrator vibrator = (Vibrator) host.service.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(50, shadowOf(vibrator).getMilliseconds());
