@@ -353,7 +353,7 @@ class SpellingCorrector {
         }
         // acDenyStrs is read as comma-separated "word:count" items. Only words seen at least twice
         // are added. A missing or non-numeric count throws here.
-        for (String word: PopupColorTheme.acDenyStrs.split(",")) {
+        for (String word: KeyboardSettings.acDenyStrs.split(",")) {
             if (!word.equals("")) {
                 String[] fields = word.split(":");
                 if (Integer.parseInt(fields[1]) >= 2) {

@@ -191,7 +191,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 }
                 // With swiping enabled, a horizontal swipe in progress takes precedence, so no
                 // long-press action runs and alternateMode stays true.
-                if (PopupColorTheme.useSwipeForNewKey && (Stroket.this.keyboardView.isSwipedLeft() || Stroket.this.keyboardView.isSwipedRight())) {
+                if (KeyboardSettings.useSwipeForNewKey && (Stroket.this.keyboardView.isSwipedLeft() || Stroket.this.keyboardView.isSwipedRight())) {
                     return;
                 }
                 // Copied before the branches run, because several of them reset lastKeyCode and
@@ -284,19 +284,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     }
                 } else if (alternateCode == 73) {
                     Stroket.this.keyboardView.cancelPreviewTimer();
-                    Stroket.this.setShifted(!PopupColorTheme.shifted);
+                    Stroket.this.setShifted(!KeyboardSettings.shifted);
                     Stroket.this.triggerKeyAction(7);
                 } else if (alternateCode == 74) {
                     Stroket.this.keyboardView.cancelPreviewTimer();
                     // Layout mode 6 acts as a toggle against defaultLayoutMode; key widths are
                     // recomputed and the keyboard reloaded so the new widths are drawn.
-                    if (PopupColorTheme.curLayoutMode == 6) {
-                        PopupColorTheme.curLayoutMode = PopupColorTheme.layoutWidth;
+                    if (KeyboardSettings.curLayoutMode == 6) {
+                        KeyboardSettings.curLayoutMode = KeyboardSettings.layoutWidth;
                         Stroket.this.triggerKeyAction(6);
                     } else {
-                        PopupColorTheme.curLayoutMode = 6;
+                        KeyboardSettings.curLayoutMode = 6;
                     }
-                    Stroket.this.computeKeyWidths(PopupColorTheme.curLayoutMode);
+                    Stroket.this.computeKeyWidths(KeyboardSettings.curLayoutMode);
                     Stroket.this.releaseKey2(Stroket.this.currentKeyboardIndex);
                     Stroket.this.keyboardView.invalidateAllKeys();
                 } else if (alternateCode == 79) {
@@ -456,35 +456,35 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             } else if (i == 2) {
                 Stroket.this.reloadKeyboard(true);
             } else if (i == 5) { // Periodic theme check; picks a random theme every 5 minutes when enabled
-                if (PopupColorTheme.bgColor == 9) {
-                    if (PopupColorTheme.randomIndex == -1) {
-                        PopupColorTheme.randomIndex = (int) (Math.random() * 9.0d);
+                if (KeyboardSettings.bgColor == 9) {
+                    if (KeyboardSettings.randomIndex == -1) {
+                        KeyboardSettings.randomIndex = (int) (Math.random() * 9.0d);
                         this.lastRandomTime = System.currentTimeMillis();
-                        PopupColorTheme.themeChanged = true;
+                        KeyboardSettings.themeChanged = true;
                     } else if (System.currentTimeMillis() - this.lastRandomTime >= 300000) {
                         int nextTheme;
                         // The draw skips the current theme and the last four picks, so with 9
                         // themes at least 4 remain eligible and the loop ends.
                         do {
                             nextTheme = (int) (Math.random() * 9.0d);
-                        } while (nextTheme == PopupColorTheme.randomIndex || this.recentRandoms.contains(Integer.valueOf(nextTheme)));
-                        PopupColorTheme.randomIndex = nextTheme;
+                        } while (nextTheme == KeyboardSettings.randomIndex || this.recentRandoms.contains(Integer.valueOf(nextTheme)));
+                        KeyboardSettings.randomIndex = nextTheme;
                         // recentRandoms is capped at 4, newest first; the oldest entry is dropped
                         // before the new one is added.
                         if (this.recentRandoms.size() >= 4) {
                             this.recentRandoms.remove(this.recentRandoms.size() - 1);
                         }
-                        this.recentRandoms.add(0, Integer.valueOf(PopupColorTheme.randomIndex));
+                        this.recentRandoms.add(0, Integer.valueOf(KeyboardSettings.randomIndex));
                         this.lastRandomTime = System.currentTimeMillis();
-                        PopupColorTheme.themeChanged = true;
+                        KeyboardSettings.themeChanged = true;
                     }
                 } else {
-                    PopupColorTheme.randomIndex = PopupColorTheme.bgColor;
+                    KeyboardSettings.randomIndex = KeyboardSettings.bgColor;
                 }
                 // The redraw is deferred until the view's eventState is 2, and themeChanged stays
                 // set until it happens.
-                if (PopupColorTheme.themeChanged && Stroket.this.keyboardView.eventState == 2) {
-                    PopupColorTheme.themeChanged = false;
+                if (KeyboardSettings.themeChanged && Stroket.this.keyboardView.eventState == 2) {
+                    KeyboardSettings.themeChanged = false;
                     Stroket.this.keyboardView.requestFullRedraw();
                 }
                 Stroket.this.handler.sendEmptyMessageDelayed(5, 1000L);
@@ -497,15 +497,15 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             } else if (i == 9) {
                 Stroket.this.updateEditorInfo();
             } else if (i == 12) { // Initialize and configure the keyboard
-                Stroket.this.computeKeyWidths(PopupColorTheme.curLayoutMode);
+                Stroket.this.computeKeyWidths(KeyboardSettings.curLayoutMode);
                 Stroket.this.switchLanguage(Stroket.this.currentKeyboardIndex, true);
-                if (PopupColorTheme.showTips) {
+                if (KeyboardSettings.showTips) {
                     Stroket.this.showRandomTip();
                     Stroket.this.handler.sendEmptyMessageDelayed(10, 10000L);
-                } else if (PopupColorTheme.userSetTopLabel == null) {
-                    Stroket.this.keyboardView.setTopLabel(Stroket.this.getString(PopupColorTheme.enabled.booleanValue() ? R.string.strokey_free : R.string.strokey));
+                } else if (KeyboardSettings.userSetTopLabel == null) {
+                    Stroket.this.keyboardView.setTopLabel(Stroket.this.getString(KeyboardSettings.enabled.booleanValue() ? R.string.strokey_free : R.string.strokey));
                 } else {
-                    Stroket.this.keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
+                    Stroket.this.keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel);
                 }
                 Stroket.this.keyboardView.setEditButton(false);
                 Stroket.this.keyboardView.scheduleEditMode();
@@ -513,16 +513,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 Stroket.this.keyboardView.setTopLabel("");
                 Stroket.this.handler.sendEmptyMessageDelayed(11, 500L);
             } else if (i == 11) {
-                if (PopupColorTheme.userSetTopLabel == null) {
-                    Stroket.this.keyboardView.setTopLabel(Stroket.this.getString(PopupColorTheme.enabled.booleanValue() ? R.string.strokey_free : R.string.strokey));
+                if (KeyboardSettings.userSetTopLabel == null) {
+                    Stroket.this.keyboardView.setTopLabel(Stroket.this.getString(KeyboardSettings.enabled.booleanValue() ? R.string.strokey_free : R.string.strokey));
                 } else {
-                    Stroket.this.keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
+                    Stroket.this.keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel);
                 }
             } else if (i == 13) {
                 Stroket.this.dismissNotice();
             } else if (i == 14) {
-                PopupColorTheme.curLayoutMode = 6;
-                Stroket.this.computeKeyWidths(PopupColorTheme.curLayoutMode);
+                KeyboardSettings.curLayoutMode = 6;
+                Stroket.this.computeKeyWidths(KeyboardSettings.curLayoutMode);
                 Stroket.this.releaseKey2(Stroket.this.currentKeyboardIndex);
                 Stroket.this.keyboardView.invalidateAllKeys();
             } else if (i == 15) {
@@ -709,10 +709,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         float centerScale;
         // Only layout modes 4, 5 and 6 scale the center column; others use 1.0, which gives every
         // column the same width.
-        if (PopupColorTheme.curLayoutMode != 6 && PopupColorTheme.curLayoutMode != 4 && PopupColorTheme.curLayoutMode != 5) {
+        if (KeyboardSettings.curLayoutMode != 6 && KeyboardSettings.curLayoutMode != 4 && KeyboardSettings.curLayoutMode != 5) {
             centerScale = 1.0F;
         } else {
-            centerScale = PopupColorTheme.centerBtnWidthRatio;
+            centerScale = KeyboardSettings.centerBtnWidthRatio;
         }
         int keyIndex = 0;
         int rowPosition = 0;
@@ -813,7 +813,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     private void updateMode() {
-        if (!PopupColorTheme.useAutoCaps) {
+        if (!KeyboardSettings.useAutoCaps) {
             return;
         }
         boolean active = shouldAutoCapitalize(false, false);
@@ -931,37 +931,37 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 popupWindow.dismiss();
                 // Message 6 is re-queued with a 100 ms delay. Removing it first keeps at most one
                 // copy of that message pending.
-                if (PopupColorTheme.displayStartGuide) {
+                if (KeyboardSettings.displayStartGuide) {
                     handler.removeMessages(6);
                     handler.sendEmptyMessageDelayed(6, 100);
                 }
 
                 // guideRequested is consumed here and reset to false, so the language and label reset
                 // below runs once per time the toggle is turned on.
-                if(PopupColorTheme.guideRequested) {
-                    PopupColorTheme.guideRequested = false;
+                if(KeyboardSettings.guideRequested) {
+                    KeyboardSettings.guideRequested = false;
 
                     resetState2();
                     currentKeyboardIndex = 0;
-                    setLanguages(PopupColorTheme.majorLang, PopupColorTheme.subLang);
+                    setLanguages(KeyboardSettings.majorLang, KeyboardSettings.subLang);
                     // With no custom label, the top label depends on the enabled flag.
-                    if(PopupColorTheme.userSetTopLabel == null)
-                        keyboardView.setTopLabel(getString(PopupColorTheme.enabled ? R.string.strokey_free : R.string.strokey));
+                    if(KeyboardSettings.userSetTopLabel == null)
+                        keyboardView.setTopLabel(getString(KeyboardSettings.enabled ? R.string.strokey_free : R.string.strokey));
                     else
-                        keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
+                        keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel);
                 }
 
                 // curLayoutMode is overwritten with layoutWidth unless it is 6. A value of 6 survives
                 // closing the popup unchanged.
-                if(PopupColorTheme.curLayoutMode != 6)
-                    PopupColorTheme.curLayoutMode = PopupColorTheme.layoutWidth;
+                if(KeyboardSettings.curLayoutMode != 6)
+                    KeyboardSettings.curLayoutMode = KeyboardSettings.layoutWidth;
 
                 keyboardView.setHistoryDisabled(false);
                 keyboardView.setLabelVisible(false);
-                computeKeyWidths(PopupColorTheme.curLayoutMode);
+                computeKeyWidths(KeyboardSettings.curLayoutMode);
                 switchLanguage(currentKeyboardIndex, true);
                 refreshKeyboard();
-                PopupColorTheme.enabled.booleanValue();
+                KeyboardSettings.enabled.booleanValue();
                 handler.sendEmptyMessage(5);
 
                 // Clearing symbolPopup after dismissal leaves the field null whenever no option
@@ -989,7 +989,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (upgradeButton != null) {
             // The upgrade action is wired only when enabled is true. Otherwise the button is shown
             // inactive, with no listener.
-            if(PopupColorTheme.enabled) {
+            if(KeyboardSettings.enabled) {
                 upgradeButton.setBackgroundResource(R.drawable.activate_rounded);
                 upgradeButton.setText(R.string.upgrade);
                 upgradeButton.setOnClickListener(upgradeListener);
@@ -1017,11 +1017,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // The previously selected colour button is cleared through the stored
                         // layoutWidth before the index is replaced, so exactly one of the six
                         // buttons keeps the rounded highlight.
-                        ImageButton 		 ibt = menuView.findViewById(imageButtonIds[PopupColorTheme.layoutWidth]);
+                        ImageButton 		 ibt = menuView.findViewById(imageButtonIds[KeyboardSettings.layoutWidth]);
                         ibt.setBackgroundColor(Color.WHITE);
                         ibt.invalidate();
-                        PopupColorTheme.layoutWidth = i;
-                        ibt = menuView.findViewById(imageButtonIds[PopupColorTheme.layoutWidth]);
+                        KeyboardSettings.layoutWidth = i;
+                        ibt = menuView.findViewById(imageButtonIds[KeyboardSettings.layoutWidth]);
                         ibt.setBackgroundResource(R.drawable.rounded_corner);
                         ibt.invalidate();
                         break;
@@ -1034,7 +1034,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             if (ib != null) {
                 ib.setOnClickListener(imageButtonListener);
                 ib.setPadding(0, 0, 0, 0);
-                if(PopupColorTheme.layoutWidth == i) {
+                if(KeyboardSettings.layoutWidth == i) {
                     ib = popupView.findViewById(imageButtonIds[i]);
                     ib.setBackgroundResource(R.drawable.rounded_corner);
                 } else {
@@ -1061,7 +1061,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                                     // bgColor must be a valid index into colorBtnIds (0 to
                                     // 9). The old selection is cleared through it before the new
                                     // index is stored.
-                                    ImageButton ibt1 = menuView.findViewById(colorBtnIds[PopupColorTheme.bgColor]);
+                                    ImageButton ibt1 = menuView.findViewById(colorBtnIds[KeyboardSettings.bgColor]);
 
                                     ibt1.setBackgroundColor(Color.WHITE);
                                     ibt1.invalidate();
@@ -1071,7 +1071,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         ibt1.setBackgroundResource(R.drawable.rounded_corner);
                         ibt1.invalidate();
 
-                        PopupColorTheme.bgColor = i;
+                        KeyboardSettings.bgColor = i;
 
                         break;
                     }
@@ -1085,7 +1085,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 ib.setOnClickListener(colorBtnListener);
                 ib.setPadding(0, 0, 0, 0);
                 float density;
-                if(PopupColorTheme.bgColor == i) {
+                if(KeyboardSettings.bgColor == i) {
                     density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, prev);
                     ib = popupView.findViewById(colorBtnIds[i]);
                     ib.setBackgroundResource(R.drawable.rounded_corner);
@@ -1110,7 +1110,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_3fill_lt : i == 2 ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv.setTextColor(0xffffffff);
                         // The three width segments map to centerBtnWidthRatio values 1.0, 1.1 and 1.2.
-                        PopupColorTheme.centerBtnWidthRatio = i == 0 ? 1f : i == 1 ? 1.1f : 1.2f;
+                        KeyboardSettings.centerBtnWidthRatio = i == 0 ? 1f : i == 1 ? 1.1f : 1.2f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1122,7 +1122,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         // centerBtnWidthRatio is mapped back to a segment by thresholds rather than exact equality, so any
         // stored value picks a segment. Example: 1.15 selects the middle one.
-        int scaleIndex = PopupColorTheme.centerBtnWidthRatio <= 1. ? 0 : (PopupColorTheme.centerBtnWidthRatio >= 1.2 ? 2 : 1);
+        int scaleIndex = KeyboardSettings.centerBtnWidthRatio <= 1. ? 0 : (KeyboardSettings.centerBtnWidthRatio >= 1.2 ? 2 : 1);
         for (int i = 0; i < cbwIds.length; i++) {
             TextView cbwView = (TextView) popupView.findViewById(cbwIds[i]);
             if (cbwView != null) {
@@ -1161,9 +1161,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // right cap, and middle segments get the centre shape.
                         tv1.setBackgroundResource((i == 0) ? (visibleCount == 1) ? R.drawable.seg1_fill:R.drawable.seg_3fill_lt : (i == visibleCount - 1) ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv1.setTextColor(0xffffffff);
-                        PopupColorTheme.langMode1 = i;
+                        KeyboardSettings.langMode1 = i;
 
-                        setLanguages(PopupColorTheme.majorLang, null);
+                        setLanguages(KeyboardSettings.majorLang, null);
                     } else {
                         tv1.setBackgroundResource(0);
                         tv1.setTextColor(0xff007aff);
@@ -1190,7 +1190,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // compared against title and subtitle, and field 1 is the text shown in
                         // textView205.
                         String[] l = s.split(",");
-                        if (l[0].equals(PopupColorTheme.majorLang)) {
+                        if (l[0].equals(KeyboardSettings.majorLang)) {
                             currentIndex = languages.indexOf(s);
                             break;
                         }
@@ -1211,18 +1211,18 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         if (currentIndex >= languages.size()) currentIndex = 0;
                     }
                     String section = languages.get(currentIndex);
-                    PopupColorTheme.majorLang = section.split(",")[0];
+                    KeyboardSettings.majorLang = section.split(",")[0];
                     textView.setText(section.split(",")[1]);
-                } while(PopupColorTheme.majorLang.equals(PopupColorTheme.subLang));
+                } while(KeyboardSettings.majorLang.equals(KeyboardSettings.subLang));
 
                 // After a language change, the segment row is rebuilt for the new language. "ko"
                 // and "en" get three segments, "none" gets one, and any other code gets two.
                 // Unused children are set to GONE so visible-child counts stay correct.
-                setLanguages(PopupColorTheme.majorLang, null);
-                int idx = PopupColorTheme.langMode1;
+                setLanguages(KeyboardSettings.majorLang, null);
+                int idx = KeyboardSettings.langMode1;
                 LinearLayout parent = menuView.findViewById(R.id.mll);
                 int cnt = 0;
-                if(PopupColorTheme.majorLang.equals("ko")) {
+                if(KeyboardSettings.majorLang.equals("ko")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg);
                     TextView tv = (TextView) parent.getChildAt(0);
@@ -1233,7 +1233,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv = (TextView) parent.getChildAt(2);
                     tv.setVisibility(View.VISIBLE);
                     tv.setText("천지인");
-                } else if(PopupColorTheme.majorLang.equals("en")) {
+                } else if(KeyboardSettings.majorLang.equals("en")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg_or);
                     TextView tv = (TextView) parent.getChildAt(0);
@@ -1246,7 +1246,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv.setText(R.string.row10);
                 }
                 else {
-                    if(PopupColorTheme.majorLang.equals("none")) {
+                    if(KeyboardSettings.majorLang.equals("none")) {
                         cnt = 1;
                         parent.setBackgroundResource(R.drawable.seg_1_bg);
                         TextView tv = (TextView) parent.getChildAt(0);
@@ -1294,7 +1294,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         List<String> languages = KeyboardLayout.getLanguages();
         for (String s : languages) {
             String[] entries = s.split(",");
-            if (entries[0].equals(PopupColorTheme.majorLang)) {
+            if (entries[0].equals(KeyboardSettings.majorLang)) {
                 TextView textView205 = (TextView) popupView.findViewById(R.id.textView205);
                 textView205.setText(entries[1]);
                 break;
@@ -1327,9 +1327,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         tv.setBackgroundResource((i == 0) ? (childCount == 1) ? R.drawable.seg1_fill:R.drawable.seg_3fill_lt : (i == childCount - 1) ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv.setTextColor(0xffffffff);
                         tv.invalidate();
-                        PopupColorTheme.langMode2 = i;
+                        KeyboardSettings.langMode2 = i;
 
-                        setLanguages(null, PopupColorTheme.subLang);
+                        setLanguages(null, KeyboardSettings.subLang);
 
                     } else {
                         tv.setBackgroundResource(0);
@@ -1354,7 +1354,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     int currentIndex2 = -1;
                     for (String s : languages) {
                         String[] l = s.split(",");
-                        if (l[0].equals(PopupColorTheme.subLang)) {
+                        if (l[0].equals(KeyboardSettings.subLang)) {
                             currentIndex2 = languages.indexOf(s);
                             break;
                         }
@@ -1375,7 +1375,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                             currentIndex2++;
 
                     if (currentIndex2 < 0 || currentIndex2 >= languages.size()) {
-                        PopupColorTheme.subLang = "none";
+                        KeyboardSettings.subLang = "none";
                         textView305.setText(R.string.none);
                         // With no second language selected, keyboard index 1 cannot be kept, so it
                         // falls back to the first keyboard.
@@ -1383,22 +1383,22 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                             currentKeyboardIndex = 0;
                     } else {
                         String section = languages.get(currentIndex2);
-                        PopupColorTheme.subLang = section.split(",")[0];
+                        KeyboardSettings.subLang = section.split(",")[0];
                         textView305.setText(section.split(",")[1]);
                     }
 
 
-                    setLanguages(null, PopupColorTheme.subLang);
+                    setLanguages(null, KeyboardSettings.subLang);
 
-                } while (PopupColorTheme.subLang.equals(PopupColorTheme.majorLang));
+                } while (KeyboardSettings.subLang.equals(KeyboardSettings.majorLang));
 
-                int idx = PopupColorTheme.langMode2;
+                int idx = KeyboardSettings.langMode2;
 
                 LinearLayout parent = menuView.findViewById(R.id.sll);
                 TextView tv = null;
 
                 int cnt = 0;
-                if(PopupColorTheme.subLang.equals("ko")) {
+                if(KeyboardSettings.subLang.equals("ko")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg);
                     tv = (TextView) parent.getChildAt(0);
@@ -1409,7 +1409,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv = (TextView) parent.getChildAt(2);
                     tv.setVisibility(View.VISIBLE);
                     tv.setText("천지인");
-                } else if(PopupColorTheme.subLang.equals("en")) {
+                } else if(KeyboardSettings.subLang.equals("en")) {
                     cnt = 3;
                     parent.setBackgroundResource(R.drawable.seg_3_bg_or);
                     tv = (TextView) parent.getChildAt(0);
@@ -1421,7 +1421,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     tv.setVisibility(View.VISIBLE);
                     tv.setText(R.string.row10);
                 } else {
-                    if(PopupColorTheme.subLang.equals("none")) {
+                    if(KeyboardSettings.subLang.equals("none")) {
                         cnt = 1;
                         parent.setBackgroundResource(R.drawable.seg_1_bg);
                         tv = (TextView) parent.getChildAt(0);
@@ -1466,10 +1466,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         // The second-language label shows the localized "none" string when subtitle is "none".
         // Otherwise it shows field 1 of the matching language entry.
-        if (!PopupColorTheme.subLang.equals("none")) {
+        if (!KeyboardSettings.subLang.equals("none")) {
             for (String s : languages) {
                 String[] entries = s.split(",");
-                if (entries[0].equals(PopupColorTheme.subLang)) {
+                if (entries[0].equals(KeyboardSettings.subLang)) {
                     textView305.setText(entries[1]);
                     break;
                 }
@@ -1490,12 +1490,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         LinearLayout parent;
         TextView tv;
 
-        idx2 = PopupColorTheme.langMode1;
+        idx2 = KeyboardSettings.langMode1;
         LinearLayout mll = popupView.findViewById(R.id.mll);
         // The initial segment rows repeat the per-language rules used by the switch buttons.
         // Children 1 and 2 are not made visible here, which relies on the inflated layout's
         // starting visibility.
-        if(PopupColorTheme.majorLang.equals("ko")) {
+        if(KeyboardSettings.majorLang.equals("ko")) {
             mll.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) mll.getChildAt(0);
             tv.setText("일반");
@@ -1504,7 +1504,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv = (TextView) mll.getChildAt(2);
             tv.setText("천지인");
             cnt = 3;
-        } else if(PopupColorTheme.majorLang.equals("en")) {
+        } else if(KeyboardSettings.majorLang.equals("en")) {
             mll.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) mll.getChildAt(0);
             tv.setText(R.string.row5);
@@ -1514,7 +1514,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv.setText(R.string.row10);
             cnt = 3;
         } else {
-            if(PopupColorTheme.majorLang.equals("none")) {
+            if(KeyboardSettings.majorLang.equals("none")) {
                 mll.setBackgroundResource(R.drawable.seg_1_bg);
                 tv = (TextView) mll.getChildAt(0);
                 tv.setText(R.string.row5);
@@ -1552,12 +1552,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        idx2 = PopupColorTheme.langMode2;
+        idx2 = KeyboardSettings.langMode2;
 
         parent = popupView.findViewById(R.id.sll);
         tv = null;
 
-        if(PopupColorTheme.subLang.equals("ko")) {
+        if(KeyboardSettings.subLang.equals("ko")) {
             cnt = 3;
             parent.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) parent.getChildAt(0);
@@ -1566,7 +1566,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv.setText("ㄱㄴㄷ");
             tv = (TextView) parent.getChildAt(2);
             tv.setText("천지인");
-        } else if(PopupColorTheme.subLang.equals("en")) {
+        } else if(KeyboardSettings.subLang.equals("en")) {
             cnt = 3;
             parent.setBackgroundResource(R.drawable.seg_3_bg);
             tv = (TextView) parent.getChildAt(0);
@@ -1576,7 +1576,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             tv = (TextView) parent.getChildAt(2);
             tv.setText(R.string.row10);
         } else {
-            if(PopupColorTheme.subLang.equals("none")) {
+            if(KeyboardSettings.subLang.equals("none")) {
                 cnt = 1;
                 parent.setBackgroundResource(R.drawable.seg_1_bg);
                 tv = (TextView) parent.getChildAt(0);
@@ -1626,7 +1626,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // The stored value is mapped back to a button index before un-highlighting: 9
                 // means button 8, and any other value is used as is. Example: btnColor 9
                 // clears tipBtnIds[8].
-                int i = PopupColorTheme.btnColor == 9 ? 8 : PopupColorTheme.btnColor;
+                int i = KeyboardSettings.btnColor == 9 ? 8 : KeyboardSettings.btnColor;
                 for (int j = 0; j < tipBtnIds.length; j++) {
                     if(v.getId() == tipBtnIds[j]) {
                         float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, prev);
@@ -1644,7 +1644,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // Index 8 of tipBtnIds is persisted as 9, so btnColor never holds
                         // 8. A tap on the ninth button stores 9, and taps on buttons 0 to 7 store
                         // their own index.
-                        PopupColorTheme.btnColor = j == 8 ? 9 : j;
+                        KeyboardSettings.btnColor = j == 8 ? 9 : j;
                         break;
                     }
                 }
@@ -1658,7 +1658,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 ib.setPadding(0, 0, 0, 0);
                 // The same 9 to 8 mapping picks which tip button starts highlighted. Writing it as
                 // btnColor - 1 only applies when the value is 9.
-                if((PopupColorTheme.btnColor == 9 ? PopupColorTheme.btnColor-1: PopupColorTheme.btnColor) == j) {
+                if((KeyboardSettings.btnColor == 9 ? KeyboardSettings.btnColor-1: KeyboardSettings.btnColor) == j) {
                     float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, prev);
                     ib = popupView.findViewById(tipBtnIds[j]);
                     ib.setBackgroundResource(R.drawable.rounded_corner);
@@ -1683,16 +1683,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton toggleButton = (ToggleButton) v;
-                PopupColorTheme.switchSpaceAndDel = toggleButton.isChecked();
+                KeyboardSettings.switchSpaceAndDel = toggleButton.isChecked();
                 // The toggle's background is redrawn on every click to match the new state,
                 // because the toggles use custom on and off drawables.
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.switchSpaceAndDel == true ? checkedIdRes : R.drawable.toggle_off)));
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.switchSpaceAndDel == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.switchSpaceAndDel);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.switchSpaceAndDel == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.switchSpaceAndDel);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.switchSpaceAndDel == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(readyToggleListener);
         }
 
@@ -1700,7 +1700,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         TextView textView = popupView.findViewById(textViewId);
         // The label shows milliseconds only while popupShown is true and prevShowLongTime is at most
         // 5000. Otherwise it shows the infinite string.
-        textView.setText(PopupColorTheme.popupShown && PopupColorTheme.prevShowLongTime <= 5000 ? String.format("%d ms", PopupColorTheme.prevShowLongTime) : new String (getString(R.string.infinite)));
+        textView.setText(KeyboardSettings.popupShown && KeyboardSettings.prevShowLongTime <= 5000 ? String.format("%d ms", KeyboardSettings.prevShowLongTime) : new String (getString(R.string.infinite)));
         textView.invalidate();
         // Seek bar positions index this table. Its last entry, 5500, stands for "infinite": any
         // value above 5000 shows that text and clears popupShown.
@@ -1710,13 +1710,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         acc2 = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
-                PopupColorTheme.prevShowLongTime = msValues[progress];
-                if (PopupColorTheme.prevShowLongTime > 5000) {
+                KeyboardSettings.prevShowLongTime = msValues[progress];
+                if (KeyboardSettings.prevShowLongTime > 5000) {
                     textView.setText(new String (getString(R.string.infinite)));
-                    PopupColorTheme.popupShown = false;
+                    KeyboardSettings.popupShown = false;
                 } else {
-                    textView.setText(String.format("%d ms", PopupColorTheme.prevShowLongTime));
-                    PopupColorTheme.popupShown = true;
+                    textView.setText(String.format("%d ms", KeyboardSettings.prevShowLongTime));
+                    KeyboardSettings.popupShown = true;
                 }
                 textView.invalidate();
             }
@@ -1736,7 +1736,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             // The seek bar starts at the table position equal to prevShowLongTime. A value not in the
             // table leaves the bar at its default position.
             for (int i = 0; i < msValues.length; i++) {
-                if (msValues[i] == PopupColorTheme.prevShowLongTime) {
+                if (msValues[i] == KeyboardSettings.prevShowLongTime) {
                     sb.setProgress(i);
                     break;
                 }
@@ -1759,7 +1759,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
                         // heightIndex stores the segment position 0 to 4 directly, and the initial
                         // highlight reads it back unchanged.
-                        PopupColorTheme.btnHeight = i;
+                        KeyboardSettings.btnHeight = i;
                     } else {
 
                         tv.setBackgroundResource(0);
@@ -1771,7 +1771,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         };
 
-        int checkedId2 = PopupColorTheme.btnHeight;
+        int checkedId2 = KeyboardSettings.btnHeight;
         for (int i = 0; i < exclusiveIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(exclusiveIds[i]);
             if (segView != null) {
@@ -1801,7 +1801,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         tv.setTextColor(0xffffffff);
 
                         // The five segments map to fontSizeRatio values 0.8, 0.9, 1.0, 1.1 and 1.2.
-                        PopupColorTheme.fontSizeRatio = i == 0 ? 0.8f : i == 1 ? 0.9f : i == 2 ? 1f : i == 3 ? 1.1f : 1.2f;
+                        KeyboardSettings.fontSizeRatio = i == 0 ? 0.8f : i == 1 ? 0.9f : i == 2 ? 1f : i == 3 ? 1.1f : 1.2f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1812,7 +1812,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
         // The reverse mapping uses thresholds, so an in-between stored value still highlights one
         // segment. Example: 1.05 falls through to the middle segment.
-        scale = PopupColorTheme.fontSizeRatio <= 0.8f ? 0 : PopupColorTheme.fontSizeRatio <= 0.9f ? 1 : PopupColorTheme.fontSizeRatio >= 1.2f ? 4 : PopupColorTheme.fontSizeRatio >= 1.1f ? 3 : 2;
+        scale = KeyboardSettings.fontSizeRatio <= 0.8f ? 0 : KeyboardSettings.fontSizeRatio <= 0.9f ? 1 : KeyboardSettings.fontSizeRatio >= 1.2f ? 4 : KeyboardSettings.fontSizeRatio >= 1.1f ? 3 : 2;
         for (int i = 0; i < specialTextViewIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(specialTextViewIds[i]);
             if (segView != null) {
@@ -1841,7 +1841,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         tv.setTextColor(0xffffffff);
 
                         // The five segments map to buttonEdgeSize values 0, 0.1, 0.5, 1.0 and 1.5.
-                        PopupColorTheme.buttonEdgeSize = i == 0 ? 0.f : i == 1 ? 0.1f : i == 2 ? 0.5f : i == 3 ? 1.0f : 1.5f;
+                        KeyboardSettings.buttonEdgeSize = i == 0 ? 0.f : i == 1 ? 0.1f : i == 2 ? 0.5f : i == 3 ? 1.0f : 1.5f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1853,7 +1853,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
 
         // Values between 0.1 and 1.0 (for example 0.3) select the middle segment.
-        int checkedId5 = PopupColorTheme.buttonEdgeSize <= 0.f ? 0 : PopupColorTheme.buttonEdgeSize <= 0.1f ? 1 : PopupColorTheme.buttonEdgeSize >= 1.5f ? 4 : PopupColorTheme.buttonEdgeSize >= 1.f ? 3 : 2;
+        int checkedId5 = KeyboardSettings.buttonEdgeSize <= 0.f ? 0 : KeyboardSettings.buttonEdgeSize <= 0.1f ? 1 : KeyboardSettings.buttonEdgeSize >= 1.5f ? 4 : KeyboardSettings.buttonEdgeSize >= 1.f ? 3 : 2;
         for (int i = 0; i < scaleZIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(scaleZIds[i]);
             if (segView != null) {
@@ -1883,11 +1883,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // The order is reversed here: the first segment is the largest value, 1.3,
                         // and the last is 0.7.
                         if(i == 0)
-                            PopupColorTheme.longKeySensitivity = 1.3f;
+                            KeyboardSettings.longKeySensitivity = 1.3f;
                         else if(i == 2)
-                            PopupColorTheme.longKeySensitivity = 0.7f;
+                            KeyboardSettings.longKeySensitivity = 0.7f;
                         else
-                            PopupColorTheme.longKeySensitivity = 1.0f;
+                            KeyboardSettings.longKeySensitivity = 1.0f;
                     } else {
                         tv.setBackgroundResource(0);
                         tv.setTextColor(0xff007aff);
@@ -1898,7 +1898,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
         // The reverse mapping follows the same reversed order: values of 1.3 or more select
         // segment 0, and values of 0.7 or less select segment 2.
-        int scaleIdx = PopupColorTheme.longKeySensitivity <= 0.7f ? 2 : PopupColorTheme.longKeySensitivity >= 1.3f ? 0 : 1;
+        int scaleIdx = KeyboardSettings.longKeySensitivity <= 0.7f ? 2 : KeyboardSettings.longKeySensitivity >= 1.3f ? 0 : 1;
         for (int i = 0; i < scaleYIds.length; i++) {
             TextView segView = (TextView) popupView.findViewById(scaleYIds[i]);
             if (segView != null) {
@@ -1924,14 +1924,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.hapticOn = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.hapticOn == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.hapticOn = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.hapticOn == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.hapticOn);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.hapticOn == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.hapticOn);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.hapticOn == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(tursbListener);
         }
 
@@ -1943,18 +1943,18 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useWidenSpace = toggleButton.isChecked();
-                if(PopupColorTheme.useWidenSpace) {
+                KeyboardSettings.useWidenSpace = toggleButton.isChecked();
+                if(KeyboardSettings.useWidenSpace) {
                     // Turning useWidenSpace on calls bumpTipCount(15, 3). Turning it off does not.
                     bumpTipCount(15, 3);
                 }
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useWidenSpace == true ? checkedIdRes : R.drawable.toggle_off)));
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useWidenSpace == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useWidenSpace);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useWidenSpace == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.useWidenSpace);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useWidenSpace == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(esbListener);
         }
 
@@ -1967,14 +1967,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useSpace2ForDotInput = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSpace2ForDotInput == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.useSpace2ForDotInput = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useSpace2ForDotInput == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useSpace2ForDotInput);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSpace2ForDotInput == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.useSpace2ForDotInput);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useSpace2ForDotInput == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(checkboxAutocapsidListener);
         }
 
@@ -1986,14 +1986,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useAutoCorrection = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCorrection == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.useAutoCorrection = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useAutoCorrection == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useAutoCorrection);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCorrection == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.useAutoCorrection);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useAutoCorrection == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(btutcoprListener);
         }
 
@@ -2005,14 +2005,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useAutoCaps = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCaps == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.useAutoCaps = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useAutoCaps == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useAutoCaps);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useAutoCaps == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.useAutoCaps);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useAutoCaps == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(autoCapListener);
         }
 
@@ -2024,14 +2024,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useEditTopBar = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useEditTopBar == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.useEditTopBar = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useEditTopBar == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useEditTopBar);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useEditTopBar == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.useEditTopBar);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useEditTopBar == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(edittopbarListener);
         }
 
@@ -2043,14 +2043,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useSound = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSound == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.useSound = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useSound == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useSound);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useSound == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.useSound);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useSound == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(toggleButton105Listener);
         }
 
@@ -2062,14 +2062,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
-                PopupColorTheme.useVibration = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useVibration == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.useVibration = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useVibration == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.useVibration);
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.useVibration == true ? checkedIdRes : R.drawable.toggle_off)));
+            toggleButton.setChecked(KeyboardSettings.useVibration);
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useVibration == true ? checkedIdRes : R.drawable.toggle_off)));
             toggleButton.setOnClickListener(toggleButton1105Listener);
         }
 
@@ -2083,16 +2083,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // One toggle sets both guideRequested and displayStartGuide. On close,
                 // displayStartGuide schedules message 6, and guideRequested triggers the language
                 // reset.
-                PopupColorTheme.guideRequested = PopupColorTheme.displayStartGuide = toggleButton.isChecked();
-                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.guideRequested == true ? checkedIdRes : R.drawable.toggle_off)));
+                KeyboardSettings.guideRequested = KeyboardSettings.displayStartGuide = toggleButton.isChecked();
+                toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.guideRequested == true ? checkedIdRes : R.drawable.toggle_off)));
             }
         };
         toggleButton = popupView.findViewById(checkedId);
         if (toggleButton != null) {
-            toggleButton.setChecked(PopupColorTheme.guideRequested);
+            toggleButton.setChecked(KeyboardSettings.guideRequested);
             // The conditions are written in the opposite order from the other toggles, but the
             // result is the same: toggle_on when guideRequested is true.
-            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (PopupColorTheme.guideRequested == false ? R.drawable.toggle_off : checkedIdRes)));
+            toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.guideRequested == false ? R.drawable.toggle_off : checkedIdRes)));
             toggleButton.setOnClickListener(tbe14Listener);
         }
 
@@ -2346,22 +2346,22 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         if (create) {
             if (sym == 2) {
-                if (PopupColorTheme.useTopNumKey)
+                if (KeyboardSettings.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty8_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty8);
             } else if (sym == 1) {
-                if (PopupColorTheme.useTopNumKey)
+                if (KeyboardSettings.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty7_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty7);
             } else if (sym == 3) {
-                if (PopupColorTheme.useTopNumKey)
+                if (KeyboardSettings.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty10_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty10);
             } else {
-                if (PopupColorTheme.useTopNumKey)
+                if (KeyboardSettings.useTopNumKey)
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty5_num);
                 else
                     keyboards[0] = new ScaledKeyboard(this, R.xml.qwerty5);
@@ -2379,11 +2379,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         int defaultRow;
         if (altLayout)
-            defaultRow = PopupColorTheme.shifted ? 32 : hyphenRows[PopupColorTheme.btnHeight];
+            defaultRow = KeyboardSettings.shifted ? 32 : hyphenRows[KeyboardSettings.btnHeight];
         else
-            defaultRow = PopupColorTheme.shifted ? 42 : nonHyphenRows[PopupColorTheme.btnHeight];
+            defaultRow = KeyboardSettings.shifted ? 42 : nonHyphenRows[KeyboardSettings.btnHeight];
 
-        keyboard.layoutKeys(PopupColorTheme.useTopNumKey, dpToPx(defaultRow));
+        keyboard.layoutKeys(KeyboardSettings.useTopNumKey, dpToPx(defaultRow));
         keyboardView.setKeyboard(keyboard);
     }
 
@@ -2395,9 +2395,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         int count = 0;
 
         if (english)
-            count = PopupColorTheme.langMode1;
+            count = KeyboardSettings.langMode1;
         else
-            count = PopupColorTheme.langMode2;
+            count = KeyboardSettings.langMode2;
 
         switch(langCode) {
             case "en":
@@ -2450,17 +2450,17 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     private CharSequence getTextBeforeCursor2(InputConnection inputConnection, int n) {
         if (composing) {
-            if (PopupColorTheme.userSetTopLabel == null)
+            if (KeyboardSettings.userSetTopLabel == null)
                 return null;
 
-            int len = PopupColorTheme.userSetTopLabel.length();
+            int len = KeyboardSettings.userSetTopLabel.length();
 
             // While composing, text comes from the shared buffer instead of the editor; a request
             // longer than the buffer returns the whole buffer.
             if (n <= len)
-                return PopupColorTheme.userSetTopLabel.substring(len - n);
+                return KeyboardSettings.userSetTopLabel.substring(len - n);
             else
-                return PopupColorTheme.userSetTopLabel;
+                return KeyboardSettings.userSetTopLabel;
         } else
             return inputConnection.getTextBeforeCursor(n, 0);
     }
@@ -2473,7 +2473,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         keyboardView.clearPopupKeys();
         currentKeyboardIndex = mode;
         layouts[currentKeyboardIndex].setCount(0);
-        layouts[currentKeyboardIndex].setNumberRow(PopupColorTheme.useTopNumKey);
+        layouts[currentKeyboardIndex].setNumberRow(KeyboardSettings.useTopNumKey);
 
         // The layout is rebuilt only when the new layout's stage differs from the one last built,
         // or when forced.
@@ -2489,7 +2489,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         int atIndex = indexOfKey('@');
         int neighborIndex = indexOfKey(67);
 
-        if (PopupColorTheme.useWidenSpace) {
+        if (KeyboardSettings.useWidenSpace) {
             Keyboard.Key atKey = getKey('@');
             Keyboard.Key neighborKey = getKey(67);
 
@@ -2512,7 +2512,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // Only real languages, indices 0 and 1, are remembered as the last language; symbol pages
         // are not saved.
         if (currentKeyboardIndex <= 1) {
-            PopupColorTheme.lastLanguage = currentKeyboardIndex;
+            KeyboardSettings.lastLanguage = currentKeyboardIndex;
             saveInt("lastLanguage", currentKeyboardIndex);
         }
 
@@ -2586,7 +2586,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     private boolean shouldAutoCapitalize(boolean forceTrue, boolean forceSpace) {
         boolean result = false;
 
-        boolean condition = PopupColorTheme.useAutoCaps;
+        boolean condition = KeyboardSettings.useAutoCaps;
         if (!condition)
             return false;
 
@@ -2774,49 +2774,49 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     private void resetSettings(boolean keyboardOnly) {
-        PopupColorTheme.bgColor = 0;
-        PopupColorTheme.btnColor = 9;
-        PopupColorTheme.btnHeight = 2;
-        PopupColorTheme.prevShowLongTime = 1000;
-        PopupColorTheme.popupShown = true;
-        PopupColorTheme.layoutWidth = 0;
-        PopupColorTheme.useHistory = true;
-        PopupColorTheme.usePreview = true;
-        PopupColorTheme.useTopNumKey = false;
-        PopupColorTheme.useLongKey = false;
-        PopupColorTheme.useSpace2ForDotInput = true;
-        PopupColorTheme.useSound = false;
-        PopupColorTheme.useVibration = false;
-        PopupColorTheme.useSwipeForNewKey = false;
-        PopupColorTheme.lastLanguage = 0;
-        PopupColorTheme.longKeySensitivity = 1.0f;
-        PopupColorTheme.fontSizeRatio = 1.0f;
-        PopupColorTheme.buttonEdgeSize = 1.0f;
-        PopupColorTheme.useAutoCaps = false;
-        PopupColorTheme.majorLang = "ko";
-        PopupColorTheme.subLang = "en";
-        PopupColorTheme.acDenyStrs = "";
-        PopupColorTheme.tipDone = "00000000000000000000";
-        PopupColorTheme.centerBtnWidthRatio = 1.1f;
-        PopupColorTheme.switchSpaceAndDel = false;
-        PopupColorTheme.langMode1 = 0;
-        PopupColorTheme.langMode2 = 0;
+        KeyboardSettings.bgColor = 0;
+        KeyboardSettings.btnColor = 9;
+        KeyboardSettings.btnHeight = 2;
+        KeyboardSettings.prevShowLongTime = 1000;
+        KeyboardSettings.popupShown = true;
+        KeyboardSettings.layoutWidth = 0;
+        KeyboardSettings.useHistory = true;
+        KeyboardSettings.usePreview = true;
+        KeyboardSettings.useTopNumKey = false;
+        KeyboardSettings.useLongKey = false;
+        KeyboardSettings.useSpace2ForDotInput = true;
+        KeyboardSettings.useSound = false;
+        KeyboardSettings.useVibration = false;
+        KeyboardSettings.useSwipeForNewKey = false;
+        KeyboardSettings.lastLanguage = 0;
+        KeyboardSettings.longKeySensitivity = 1.0f;
+        KeyboardSettings.fontSizeRatio = 1.0f;
+        KeyboardSettings.buttonEdgeSize = 1.0f;
+        KeyboardSettings.useAutoCaps = false;
+        KeyboardSettings.majorLang = "ko";
+        KeyboardSettings.subLang = "en";
+        KeyboardSettings.acDenyStrs = "";
+        KeyboardSettings.tipDone = "00000000000000000000";
+        KeyboardSettings.centerBtnWidthRatio = 1.1f;
+        KeyboardSettings.switchSpaceAndDel = false;
+        KeyboardSettings.langMode1 = 0;
+        KeyboardSettings.langMode2 = 0;
         // This replaces the "ko" set just above with the device language; the earlier value only
         // matters if getLanguage is reached by an exception path.
-        PopupColorTheme.majorLang = getResources().getConfiguration().locale.getLanguage();
-        PopupColorTheme.useWidenSpace = false;
-        PopupColorTheme.useEditTopBar = true;
-        PopupColorTheme.curLayoutMode = 6;
-        PopupColorTheme.userSetTopLabel = null;
+        KeyboardSettings.majorLang = getResources().getConfiguration().locale.getLanguage();
+        KeyboardSettings.useWidenSpace = false;
+        KeyboardSettings.useEditTopBar = true;
+        KeyboardSettings.curLayoutMode = 6;
+        KeyboardSettings.userSetTopLabel = null;
 
         // For Korean or Russian device languages, English is added as the second layout; for any
         // other language there is no second layout.
-        if (PopupColorTheme.majorLang.equals("ko") || PopupColorTheme.majorLang.equals("ru")) {
-            PopupColorTheme.subLang = "en";
-            PopupColorTheme.langMode2 = 1;
+        if (KeyboardSettings.majorLang.equals("ko") || KeyboardSettings.majorLang.equals("ru")) {
+            KeyboardSettings.subLang = "en";
+            KeyboardSettings.langMode2 = 1;
         } else {
-            PopupColorTheme.subLang = "none";
-            PopupColorTheme.langMode1 = 1;
+            KeyboardSettings.subLang = "none";
+            KeyboardSettings.langMode1 = 1;
         }
 
         refreshKeyboard();
@@ -2839,50 +2839,50 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			editor.commit();
 		}
 		// common preferences
-		editor.putInt("bgColor", PopupColorTheme.bgColor);
-		editor.putInt("btnColor", PopupColorTheme.btnColor);
+		editor.putInt("bgColor", KeyboardSettings.bgColor);
+		editor.putInt("btnColor", KeyboardSettings.btnColor);
 		
-		editor.putInt("btnHeight", PopupColorTheme.btnHeight);
-		editor.putInt("prevShowLongTime", PopupColorTheme.prevShowLongTime);
-		editor.putInt("layoutWidth", PopupColorTheme.layoutWidth);
+		editor.putInt("btnHeight", KeyboardSettings.btnHeight);
+		editor.putInt("prevShowLongTime", KeyboardSettings.prevShowLongTime);
+		editor.putInt("layoutWidth", KeyboardSettings.layoutWidth);
 
-		editor.putBoolean("useHistory", PopupColorTheme.useHistory);
-		editor.putBoolean("usePreview", PopupColorTheme.usePreview);
-		editor.putBoolean("useTopNumKey", PopupColorTheme.useTopNumKey);
-		editor.putBoolean("useLongKey", PopupColorTheme.useLongKey);
-		editor.putBoolean("useAutoCorrection", PopupColorTheme.useAutoCorrection);
-		editor.putBoolean("useSpace2ForDotInput", PopupColorTheme.useSpace2ForDotInput);
+		editor.putBoolean("useHistory", KeyboardSettings.useHistory);
+		editor.putBoolean("usePreview", KeyboardSettings.usePreview);
+		editor.putBoolean("useTopNumKey", KeyboardSettings.useTopNumKey);
+		editor.putBoolean("useLongKey", KeyboardSettings.useLongKey);
+		editor.putBoolean("useAutoCorrection", KeyboardSettings.useAutoCorrection);
+		editor.putBoolean("useSpace2ForDotInput", KeyboardSettings.useSpace2ForDotInput);
 
-		editor.putBoolean("useSound", PopupColorTheme.useSound);
-		editor.putBoolean("useVibration", PopupColorTheme.useVibration);
-		editor.putBoolean("useSwipeForNewKey", PopupColorTheme.useSwipeForNewKey);	
-		editor.putBoolean("displayStartGuide", PopupColorTheme.displayStartGuide);
-		editor.putFloat("longKeySensitivity", PopupColorTheme.longKeySensitivity);
-		editor.putFloat("fontSizeRatio", PopupColorTheme.fontSizeRatio);
-		editor.putFloat("buttonEdgeSize", PopupColorTheme.buttonEdgeSize);
+		editor.putBoolean("useSound", KeyboardSettings.useSound);
+		editor.putBoolean("useVibration", KeyboardSettings.useVibration);
+		editor.putBoolean("useSwipeForNewKey", KeyboardSettings.useSwipeForNewKey);	
+		editor.putBoolean("displayStartGuide", KeyboardSettings.displayStartGuide);
+		editor.putFloat("longKeySensitivity", KeyboardSettings.longKeySensitivity);
+		editor.putFloat("fontSizeRatio", KeyboardSettings.fontSizeRatio);
+		editor.putFloat("buttonEdgeSize", KeyboardSettings.buttonEdgeSize);
 
-		editor.putBoolean("useAutoCaps", PopupColorTheme.useAutoCaps);
+		editor.putBoolean("useAutoCaps", KeyboardSettings.useAutoCaps);
 
-		editor.putString("majorLang", PopupColorTheme.majorLang);
-		editor.putString("subLang", PopupColorTheme.subLang);
+		editor.putString("majorLang", KeyboardSettings.majorLang);
+		editor.putString("subLang", KeyboardSettings.subLang);
 
-		editor.putString("acDenyStrs", PopupColorTheme.acDenyStrs);
-		editor.putString("tipDone", PopupColorTheme.tipDone);
+		editor.putString("acDenyStrs", KeyboardSettings.acDenyStrs);
+		editor.putString("tipDone", KeyboardSettings.tipDone);
 
-		editor.putFloat("centerBtnWidthRatio", PopupColorTheme.centerBtnWidthRatio);
+		editor.putFloat("centerBtnWidthRatio", KeyboardSettings.centerBtnWidthRatio);
 
-		editor.putBoolean("switchSpaceAndDel", PopupColorTheme.switchSpaceAndDel);
-		editor.putBoolean("useWidenSpace", PopupColorTheme.useWidenSpace);
-		editor.putBoolean("useEditTopBar", PopupColorTheme.useEditTopBar);	
+		editor.putBoolean("switchSpaceAndDel", KeyboardSettings.switchSpaceAndDel);
+		editor.putBoolean("useWidenSpace", KeyboardSettings.useWidenSpace);
+		editor.putBoolean("useEditTopBar", KeyboardSettings.useEditTopBar);	
 
 		// language specific prefs
-		editor.putInt("lastLanguage", PopupColorTheme.lastLanguage);
-		editor.putInt("langMode1", PopupColorTheme.langMode1);
-		editor.putInt("langMode2", PopupColorTheme.langMode2);
-		editor.putInt("curLayoutMode", PopupColorTheme.curLayoutMode);
+		editor.putInt("lastLanguage", KeyboardSettings.lastLanguage);
+		editor.putInt("langMode1", KeyboardSettings.langMode1);
+		editor.putInt("langMode2", KeyboardSettings.langMode2);
+		editor.putInt("curLayoutMode", KeyboardSettings.curLayoutMode);
 		
 
-		editor.putString("userSetTopLabel", PopupColorTheme.userSetTopLabel);
+		editor.putString("userSetTopLabel", KeyboardSettings.userSetTopLabel);
 
 		// commit() writes synchronously, so the values are on disk when this method returns.
 		editor.commit();
@@ -2898,9 +2898,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		if (reload) {
 			SharedPreferences sf = getApplicationContext()
 					.getSharedPreferences("upginfo", Context.MODE_PRIVATE);
-			PopupColorTheme.enabled = sf.getBoolean("freeVer", true);
+			KeyboardSettings.enabled = sf.getBoolean("freeVer", true);
 		}
-		return PopupColorTheme.enabled;
+		return KeyboardSettings.enabled;
 	}
 
 	private Keyboard.Key getKey(int keyId) {
@@ -2945,7 +2945,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	private void setShifted(boolean shifted) {
-		PopupColorTheme.shifted = shifted;
+		KeyboardSettings.shifted = shifted;
 		if (shifted) {
 			currentKeyboard = 1;
 		} else {
@@ -3018,12 +3018,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			case 65:
 				return null;
 			case 73:
-				if (PopupColorTheme.shifted)
+				if (KeyboardSettings.shifted)
 					return "\u2191";
 				else
 					return "\u2193";
 			case 74:
-				if (PopupColorTheme.locked)
+				if (KeyboardSettings.locked)
 					return "\u21a4";
 				else
 					return "\u21a6";
@@ -3195,9 +3195,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				// Clearing the field lets the next call create a fresh popup; the displayStartGuide flag and
 				// version are saved so the guide is not shown again.
 				candidatePopup = null;
-				PopupColorTheme.displayStartGuide = false;
+				KeyboardSettings.displayStartGuide = false;
 				saveString("stroketVer", "v1.1");
-				saveBoolean("displayStartGuide", PopupColorTheme.displayStartGuide);
+				saveBoolean("displayStartGuide", KeyboardSettings.displayStartGuide);
 
 			}
 		};
@@ -3220,9 +3220,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				if (stage == 1) {
 					popup.dismiss();
 					candidatePopup = null;
-					PopupColorTheme.displayStartGuide = false;
+					KeyboardSettings.displayStartGuide = false;
 					saveString("stroketVer", "v1.1");
-					saveBoolean("displayStartGuide", PopupColorTheme.displayStartGuide);
+					saveBoolean("displayStartGuide", KeyboardSettings.displayStartGuide);
 				} else {
 					pager.showNextPage();
 				}
@@ -3261,7 +3261,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 				// Korean and English offer three layout modes; other languages offer two.
 				int count = 2;
-				if (PopupColorTheme.majorLang.equals("ko") || PopupColorTheme.majorLang.equals("en"))
+				if (KeyboardSettings.majorLang.equals("ko") || KeyboardSettings.majorLang.equals("en"))
 					count = 3;
 				else
 					count =2;
@@ -3277,11 +3277,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 						_this2.setTextColor(0xff000000);
 						// The chosen index is stored as the first language's mode before languages
 						// are set up and widths recomputed again.
-						PopupColorTheme.langMode1 = (j);
+						KeyboardSettings.langMode1 = (j);
 						bumpTipCount(16, 3);
 
-						setLanguages(PopupColorTheme.majorLang, null);
-						computeKeyWidths(PopupColorTheme.curLayoutMode);
+						setLanguages(KeyboardSettings.majorLang, null);
+						computeKeyWidths(KeyboardSettings.curLayoutMode);
 								
 						switchLanguage(currentKeyboardIndex, true);
 					} else {
@@ -3293,20 +3293,20 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			}
 		};
 
-		int selectedSeg = PopupColorTheme.langMode1;
+		int selectedSeg = KeyboardSettings.langMode1;
 
 		LinearLayout _this = (LinearLayout) child.findViewById(R.id.langseg);
 
 		// the segment views are styled here directly since the theme does not apply to them
 		int count = 2;
-		if (PopupColorTheme.majorLang.equals("ko")) {
+		if (KeyboardSettings.majorLang.equals("ko")) {
 			count = 3;
 			_this
 					.setBackgroundResource(R.drawable.seg_3_bg_or);
 			((TextView) _this.getChildAt(0)).setText("일반");
 			((TextView) _this.getChildAt(1)).setText("ㄱㄴㄷ");
 			((TextView) _this.getChildAt(2)).setText("천지인");
-		} else if (PopupColorTheme.majorLang.equals("en")) {
+		} else if (KeyboardSettings.majorLang.equals("en")) {
 			count = 3;
 			_this
 					.setBackgroundResource(R.drawable.seg_3_bg_or);
@@ -3359,10 +3359,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 												: R.drawable.seg_3fill_ct_or);
 						_this2.setTextColor(0xff000000);
 						// The chosen index is stored as the second language's mode.
-						PopupColorTheme.langMode2 = (j);
+						KeyboardSettings.langMode2 = (j);
 						bumpTipCount(16, 3);
 
-						setLanguages(null, PopupColorTheme.subLang);
+						setLanguages(null, KeyboardSettings.subLang);
 					} else {
 						_this2.setBackgroundResource(0);
 						_this2.setTextColor(0xffffc001);
@@ -3375,17 +3375,17 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		
 		// The second language segment is only set up for a Korean system locale.
 		if (isKorean) {
-			selectedSeg = PopupColorTheme.langMode2;
+			selectedSeg = KeyboardSettings.langMode2;
 			_this = (LinearLayout) child.findViewById(R.id.sublangseg);
 			count = 2;
-			if (PopupColorTheme.subLang.equals("ko")) {
+			if (KeyboardSettings.subLang.equals("ko")) {
 				count = 3;
 				_this
 						.setBackgroundResource(R.drawable.seg_3_bg_or);
 				((TextView) _this.getChildAt(0)).setText("일반");
 				((TextView) _this.getChildAt(1)).setText("ㄱㄴㄷ");
 				((TextView) _this.getChildAt(2)).setText("천지인");
-			} else if (PopupColorTheme.subLang.equals("en")) {
+			} else if (KeyboardSettings.subLang.equals("en")) {
 				count = 3;
 				_this
 						.setBackgroundResource(R.drawable.seg_3_bg_or);
@@ -3445,50 +3445,50 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             if (!ver.equals("v1.1"))
                 resetState2();
             else {
-                PopupColorTheme.enabled = sp.getBoolean("freeVer", true);
-                PopupColorTheme.bgColor = sp.getInt("bgColor", 0);
-                PopupColorTheme.btnColor = sp.getInt("btnColor", 9);
-                PopupColorTheme.btnHeight = sp.getInt("btnHeight", 2);
-                PopupColorTheme.prevShowLongTime = sp.getInt("prevShowLongTime", 1000);
-                PopupColorTheme.layoutWidth = sp.getInt("layoutWidth", 0);
-                PopupColorTheme.useHistory = sp.getBoolean("useHistory", false);
-                PopupColorTheme.usePreview = sp.getBoolean("usePreview", true);
-                PopupColorTheme.useTopNumKey = sp.getBoolean("useTopNumKey", false);
-                PopupColorTheme.useLongKey = sp.getBoolean("useLongKey", false);
-                PopupColorTheme.useAutoCorrection = sp.getBoolean("useAutoCorrection", true);
-                PopupColorTheme.useSpace2ForDotInput = sp.getBoolean("useSpace2ForDotInput", false);
-                PopupColorTheme.useSound = sp.getBoolean("useSound", false);
-                PopupColorTheme.useVibration = sp.getBoolean("useVibration", false);
-                PopupColorTheme.useSwipeForNewKey = sp.getBoolean("useSwipeForNewKey", true);
-                PopupColorTheme.displayStartGuide = false;
-                PopupColorTheme.lastLanguage = sp.getInt("lastLanguage", 0);
-                PopupColorTheme.langMode1 = sp.getInt("langMode1", 0);
-                PopupColorTheme.langMode2 = sp.getInt("langMode2", 0);
-                PopupColorTheme.longKeySensitivity = sp.getFloat("longKeySensitivity", 1.0f);
-                PopupColorTheme.fontSizeRatio = sp.getFloat("fontSizeRatio", 1.0f);
-                PopupColorTheme.buttonEdgeSize = sp.getFloat("buttonEdgeSize", 1.0f);
-                PopupColorTheme.useAutoCaps = sp.getBoolean("useAutoCaps", false);
-                PopupColorTheme.centerBtnWidthRatio = sp.getFloat("centerBtnWidthRatio", 1.1f);
-                PopupColorTheme.switchSpaceAndDel = sp.getBoolean("switchSpaceAndDel", false);
-                PopupColorTheme.majorLang = sp.getString("majorLang", "ko");
-                PopupColorTheme.subLang = sp.getString("subLang", "en");
-                PopupColorTheme.acDenyStrs = sp.getString("acDenyStrs", "");
-                PopupColorTheme.showTips = false;
-                PopupColorTheme.tipDone = sp.getString("tipDone", "00000000000000000000");
-                PopupColorTheme.useWidenSpace = sp.getBoolean("useWidenSpace", false);
-                PopupColorTheme.useEditTopBar = sp.getBoolean("useEditTopBar", true);
-                PopupColorTheme.curLayoutMode = sp.getInt("curLayoutMode", 6);
-                PopupColorTheme.userSetTopLabel = sp.getString("userSetTopLabel", null);
+                KeyboardSettings.enabled = sp.getBoolean("freeVer", true);
+                KeyboardSettings.bgColor = sp.getInt("bgColor", 0);
+                KeyboardSettings.btnColor = sp.getInt("btnColor", 9);
+                KeyboardSettings.btnHeight = sp.getInt("btnHeight", 2);
+                KeyboardSettings.prevShowLongTime = sp.getInt("prevShowLongTime", 1000);
+                KeyboardSettings.layoutWidth = sp.getInt("layoutWidth", 0);
+                KeyboardSettings.useHistory = sp.getBoolean("useHistory", false);
+                KeyboardSettings.usePreview = sp.getBoolean("usePreview", true);
+                KeyboardSettings.useTopNumKey = sp.getBoolean("useTopNumKey", false);
+                KeyboardSettings.useLongKey = sp.getBoolean("useLongKey", false);
+                KeyboardSettings.useAutoCorrection = sp.getBoolean("useAutoCorrection", true);
+                KeyboardSettings.useSpace2ForDotInput = sp.getBoolean("useSpace2ForDotInput", false);
+                KeyboardSettings.useSound = sp.getBoolean("useSound", false);
+                KeyboardSettings.useVibration = sp.getBoolean("useVibration", false);
+                KeyboardSettings.useSwipeForNewKey = sp.getBoolean("useSwipeForNewKey", true);
+                KeyboardSettings.displayStartGuide = false;
+                KeyboardSettings.lastLanguage = sp.getInt("lastLanguage", 0);
+                KeyboardSettings.langMode1 = sp.getInt("langMode1", 0);
+                KeyboardSettings.langMode2 = sp.getInt("langMode2", 0);
+                KeyboardSettings.longKeySensitivity = sp.getFloat("longKeySensitivity", 1.0f);
+                KeyboardSettings.fontSizeRatio = sp.getFloat("fontSizeRatio", 1.0f);
+                KeyboardSettings.buttonEdgeSize = sp.getFloat("buttonEdgeSize", 1.0f);
+                KeyboardSettings.useAutoCaps = sp.getBoolean("useAutoCaps", false);
+                KeyboardSettings.centerBtnWidthRatio = sp.getFloat("centerBtnWidthRatio", 1.1f);
+                KeyboardSettings.switchSpaceAndDel = sp.getBoolean("switchSpaceAndDel", false);
+                KeyboardSettings.majorLang = sp.getString("majorLang", "ko");
+                KeyboardSettings.subLang = sp.getString("subLang", "en");
+                KeyboardSettings.acDenyStrs = sp.getString("acDenyStrs", "");
+                KeyboardSettings.showTips = false;
+                KeyboardSettings.tipDone = sp.getString("tipDone", "00000000000000000000");
+                KeyboardSettings.useWidenSpace = sp.getBoolean("useWidenSpace", false);
+                KeyboardSettings.useEditTopBar = sp.getBoolean("useEditTopBar", true);
+                KeyboardSettings.curLayoutMode = sp.getInt("curLayoutMode", 6);
+                KeyboardSettings.userSetTopLabel = sp.getString("userSetTopLabel", null);
             }
         }
 
         // Random tips are shown while some tip has been used fewer than three times.
-        PopupColorTheme.showTips = PopupColorTheme.tipDone.matches(".*[0-2].*");
+        KeyboardSettings.showTips = KeyboardSettings.tipDone.matches(".*[0-2].*");
 
         // displayStartGuide is true exactly when a reset happened above, and the version key is
         // then rewritten so later loads take the restore path.
         if(ver.equals("none") || !ver.equals("v1.1"))
-            PopupColorTheme.displayStartGuide = true;
+            KeyboardSettings.displayStartGuide = true;
 
         if(!ver.equals("v1.1")) {
             // saveString writes only once the settings count as loaded
@@ -3497,16 +3497,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // A long-press preview delay above 5000ms turns the popup off.
-        if(PopupColorTheme.prevShowLongTime > 5000)
-            PopupColorTheme.popupShown = false;
+        if(KeyboardSettings.prevShowLongTime > 5000)
+            KeyboardSettings.popupShown = false;
         else
-            PopupColorTheme.popupShown = true;
+            KeyboardSettings.popupShown = true;
 
         // Language mode 1 needs a sub-language, so it falls back to 0 when the sub-language is
         // "none".
-        if(PopupColorTheme.lastLanguage == 1) {
-            if(PopupColorTheme.subLang.equals("none"))
-                PopupColorTheme.lastLanguage = 0;
+        if(KeyboardSettings.lastLanguage == 1) {
+            if(KeyboardSettings.subLang.equals("none"))
+                KeyboardSettings.lastLanguage = 0;
         }
 
         checkFreeVersion(true);
@@ -3591,7 +3591,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // swap the two keys when they sit side by side
-        if (PopupColorTheme.switchSpaceAndDel && (Math.abs(p_ar - p_lang) == 1)) {
+        if (KeyboardSettings.switchSpaceAndDel && (Math.abs(p_ar - p_lang) == 1)) {
             keys.get(p_ar).codes[0] = 67;
             keys.get(p_lang).codes[0] = 64;
         }
@@ -3814,7 +3814,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     public void bumpTipCount(int pos, int n) {
-        char last_count = PopupColorTheme.tipDone.charAt(pos);
+        char last_count = KeyboardSettings.tipDone.charAt(pos);
         // Each char of the "tipDone" string is a per-tip counter that stops growing at '3'. A
         // counter at '2' with n = 2 still becomes '4', because the check runs before the add. pos
         // must be inside the string.
@@ -3823,8 +3823,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         last_count += n;
         Character count = last_count;
 
-        PopupColorTheme.tipDone = PopupColorTheme.tipDone.substring(0, pos) + count.toString() + PopupColorTheme.tipDone.substring(pos+1);
-        saveString("tipDone", PopupColorTheme.tipDone);
+        KeyboardSettings.tipDone = KeyboardSettings.tipDone.substring(0, pos) + count.toString() + KeyboardSettings.tipDone.substring(pos+1);
+        saveString("tipDone", KeyboardSettings.tipDone);
     }
 
     @Override
@@ -3859,10 +3859,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             return;
         }
 
-        if (PopupColorTheme.useSound)
+        if (KeyboardSettings.useSound)
             playKeySound(keyCode);
 
-        if (PopupColorTheme.useVibration) {
+        if (KeyboardSettings.useVibration) {
             // VibrationEffect exists from API 26, so older devices use the deprecated duration
             // call.
             if (Build.VERSION.SDK_INT > 25) {
@@ -3872,8 +3872,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        if(PopupColorTheme.themeChanged) {
-            PopupColorTheme.themeChanged = false;
+        if(KeyboardSettings.themeChanged) {
+            KeyboardSettings.themeChanged = false;
             keyboardView.requestFullRedraw();
         }
 
@@ -3890,12 +3890,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         int altCode = layouts[currentKeyboardIndex].getAlternateCode(keyCode);
         // The long-press delay scales with the sensitivity setting, e.g. 1.0 gives 280ms. Keys
         // with an alternate code outside 62 and 76-82 wait 800ms instead.
-        int gap = (int)(PopupColorTheme.longKeySensitivity * 280.0f);
+        int gap = (int)(KeyboardSettings.longKeySensitivity * 280.0f);
 
         if (altCode > 0) {
             if (altCode != 76 && altCode != 62
                     && altCode != 77 && altCode != 78 && altCode != 79
-                    && altCode != 80 && altCode != 81 && altCode != 82) gap = (int)(PopupColorTheme.longKeySensitivity * 800.0f);
+                    && altCode != 80 && altCode != 81 && altCode != 82) gap = (int)(KeyboardSettings.longKeySensitivity * 800.0f);
             // All long-press timers use message what=0, so a key handler that cancels message 0
             // clears any pending one.
             handler.sendEmptyMessageDelayed(0, gap);
@@ -4029,7 +4029,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 if (!capsLock) {
                     if (capsLock2) {
                         capsLock2 = false;
-                    } else if (System.currentTimeMillis() - lastReleaseTime >= PopupColorTheme.longKeySensitivity * 280.0F) {
+                    } else if (System.currentTimeMillis() - lastReleaseTime >= KeyboardSettings.longKeySensitivity * 280.0F) {
                         capsLock = true;
                     } else {
                         capsLock2 = true;
@@ -4080,7 +4080,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // A second consecutive space directly after a word character becomes a period.
                 // "hi" + space + space gives "hi. ": the first space is deleted and ". " is
                 // committed.
-                if (PopupColorTheme.useSpace2ForDotInput && lastKeyCode == primaryCode) {
+                if (KeyboardSettings.useSpace2ForDotInput && lastKeyCode == primaryCode) {
                     CharSequence twoBefore = getTextBeforeCursor2(ic, 2);
                     String text;
                     if (twoBefore.length() == 2 && twoBefore.charAt(1) == ' '
@@ -4332,7 +4332,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     // counts how often a word was rejected, stored as "word:count," entries
     void recordDeniedWord(String word) {
-        String[] entries = PopupColorTheme.acDenyStrs.split(",");
+        String[] entries = KeyboardSettings.acDenyStrs.split(",");
         String result = new String("");
         boolean found = false;
         for (String entry : entries) {
@@ -4347,8 +4347,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 }
             }
         }
-        PopupColorTheme.acDenyStrs = !found ? result + word + ":1" : result;
-        saveString("acDenyStrs", PopupColorTheme.acDenyStrs);
+        KeyboardSettings.acDenyStrs = !found ? result + word + ":1" : result;
+        saveString("acDenyStrs", KeyboardSettings.acDenyStrs);
     }
 
     void setTopLabel(String text, int delay){
@@ -4373,7 +4373,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             // null here.
             if (layout != null) layouts[0] = layout;
             else layouts[0] = createLayout("en", true);
-            layouts[0].setCount(PopupColorTheme.defaultCount);
+            layouts[0].setCount(KeyboardSettings.defaultCount);
         }
 
         if (secondary != null) {
@@ -4381,7 +4381,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
             if (layout != null) {
                 layouts[1] = layout;
-                layouts[1].setCount(PopupColorTheme.defaultCount);
+                layouts[1].setCount(KeyboardSettings.defaultCount);
             }
             else layouts[1] = null;
 
@@ -5095,40 +5095,40 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if ( symbolPopup != null && symbolPopup.isShowing() ) {
             symbolPopup.dismiss();
 
-            if (PopupColorTheme.displayStartGuide) {
+            if (KeyboardSettings.displayStartGuide) {
                 handler.removeMessages(6);
                 handler.sendEmptyMessageDelayed( 6, 100 );
             }
 
             boolean updateTitle = false;
-            if ( PopupColorTheme.guideRequested ) {
-                PopupColorTheme.guideRequested = false;
+            if ( KeyboardSettings.guideRequested ) {
+                KeyboardSettings.guideRequested = false;
                 updateTitle = true;
             }
 
             if ( updateTitle ) {
                 resetState2();
                 currentKeyboardIndex = 0;
-                setLanguages(PopupColorTheme.majorLang, PopupColorTheme.subLang);
+                setLanguages(KeyboardSettings.majorLang, KeyboardSettings.subLang);
                 keyboardView.setTopLabel(
-                        PopupColorTheme.userSetTopLabel==null ?
-                                getString(PopupColorTheme.enabled ? R.string.strokey_free : R.string.strokey) :
-                                PopupColorTheme.userSetTopLabel );
+                        KeyboardSettings.userSetTopLabel==null ?
+                                getString(KeyboardSettings.enabled ? R.string.strokey_free : R.string.strokey) :
+                                KeyboardSettings.userSetTopLabel );
             }
 
             // A curLayoutMode of 6 is kept. Any other value is replaced by layoutWidth before key
             // widths are recomputed.
-            if (PopupColorTheme.curLayoutMode != 6) {
-                PopupColorTheme.curLayoutMode = PopupColorTheme.layoutWidth;
+            if (KeyboardSettings.curLayoutMode != 6) {
+                KeyboardSettings.curLayoutMode = KeyboardSettings.layoutWidth;
             }
 
-            computeKeyWidths(PopupColorTheme.curLayoutMode);
+            computeKeyWidths(KeyboardSettings.curLayoutMode);
             switchLanguage(currentKeyboardIndex, true);
 
             keyboardView.setHistoryDisabled(false);
             keyboardView.setLabelVisible(false);
 
-            if (PopupColorTheme.enabled) {
+            if (KeyboardSettings.enabled) {
                 handler.sendEmptyMessage( 5 );
             }
             else {
@@ -5277,7 +5277,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
      * keeps the original and suggestion in candidates, presumably for undo.
      */
     void replaceWithSuggestion(boolean reverse) {
-        if (!PopupColorTheme.useAutoCorrection)
+        if (!KeyboardSettings.useAutoCorrection)
             return;
 
         updateDictionary();
@@ -5375,14 +5375,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 
 	void appendToTopLabel(String append) {
-		if (PopupColorTheme.userSetTopLabel != null) {
+		if (KeyboardSettings.userSetTopLabel != null) {
 			// Appending stops once the total would pass 40 characters; the whole new text is
 			// dropped, not cut to fit.
-			if (PopupColorTheme.userSetTopLabel.length() + append.length() > 40) return;
-			append = PopupColorTheme.userSetTopLabel + append;
+			if (KeyboardSettings.userSetTopLabel.length() + append.length() > 40) return;
+			append = KeyboardSettings.userSetTopLabel + append;
 		}
-		PopupColorTheme.userSetTopLabel = append;
-		keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel + "_");
+		KeyboardSettings.userSetTopLabel = append;
+		keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel + "_");
 	}
 
 	@Override
@@ -5426,9 +5426,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	@Override
 	public void onEditState(int arg1) {
 
-		// Only while editMode is on, and before PopupColorTheme.useEditTopBar is set, are events other than -1
+		// Only while editMode is on, and before KeyboardSettings.useEditTopBar is set, are events other than -1
 		// ignored.
-		if (arg1 != -1 && (!PopupColorTheme.useEditTopBar)) {
+		if (arg1 != -1 && (!KeyboardSettings.useEditTopBar)) {
 			if (keyboardView.editMode) return;
 		}
 		Message msg = new Message();
@@ -5740,9 +5740,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		// The saved index must already be valid, since getSettings uses it straight as an index
 		// into layouts.
-		currentKeyboardIndex = PopupColorTheme.lastLanguage;
+		currentKeyboardIndex = KeyboardSettings.lastLanguage;
 
-		setLanguagePair(PopupColorTheme.majorLang, PopupColorTheme.subLang, false);
+		setLanguagePair(KeyboardSettings.majorLang, KeyboardSettings.subLang, false);
 		// Slots 2 and 3 are always rebuilt for the current orientation; loadPreferences and
 		// setLanguagePair must fill layouts first.
 		layouts[2] = new SymbolKeyboard(!altLayout);
@@ -5752,7 +5752,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		handler.sendEmptyMessageDelayed(5, 1000);
 
-		if (PopupColorTheme.displayStartGuide) {
+		if (KeyboardSettings.displayStartGuide) {
 			handler.removeMessages(6);
 			handler.sendEmptyMessageDelayed(6, 200);
 		}
@@ -5807,9 +5807,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		handler.removeMessages(0);
 		Log.i(">>>", "TIMER_ID_LONG_KEY : remove - onRelease, primary:" + primaryCode);
 
-		if (PopupColorTheme.popupShown) {
+		if (KeyboardSettings.popupShown) {
 			handler.removeMessages(1);
-			handler.sendEmptyMessageDelayed(1, PopupColorTheme.prevShowLongTime);
+			handler.sendEmptyMessageDelayed(1, KeyboardSettings.prevShowLongTime);
 		}
 	}
 
@@ -5854,7 +5854,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		// With showTips set and a non-empty top label, the label gets a random tip and message
 		// 10 follows after 10 s.
-		if (PopupColorTheme.showTips && !keyboardView.topLabel.equals("")) {
+		if (KeyboardSettings.showTips && !keyboardView.topLabel.equals("")) {
 			handler.removeMessages(12);
 			handler.removeMessages(10);
 			handler.removeMessages(11);
@@ -5863,7 +5863,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		}
 		keyboardView.clearPopupKeys();
 		reloadKeyboard();
-		if (PopupColorTheme.displayStartGuide) {
+		if (KeyboardSettings.displayStartGuide) {
 			handler.removeMessages(6);
 			handler.sendEmptyMessageDelayed(6, 100);
 		}
@@ -5909,18 +5909,18 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		// Pads the saved per-tip counts with "0" to one digit per tip, saving after each digit
 		// added.
-		if (PopupColorTheme.tipDone.length() < tipString.length) {
-			for (int i = PopupColorTheme.tipDone.length(); i < tipString.length; i++) {
-				PopupColorTheme.tipDone += "0";
-				saveString("tipDone", PopupColorTheme.tipDone);
+		if (KeyboardSettings.tipDone.length() < tipString.length) {
+			for (int i = KeyboardSettings.tipDone.length(); i < tipString.length; i++) {
+				KeyboardSettings.tipDone += "0";
+				saveString("tipDone", KeyboardSettings.tipDone);
 			}
 		}
 
 		int nums[] = new int[tipString.length];
-		for (vv = 0; vv < PopupColorTheme.tipDone.length()
+		for (vv = 0; vv < KeyboardSettings.tipDone.length()
 				&& vv < tipString.length; vv++) {
 			// Each tip's count is one decimal digit taken from the saved string.
-			nums[vv] = PopupColorTheme.tipDone.charAt(vv) - '0';
+			nums[vv] = KeyboardSettings.tipDone.charAt(vv) - '0';
 		}
 		// keep the last random pick whose done count is below 3
 		index = 0;
@@ -5978,9 +5978,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		handler.removeMessages(0);
 		int alternate = layouts[currentKeyboardIndex].getAlternateCode(key.codes[0]);
 
-		// Long-press delay is 280 ms scaled by PopupColorTheme.longKeySensitivity; the listed alternate codes and key
+		// Long-press delay is 280 ms scaled by KeyboardSettings.longKeySensitivity; the listed alternate codes and key
 		// code 61 keep it, others get 800 ms.
-		int delay = (int) ((float) 280 * PopupColorTheme.longKeySensitivity);
+		int delay = (int) ((float) 280 * KeyboardSettings.longKeySensitivity);
 		if (alternate > 0) {
 			if (alternate == 76
 					|| alternate == 62
@@ -5993,7 +5993,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 					|| key.codes[0] == 61
 			) {
 			} else {
-				delay = (int) ((float) 800 * PopupColorTheme.longKeySensitivity);
+				delay = (int) ((float) 800 * KeyboardSettings.longKeySensitivity);
 			}
 			handler.sendEmptyMessageDelayed(0, delay);
 		}
@@ -6013,16 +6013,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 	void deleteLastTopChar() {
 
-		if (PopupColorTheme.userSetTopLabel == null || PopupColorTheme.userSetTopLabel.length() == 0) return;
+		if (KeyboardSettings.userSetTopLabel == null || KeyboardSettings.userSetTopLabel.length() == 0) return;
 		// Drops the final character; the label is set without the "_" cursor that appendToTopLabel
 		// adds.
-		PopupColorTheme.userSetTopLabel = PopupColorTheme.userSetTopLabel.substring(0, PopupColorTheme.userSetTopLabel.length() - 1);
-		keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel);
+		KeyboardSettings.userSetTopLabel = KeyboardSettings.userSetTopLabel.substring(0, KeyboardSettings.userSetTopLabel.length() - 1);
+		keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel);
 	}
 
 	void toggleEditMode() {
-		// While PopupColorTheme.enabled is set, edit mode never toggles and only the notice is shown.
-		if (PopupColorTheme.enabled) {
+		// While KeyboardSettings.enabled is set, edit mode never toggles and only the notice is shown.
+		if (KeyboardSettings.enabled) {
 			showFreeVersionNotice();
 			return;
 		} else {
@@ -6031,13 +6031,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			if (composing) {
 				handler.removeMessages(10);
 				handler.removeMessages(11);
-				keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel == null ? "_" : (PopupColorTheme.userSetTopLabel + "_"));
+				keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel == null ? "_" : (KeyboardSettings.userSetTopLabel + "_"));
 				composingText = "";
 				handler.sendEmptyMessageDelayed(18, 1000);
 
 			} else {
 				handler.removeMessages(18);
-				keyboardView.setTopLabel(PopupColorTheme.userSetTopLabel == null ? (getString(PopupColorTheme.enabled ? R.string.strokey_free : R.string.strokey)) : PopupColorTheme.userSetTopLabel);
+				keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel == null ? (getString(KeyboardSettings.enabled ? R.string.strokey_free : R.string.strokey)) : KeyboardSettings.userSetTopLabel);
 				refreshKeyboard();
 			}
 		}

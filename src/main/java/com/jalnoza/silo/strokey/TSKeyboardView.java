@@ -94,7 +94,7 @@ public class TSKeyboardView extends KeyboardView {
                         showPreviewFor(currentKey, false);
                         break;
                     case 1:
-                        if (PopupColorTheme.usePreview)
+                        if (KeyboardSettings.usePreview)
                             if (previewPopup != null && previewPopup.isShowing() && currentKey != null) {
                                 dismissPreview();
                                 listener.onDismiss();
@@ -230,7 +230,7 @@ public class TSKeyboardView extends KeyboardView {
         if (pressed)
             labelheight = labelheight - labelheight * 16 / 100;
 
-        labelheight = (int)(labelheight * PopupColorTheme.fontSizeRatio);
+        labelheight = (int)(labelheight * KeyboardSettings.fontSizeRatio);
 
         paint.setColor(COLOR_BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -450,8 +450,8 @@ public class TSKeyboardView extends KeyboardView {
     }
     private void drawPressedBackground(Canvas canvas, Rect bounds, float radius) {
         Resources res = getResources();
-        int ci = PopupColorTheme.getColorIndex();
-        // The order must match the colour indices from PopupColorTheme.getColorIndex, which
+        int ci = KeyboardSettings.getColorIndex();
+        // The order must match the colour indices from KeyboardSettings.getColorIndex, which
         // is used as a direct array index. Any index outside 0 to 7 throws.
         int[] keywork = {R.drawable.btnpressed_gray, R.drawable.btnpressed_red, R.drawable.btnpressed_orange, R.drawable.btnpressed_yellow, R.drawable.btnpressed_green, R.drawable.btnpressed_blue, R.drawable.btnpressed_navy, R.drawable.btnpressed_purple};
         // The bitmap is decoded again on every pressed-key draw, and nothing is cached.
@@ -550,7 +550,7 @@ public class TSKeyboardView extends KeyboardView {
             strokePaint = new Paint();
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(0xFFC8C8C8);
-            strokePaint.setStrokeWidth(PopupColorTheme.buttonEdgeSize * 2f);
+            strokePaint.setStrokeWidth(KeyboardSettings.buttonEdgeSize * 2f);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
             strokePaint.setTypeface (Typeface.DEFAULT);
             strokePaint.setTextAlign (Paint.Align.CENTER);
@@ -575,7 +575,7 @@ public class TSKeyboardView extends KeyboardView {
         canvas.clipRect(dirtyRect);
 
         if (fullRedraw) {
-            fillPaint.setColor (PopupColorTheme.getBorderColor ());
+            fillPaint.setColor (KeyboardSettings.getBorderColor ());
             offscreenCanvas.drawRect (0, 0, getWidth (), getHeight (), fillPaint);
             invalidate();
         }
@@ -659,17 +659,17 @@ public class TSKeyboardView extends KeyboardView {
             if (style == STYLE_HISTORY_1) {
                 // The newest history key first clears its cell to the background, so no earlier
                 // drawing shows around its rounded corners.
-                paint.setColor(PopupColorTheme.getBorderColor());
+                paint.setColor(KeyboardSettings.getBorderColor());
                 canvas.drawRect(bounds, paint);
             }
 
             // draw key rounded Rect
-            paint.setColor(PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), style));
+            paint.setColor(KeyboardSettings.colorAt(KeyboardSettings.getColorIndex(), style));
             int rad = xpadding * 24 / 10;	// adjust rounded edge here.
             canvas.drawRoundRect(rect, rad, rad, paint);
 
-            if (PopupColorTheme.buttonEdgeSize > 0){
-                float stroke = PopupColorTheme.buttonEdgeSize * 2.5f;
+            if (KeyboardSettings.buttonEdgeSize > 0){
+                float stroke = KeyboardSettings.buttonEdgeSize * 2.5f;
 
                 strokePaint.setStrokeWidth(stroke);
                 rect.set(rect.left, rect.top, rect.right, rect.bottom);
@@ -840,7 +840,7 @@ public class TSKeyboardView extends KeyboardView {
         Paint p = new Paint();
 
         if (editButtonOn) {
-            int c = PopupColorTheme.colorAt(PopupColorTheme.getColorIndex(), STYLE_HISTORY_2);
+            int c = KeyboardSettings.colorAt(KeyboardSettings.getColorIndex(), STYLE_HISTORY_2);
             // This subtracts from the packed ARGB int. It lowers the alpha byte when alpha is at
             // least 0xAA, and it can borrow into the colour bits otherwise.
             p.setColor(c - 0xAA000000);
@@ -1042,13 +1042,13 @@ public class TSKeyboardView extends KeyboardView {
         offscreenCanvas.save();
         offscreenCanvas.clipRect(rect);
 
-        fillPaint.setColor(PopupColorTheme.getBorderColor());
+        fillPaint.setColor(KeyboardSettings.getBorderColor());
         offscreenCanvas.drawRect(0, 0, getWidth(), key.y, fillPaint);
 
         drawTopBar(true);   // background draw
         drawTopLabel();     // text draw
         // While the config is not loaded and edit mode is on, the top icon is skipped.
-        if (!PopupColorTheme.useEditTopBar && editMode)
+        if (!KeyboardSettings.useEditTopBar && editMode)
             ;
         else
             drawTopIcon();      // ?, * draw
@@ -1203,7 +1203,7 @@ public class TSKeyboardView extends KeyboardView {
                 // The preview is dismissed after prevShowLongTime unless a newer touch cancels message 1
                 // first.
                 handler.removeMessages(1);
-                handler.sendEmptyMessageDelayed(1, PopupColorTheme.prevShowLongTime);
+                handler.sendEmptyMessageDelayed(1, KeyboardSettings.prevShowLongTime);
 
                 listener.onKeyHold(previewKey.codes[0]);
                 redrawKey(previewKey, false);
@@ -1508,9 +1508,9 @@ public class TSKeyboardView extends KeyboardView {
         previewKey = prevKey;
 
         if (isLeftHalf(prevKey.codes[0]))
-            previewLayout.setBackgroundResource(big ? PopupColorTheme.getPopupDrawableP() : PopupColorTheme.getPopupDrawable());
+            previewLayout.setBackgroundResource(big ? KeyboardSettings.getPopupDrawableP() : KeyboardSettings.getPopupDrawable());
         else
-            previewLayout.setBackgroundResource(big ? PopupColorTheme.getPopupDrawablePR() : PopupColorTheme.getPopupDrawableR());
+            previewLayout.setBackgroundResource(big ? KeyboardSettings.getPopupDrawablePR() : KeyboardSettings.getPopupDrawableR());
 
         if (!listener.isEditing () && listener.isEnabled ()) {
             if (previewLabel != null)
@@ -1556,9 +1556,9 @@ public class TSKeyboardView extends KeyboardView {
         if (big)
         {
             if (isLeftHalf(key.codes[0]))
-                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawableP());
+                previewLayout.setBackgroundResource(KeyboardSettings.getPopupDrawableP());
             else
-                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawablePR());
+                previewLayout.setBackgroundResource(KeyboardSettings.getPopupDrawablePR());
 
             previewTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f);
             previewSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
@@ -1570,9 +1570,9 @@ public class TSKeyboardView extends KeyboardView {
         }
         else {
             if (isLeftHalf(key.codes[0]))
-                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawable());
+                previewLayout.setBackgroundResource(KeyboardSettings.getPopupDrawable());
             else
-                previewLayout.setBackgroundResource(PopupColorTheme.getPopupDrawableR());
+                previewLayout.setBackgroundResource(KeyboardSettings.getPopupDrawableR());
 
             previewTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f);
             previewSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
@@ -1691,7 +1691,7 @@ public class TSKeyboardView extends KeyboardView {
     private int getMaxPopupCount () {
         // While the config is not dirty, the history keeps one entry. Otherwise it keeps up to
         // six.
-        if (!PopupColorTheme.useHistory)
+        if (!KeyboardSettings.useHistory)
             return 1;
         else
             return 6;
@@ -1732,7 +1732,7 @@ public class TSKeyboardView extends KeyboardView {
 
                 redrawKey (key, false);
 
-                if (PopupColorTheme.usePreview) {
+                if (KeyboardSettings.usePreview) {
                     handler.removeMessages (1);
                     dismissPreview ();
                     currentKey = key;
@@ -1769,13 +1769,13 @@ public class TSKeyboardView extends KeyboardView {
 
                 redrawAll();
                 handler.removeMessages (1);
-                if (PopupColorTheme.popupShown) {
+                if (KeyboardSettings.popupShown) {
                     String curString = null;
 
                     if (!isCharacterKey (key.codes[0]) || key.label.length() > 3)
                         curString = previewLabel;
 
-                    handler.sendEmptyMessageDelayed (1, PopupColorTheme.prevShowLongTime);
+                    handler.sendEmptyMessageDelayed (1, KeyboardSettings.prevShowLongTime);
                 }
             }
         }

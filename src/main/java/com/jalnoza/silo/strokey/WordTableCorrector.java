@@ -145,7 +145,7 @@ class WordTableCorrector extends SpellingCorrector
 		// Expects comma-separated word:count pieces. An empty acDenyStrs splits into one empty
 		// piece, and ",," yields empty pieces between the commas. Trailing empty pieces are
 		// dropped by split.
-		String[] pairs = PopupColorTheme.acDenyStrs.split(",");
+		String[] pairs = KeyboardSettings.acDenyStrs.split(",");
 
 		for(String s : pairs)
 		{

@@ -10,7 +10,7 @@ public class CorrectorTest {
 
     @After
     public void clearHistory() {
-        PopupColorTheme.acDenyStrs = "";
+        KeyboardSettings.acDenyStrs = "";
     }
 
     @Test
@@ -38,7 +38,7 @@ public class CorrectorTest {
 
     @Test
     public void wordTableCorrectorLeavesWordsDeniedTwiceAlone() {
-        PopupColorTheme.acDenyStrs = "abiliyt:2,akowance:1";
+        KeyboardSettings.acDenyStrs = "abiliyt:2,akowance:1";
         WordTableCorrector filter = new WordTableCorrector("en", new char[0][]);
         assertNull(filter.suggest("abiliyt", true));
         assertEquals("allowance", filter.suggest("akowance", true));
@@ -68,7 +68,7 @@ public class CorrectorTest {
 
     @Test
     public void koreanExcludedAndDeniedWordsStay() {
-        PopupColorTheme.acDenyStrs = "하쿄:2,머콕:2";
+        KeyboardSettings.acDenyStrs = "하쿄:2,머콕:2";
         SpellingCorrector corrector = new SpellingCorrector("ko", null);
         assertNull(corrector.suggest("마치", true));
         // an excluded word later in the input

@@ -102,14 +102,14 @@ public class OptionMenuTest {
         close(host, menu);
         assertEquals(3, KeyboardHost.saved().getInt("btnColor", -1));
         assertEquals(1, KeyboardHost.saved().getInt("bgColor", -1));
-        assertEquals(3, PopupColorTheme.getColorIndex());
-        assertEquals(R.drawable.popupw_yellow, PopupColorTheme.getPopupDrawable());
-        assertEquals(-13364, PopupColorTheme.getBorderColor());
+        assertEquals(3, KeyboardSettings.getColorIndex());
+        assertEquals(R.drawable.popupw_yellow, KeyboardSettings.getPopupDrawable());
+        assertEquals(-13364, KeyboardSettings.getBorderColor());
         menu = open(host);
         click(host, menu, R.id.imageButton141);
         close(host, menu);
         assertEquals(9, KeyboardHost.saved().getInt("btnColor", -1));
-        int random = PopupColorTheme.getColorIndex();
+        int random = KeyboardSettings.getColorIndex();
         assertTrue(random >= 0 && random <= 7);
     }
 
@@ -162,7 +162,7 @@ public class OptionMenuTest {
         assertTrue(KeyboardHost.saved().getBoolean("useSound", false));
         assertTrue(KeyboardHost.saved().getBoolean("useVibration", false));
         host = new KeyboardHost();
-        assertTrue(PopupColorTheme.useSound);
+        assertTrue(KeyboardSettings.useSound);
         host.service.onPress(34);
         Vibrator vibrator = (Vibrator) host.service.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(50, shadowOf(vibrator).getMilliseconds());

@@ -16,7 +16,7 @@ public class PopupJobsTest {
 
     @After
     public void noHistory() {
-        PopupColorTheme.acDenyStrs = "";
+        KeyboardSettings.acDenyStrs = "";
     }
 
     private static boolean popupShowing(KeyboardHost host) {

@@ -162,7 +162,7 @@ public class StartAndTopBarTest {
         assertTrue(host.service.candidatePopup.isShowing());
         host.service.onViewClicked(true);
         assertFalse(host.service.candidatePopup.isShowing());
-        PopupColorTheme.useVibration = true;
+        KeyboardSettings.useVibration = true;
         host.view.closing();
         assertTrue(KeyboardHost.saved().getBoolean("useVibration", false));
         // a number field remembers the language shown

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared static state for the popup colour theme. Themes 0 to 7 are fixed colours, 8 is all white
- * (-1) and 9 means "random"; every caller shares these values.
+ * Shared static state: the keyboard's stored settings and the popup colour theme. Themes 0 to 7
+ * are fixed colours, 8 is all white (-1) and 9 means "random"; every caller shares these values.
  */
-public class PopupColorTheme {
+public class KeyboardSettings {
     public static String majorLang;
     public static String subLang;
 
