@@ -8,13 +8,13 @@ import java.util.Arrays;
  */
 class EnglishKeyboard extends KeyboardLayout {
 
-    EnglishKeyboard(boolean hasSpeech, int keyboardType) {
+    EnglishKeyboard(boolean enabled, int keyboardType) {
         // A landscape width of 0 is passed on unchanged to the superclass.
-        this(0, hasSpeech, keyboardType);
+        this(0, enabled, keyboardType);
     }
 
-    EnglishKeyboard(int landscapeWidth, boolean hasSpeech, int keyboardType) {
-        super(landscapeWidth, hasSpeech, true);
+    EnglishKeyboard(int count, boolean enabled, int keyboardType) {
+        super(count, enabled, true);
         // layoutType must be set before loadKeys runs, because loadKeys branches on the field
         // rather than on its keyboardType argument.
         this.layoutType = keyboardType;
@@ -37,11 +37,11 @@ class EnglishKeyboard extends KeyboardLayout {
             setNumberZones();
         }
         // Keys are built last so the stage and zones set above are already in place.
-        loadKeys(hasSpeech, keyboardType);
+        loadKeys(enabled, keyboardType);
     }
 
     /** Fills the key list for the current layout type. */
-    void loadKeys(boolean hasSpeech, int keyboardType) {
+    void loadKeys(boolean enabled, int keyboardType) {
         keys.clear();
         // Each branch must stay in step with the row widths in getRowWidths for the same type.
         if (layoutType == 2) {

@@ -9,12 +9,12 @@ import java.util.Arrays;
 class FrenchKeyboard extends KeyboardLayout {
 
 
-    FrenchKeyboard(boolean hasSpeech, int keyboardType) {
-        this(0, hasSpeech, keyboardType);
+    FrenchKeyboard(boolean enabled, int keyboardType) {
+        this(0, enabled, keyboardType);
     }
 
-    FrenchKeyboard(int landscapeWidth, boolean hasSpeech, int keyboardType) {
-        super(landscapeWidth, hasSpeech, true);
+    FrenchKeyboard(int count, boolean enabled, int keyboardType) {
+        super(count, enabled, true);
         // Set before buildKeys, which reads the field instead of a parameter.
         this.layoutType = keyboardType;
         this.langCode = "fr";
@@ -31,12 +31,12 @@ class FrenchKeyboard extends KeyboardLayout {
             setShiftZones();
         }
         // buildKeys is called from the constructor, so it only reads fields assigned above.
-        buildKeys(hasSpeech);
+        buildKeys(enabled);
     }
 
     /** Fills the key list for the current layout type. */
     @Override
-    void buildKeys(boolean hasSpeech) {
+    void buildKeys(boolean enabled) {
         keys.clear();
         if (layoutType == 1) {
             // The label lists the visible letters; the three outputs are base letter, secondary

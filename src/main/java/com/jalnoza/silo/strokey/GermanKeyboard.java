@@ -9,12 +9,12 @@ import java.util.Arrays;
 class GermanKeyboard extends KeyboardLayout {
 
 
-    GermanKeyboard(boolean hasSpeech, int keyboardType) {
-        this(0, hasSpeech, keyboardType);
+    GermanKeyboard(boolean enabled, int keyboardType) {
+        this(0, enabled, keyboardType);
     }
 
-    GermanKeyboard(int landscapeWidth, boolean hasSpeech, int keyboardType) {
-        super(landscapeWidth, hasSpeech, true);
+    GermanKeyboard(int count, boolean enabled, int keyboardType) {
+        super(count, enabled, true);
         // Must precede buildKeys, which branches on this field.
         this.layoutType = keyboardType;
         this.langCode = "de";
@@ -31,12 +31,12 @@ class GermanKeyboard extends KeyboardLayout {
             stage = 1;
             setShiftZones();
         }
-        buildKeys(hasSpeech);
+        buildKeys(enabled);
     }
 
     /** Fills the key list for the current layout type. */
     @Override
-    void buildKeys(boolean hasSpeech) {
+    void buildKeys(boolean enabled) {
         keys.clear();
         if (layoutType == 1) {
             keys.add(new KeyDef(21, "e", "q"));

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class HorizontalPager extends HorizontalScrollView {
 
     private GestureDetector gestureDetector;
-    private ArrayList pages = null;
+    private ArrayList<? extends View> pages = null;
     private int currentPage = 0;
 
 
@@ -29,9 +29,9 @@ public class HorizontalPager extends HorizontalScrollView {
 
     /**
      * Call once: every call adds a new container, replaces the page list and the gesture detector.
-     * Page sizes are read from m now, so m must already be laid out or pages get zero size.
+     * Page sizes are read from sizeView now, so it must already be laid out or pages get zero size.
      */
-    public void populate(View m, ArrayList pageViews) {
+    public void populate(View sizeView, ArrayList<? extends View> pageViews) {
 
         // Create the horizontal container that holds the pages
         LinearLayout contentLayout = new LinearLayout(getContext());
@@ -43,8 +43,8 @@ public class HorizontalPager extends HorizontalScrollView {
 
         // Add the views to the page, each sized like the given view
         for (int i = 0; i < pageViews.size(); i++) {
-            View pageView = (View) pageViews.get(i);
-            pageView.setLayoutParams(new FrameLayout.LayoutParams(m.getWidth() ,  m.getHeight()));
+            View pageView = pageViews.get(i);
+            pageView.setLayoutParams(new FrameLayout.LayoutParams(sizeView.getWidth() ,  sizeView.getHeight()));
             pageView.setPadding(0, 0, 0, 0);
             contentLayout.addView(pageView);
         }
@@ -60,11 +60,11 @@ public class HorizontalPager extends HorizontalScrollView {
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     int scrollX = getScrollX();
-                    int scrollPosition = v.getMeasuredWidth();
+                    int pageWidth = v.getMeasuredWidth();
                     // Rounds to the nearest page: width 400 and scrollX 250 gives (250 + 200) /
                     // 400 = page 1. A zero width would divide by zero.
-                    currentPage = (scrollX + (scrollPosition / 2)) / scrollPosition;
-                    int newX = currentPage * scrollPosition;
+                    currentPage = (scrollX + (pageWidth / 2)) / pageWidth;
+                    int newX = currentPage * pageWidth;
                     smoothScrollTo(newX, 0);
                     return true;
                 } else {
@@ -84,7 +84,7 @@ public class HorizontalPager extends HorizontalScrollView {
      */
     public void showNextPage() {
 
-        int scrollPosition = getMeasuredWidth();
+        int pageWidth = getMeasuredWidth();
         if (currentPage < pages.size()-1){
             currentPage++;
 
@@ -92,7 +92,7 @@ public class HorizontalPager extends HorizontalScrollView {
         else
             currentPage = pages.size()-1;
 
-        int newX = currentPage * scrollPosition;
+        int newX = currentPage * pageWidth;
         smoothScrollTo(newX, 0);
 
     }
@@ -110,7 +110,7 @@ public class HorizontalPager extends HorizontalScrollView {
                 {
 
                     // Get the width of the current view
-                    int scrollPosition = getMeasuredWidth();
+                    int pageWidth = getMeasuredWidth();
 
                     // Move to the next page
                     if (currentPage < pages.size()-1){
@@ -119,14 +119,14 @@ public class HorizontalPager extends HorizontalScrollView {
                     else
                         currentPage = pages.size()-1;
 
-                    int newX = currentPage * scrollPosition;
+                    int newX = currentPage * pageWidth;
                     smoothScrollTo(newX, 0);
                     return true;
                 }
                 else if (e2.getX() - e1.getX() > 5 && Math.abs(velocityX) > 300)
                 {
                     // Get the width of the current view
-                    int scrollPosition = getMeasuredWidth();
+                    int pageWidth = getMeasuredWidth();
 
                     // Get the previous page
                     if (currentPage > 0)
@@ -134,7 +134,7 @@ public class HorizontalPager extends HorizontalScrollView {
                     else
                         currentPage = 0;
 
-                    int newX = currentPage * scrollPosition;
+                    int newX = currentPage * pageWidth;
                     smoothScrollTo(newX, 0);
                     return true;
                 }

@@ -7,12 +7,12 @@ import java.util.Arrays;
  */
 class ItalianKeyboard extends KeyboardLayout {
 
-    ItalianKeyboard(boolean hasSpeech, int keyboardType) {
-        this(0, hasSpeech, keyboardType);
+    ItalianKeyboard(boolean enabled, int keyboardType) {
+        this(0, enabled, keyboardType);
     }
 
-    ItalianKeyboard(int landscapeWidth, boolean hasSpeech, int keyboardType) {
-        super(landscapeWidth, hasSpeech, true);
+    ItalianKeyboard(int count, boolean enabled, int keyboardType) {
+        super(count, enabled, true);
         // Assigned before buildKeys because the branch below reads it.
         this.layoutType = keyboardType;
         this.langCode = "it";
@@ -27,12 +27,12 @@ class ItalianKeyboard extends KeyboardLayout {
             stage = 1;
             setShiftZones();
         }
-        buildKeys(hasSpeech);
+        buildKeys(enabled);
     }
 
     /** Fills the key list for the current layout type. */
     @Override
-    void buildKeys(boolean hasSpeech) {
+    void buildKeys(boolean enabled) {
         keys.clear();
         if (layoutType == 1) {
             // The label shows è though é is the middle output, so the label and output order

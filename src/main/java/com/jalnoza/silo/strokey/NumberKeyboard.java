@@ -5,22 +5,22 @@ package com.jalnoza.silo.strokey;
  */
 class NumberKeyboard extends KeyboardLayout {
 
-    NumberKeyboard(boolean hasSpeech) {
-        this(0, hasSpeech);
+    NumberKeyboard(boolean enabled) {
+        this(0, enabled);
     }
 
-    NumberKeyboard(int landscapeWidth, boolean hasSpeech) {
-        super(landscapeWidth, hasSpeech, true);
+    NumberKeyboard(int count, boolean enabled) {
+        super(count, enabled, true);
         // Left not initialized, as with SymbolKeyboard.
         this.initialized = false;
-        buildKeys(hasSpeech);
+        buildKeys(enabled);
     }
 
     @Override
-    void buildKeys(boolean hasSpeech) {
+    void buildKeys(boolean enabled) {
         keys.clear();
-        // Rebuilding the keys also resets enabled from hasSpeech.
-        this.enabled = hasSpeech;
+        // Rebuilding the keys also resets the enabled field from the argument.
+        this.enabled = enabled;
         keys.add(new KeyDef(22, "1", "$"));
         keys.add(new KeyDef(23, "2", "€"));
         keys.add(new KeyDef(24, "3", "£"));

@@ -7,8 +7,8 @@ import java.util.Arrays;
  * value a 5-5-5-5 grid of paired keys.
  */
 class PortugueseLayout extends KeyboardLayout {
-    PortugueseLayout(int screenWidth, boolean showNumberRow, int layoutType) {
-        super(screenWidth, showNumberRow, true);
+    PortugueseLayout(int count, boolean enabled, int layoutType) {
+        super(count, enabled, true);
         this.layoutType = layoutType;
         langCode   = "pt";
         shiftLabel = "ABC";
@@ -23,15 +23,15 @@ class PortugueseLayout extends KeyboardLayout {
         // Stage and shift zones are set before buildKeys so the 7-column grid is built against
         // them; other layout types skip this.
         if (layoutType == 1) { stage = 1; setShiftZones(); }
-        buildKeys(showNumberRow);
+        buildKeys(enabled);
     }
     /**
      * Passes 0 as the screen width, for callers that size the layout later.
      */
-    PortugueseLayout(boolean showNumberRow, int layoutType) { this(0, showNumberRow, layoutType); }
+    PortugueseLayout(boolean enabled, int layoutType) { this(0, enabled, layoutType); }
 
     @Override
-    void buildKeys(boolean showNumberRow) {
+    void buildKeys(boolean enabled) {
         // Clearing first lets buildKeys run again on the same instance without duplicating keys.
         keys.clear();
         if (layoutType == 1) {

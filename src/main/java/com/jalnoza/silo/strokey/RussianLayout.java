@@ -7,8 +7,8 @@ import java.util.Arrays;
  * keys.
  */
 class RussianLayout extends KeyboardLayout {
-    RussianLayout(int screenWidth, boolean showNumberRow, int layoutType) {
-        super(screenWidth, showNumberRow, true);
+    RussianLayout(int count, boolean enabled, int layoutType) {
+        super(count, enabled, true);
         this.layoutType = layoutType;
         langCode   = "ru";
         shiftLabel = "\u0430\u0431\u0432";
@@ -20,15 +20,15 @@ class RussianLayout extends KeyboardLayout {
         );
         // Stage and shift zones must be set before buildKeys runs for the 7-column grid.
         if (layoutType == 1) { stage = 1; setShiftZones(); }
-        buildKeys(showNumberRow);
+        buildKeys(enabled);
     }
     /**
      * Delegates with a screen width of 0.
      */
-    RussianLayout(boolean showNumberRow, int layoutType) { this(0, showNumberRow, layoutType); }
+    RussianLayout(boolean enabled, int layoutType) { this(0, enabled, layoutType); }
 
     @Override
-    void buildKeys(boolean showNumberRow) {
+    void buildKeys(boolean enabled) {
         // Clearing first keeps repeated builds from appending a second set of keys.
         keys.clear();
         if (layoutType == 1) {

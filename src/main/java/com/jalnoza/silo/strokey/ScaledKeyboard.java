@@ -19,11 +19,9 @@ public class ScaledKeyboard extends Keyboard {
 	 * Example: row height 100, 4 rows, flag true. Rows start at y 42, 122, 222 and 322, and
 	 * computedHeight = 322 + 100 + 1 = 423.
 	 */
-	public void layoutKeys( boolean addVertIfNotSystem0, int largeIntValue )
+	public void layoutKeys( boolean shortFirstRow, int rowHeight )
 	{
-		double d = largeIntValue;
-
-		int i = (int)(d * 0.42);
+		int y = (int) (rowHeight * 0.42);
 
 		int lastY = 0;
 		int currentRow = 0;
@@ -35,26 +33,26 @@ public class ScaledKeyboard extends Keyboard {
 
 			// new row found; set offset
 			if((lastY != 0) && (lastY != key.y)) {
-				if( addVertIfNotSystem0 && currentRow == 0 )
-					i += largeIntValue * 80 /100;
+				if( shortFirstRow && currentRow == 0 )
+					y += rowHeight * 80 /100;
 				else
-					i += largeIntValue;
+					y += rowHeight;
 
 				currentRow++;
 			}
 			lastY = key.y;
 
-			if( addVertIfNotSystem0 && currentRow == 0 )
-				key.height = largeIntValue * 80 / 100;
+			if( shortFirstRow && currentRow == 0 )
+				key.height = rowHeight * 80 / 100;
 			else
-				key.height = largeIntValue;
+				key.height = rowHeight;
 
-			key.y = i;
+			key.y = y;
 		}
-		setKeyHeight(largeIntValue);
+		setKeyHeight(rowHeight);
 		// The return value is not used.
 		getNearestKeys(0,0);
-		computedHeight = i + largeIntValue + largeIntValue / 100;
+		computedHeight = y + rowHeight + rowHeight / 100;
 	}
 
 	@Override

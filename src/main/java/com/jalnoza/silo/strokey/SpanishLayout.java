@@ -7,8 +7,8 @@ import java.util.Arrays;
  * keys.
  */
 class SpanishLayout extends KeyboardLayout {
-    SpanishLayout(int screenWidth, boolean showNumberRow, int layoutType) {
-        super(screenWidth, showNumberRow, true);
+    SpanishLayout(int count, boolean enabled, int layoutType) {
+        super(count, enabled, true);
         this.layoutType = layoutType;
         langCode   = "es";
         shiftLabel = "ABC";
@@ -23,15 +23,15 @@ class SpanishLayout extends KeyboardLayout {
         );
         // Stage and shift zones are set before buildKeys for the 7-column grid only.
         if (layoutType == 1) { stage = 1; setShiftZones(); }
-        buildKeys(showNumberRow);
+        buildKeys(enabled);
     }
     /**
      * Delegates with a screen width of 0.
      */
-    SpanishLayout(boolean showNumberRow, int layoutType) { this(0, showNumberRow, layoutType); }
+    SpanishLayout(boolean enabled, int layoutType) { this(0, enabled, layoutType); }
 
     @Override
-    void buildKeys(boolean showNumberRow) {
+    void buildKeys(boolean enabled) {
         // Clearing first keeps a rebuild from duplicating keys.
         keys.clear();
         if (layoutType == 1) {

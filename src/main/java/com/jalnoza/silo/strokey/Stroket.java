@@ -2389,46 +2389,46 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     /**
      * Returns null for any other language code, so callers must check before use. The English flag
-     * selects which stored count the layout starts from.
+     * selects which stored layout mode (langMode1 or langMode2) gives the layout type.
      */
     private KeyboardLayout createLayout(String langCode, boolean english) {
-        int count = 0;
+        int layoutType = 0;
 
         if (english)
-            count = KeyboardSettings.langMode1;
+            layoutType = KeyboardSettings.langMode1;
         else
-            count = KeyboardSettings.langMode2;
+            layoutType = KeyboardSettings.langMode2;
 
         switch(langCode) {
             case "en":
-                return new EnglishKeyboard(!altLayout, count);
+                return new EnglishKeyboard(!altLayout, layoutType);
 
             case "es":
-                return new SpanishLayout(!altLayout, count);
+                return new SpanishLayout(!altLayout, layoutType);
 
             case "pt":
-                return new PortugueseLayout(!altLayout, count);
+                return new PortugueseLayout(!altLayout, layoutType);
 
             case "ru":
-                return new RussianLayout(!altLayout, count);
+                return new RussianLayout(!altLayout, layoutType);
 
             case "fr":
-                return new FrenchKeyboard(!altLayout, count);
+                return new FrenchKeyboard(!altLayout, layoutType);
 
             case "de":
-                return new GermanKeyboard(!altLayout, count);
+                return new GermanKeyboard(!altLayout, layoutType);
 
             case "it":
-                return new ItalianKeyboard(!altLayout, count);
+                return new ItalianKeyboard(!altLayout, layoutType);
 
             case "tr":
-                return new TurkishLayout(!altLayout, count);
+                return new TurkishLayout(!altLayout, layoutType);
 
             case "nl":
-                return new QwertyLayout(!altLayout, count);
+                return new QwertyLayout(!altLayout, layoutType);
 
             case "ko":
-                return new KeyboardLayout(!altLayout, count);
+                return new KeyboardLayout(!altLayout, layoutType);
 
             default:
                 return null;
@@ -3809,7 +3809,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     @Override
-    public void onKeyDown2(int keyCode) {
+    public void onPreviewKeyDown(int keyCode) {
         handlePress(keyCode, true);
     }
 

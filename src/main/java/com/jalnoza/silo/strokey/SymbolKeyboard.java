@@ -5,22 +5,22 @@ package com.jalnoza.silo.strokey;
  */
 class SymbolKeyboard extends KeyboardLayout {
 
-    SymbolKeyboard(boolean hasSpeech) {
-        this(0, hasSpeech);
+    SymbolKeyboard(boolean enabled) {
+        this(0, enabled);
     }
 
-    SymbolKeyboard(int landscapeWidth, boolean hasSpeech) {
-        super(landscapeWidth, hasSpeech, true);
+    SymbolKeyboard(int count, boolean enabled) {
+        super(count, enabled, true);
         // Marked not initialized; the language-specific layouts do not touch this flag.
         this.initialized = false;
-        buildKeys(hasSpeech);
+        buildKeys(enabled);
     }
 
     @Override
-    void buildKeys(boolean hasSpeech) {
+    void buildKeys(boolean enabled) {
         keys.clear();
-        // enabled mirrors hasSpeech each time keys are rebuilt, not only at construction.
-        this.enabled = hasSpeech;
+        // The enabled field follows the argument on every rebuild, not only at construction.
+        this.enabled = enabled;
         keys.add(new KeyDef(22, "@☆", "@", "¤", "☆"));
         keys.add(new KeyDef(23, "/|", "/", "\\", "|"));
         keys.add(new KeyDef(24, "-–", "-", "—", "–"));

@@ -79,17 +79,17 @@ public class TSKeyboardView extends KeyboardView {
     String previewLabel;
     String previewSubText;
 
-    public TSKeyboardView(Context paramContext,final AttributeSet paramAttributeSet)
+    public TSKeyboardView(Context context, final AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
 
         // Message codes: 0 shows the preview for currentKey, 1 dismisses the preview, 2 ages the
         // popup history by one step, 4 shows the big first-key preview, and 5 turns on edit mode.
         // Code 3 is only ever removed or scheduled, and no case handles it.
         handler = new Handler() {
             @Override
-            public void handleMessage(Message paramAnonymousMessage) {
-                switch (paramAnonymousMessage.what) {
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
                     case 0:
                         showPreviewFor(currentKey, false);
                         break;
@@ -136,13 +136,12 @@ public class TSKeyboardView extends KeyboardView {
             }
         };
         if (!isInEditMode())
-            initialize(paramContext);
+            initialize(context);
     }
 
 
     private boolean isTouchEnabled() {
-        boolean v=true;
-        return v;
+        return true;
     }
 
 
@@ -189,7 +188,7 @@ public class TSKeyboardView extends KeyboardView {
     // Lower-case a label, with special rules for Turkish I, final sigma and sharp s
 
     private String toLocaleLower(String label) {
-        String newlabel=new String("");
+        String newlabel = "";
 
         for (int i = 0; i < label.length(); i++) {
             String str = label.substring(i, i + 1);
@@ -450,12 +449,12 @@ public class TSKeyboardView extends KeyboardView {
     }
     private void drawPressedBackground(Canvas canvas, Rect bounds, float radius) {
         Resources res = getResources();
-        int ci = KeyboardSettings.getColorIndex();
+        int theme = KeyboardSettings.getColorIndex();
         // The order must match the colour indices from KeyboardSettings.getColorIndex, which
         // is used as a direct array index. Any index outside 0 to 7 throws.
-        int[] keywork = {R.drawable.btnpressed_gray, R.drawable.btnpressed_red, R.drawable.btnpressed_orange, R.drawable.btnpressed_yellow, R.drawable.btnpressed_green, R.drawable.btnpressed_blue, R.drawable.btnpressed_navy, R.drawable.btnpressed_purple};
+        int[] pressedBackgrounds = {R.drawable.btnpressed_gray, R.drawable.btnpressed_red, R.drawable.btnpressed_orange, R.drawable.btnpressed_yellow, R.drawable.btnpressed_green, R.drawable.btnpressed_blue, R.drawable.btnpressed_navy, R.drawable.btnpressed_purple};
         // The bitmap is decoded again on every pressed-key draw, and nothing is cached.
-        Bitmap original = BitmapFactory.decodeResource(res, keywork[ci]);
+        Bitmap original = BitmapFactory.decodeResource(res, pressedBackgrounds[theme]);
 
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, original);
         drawable.setCornerRadius(radius);
@@ -832,7 +831,7 @@ public class TSKeyboardView extends KeyboardView {
     void drawTopBar(boolean solidBar) {
         Keyboard kb = getKeyboard();
         Keyboard.Key key;
-        List<Keyboard.Key> keys = (List<Keyboard.Key>) kb.getKeys();
+        List<Keyboard.Key> keys = kb.getKeys();
         key = keys.get(0);
         // A non-solid bar stops 1.5 top-bar heights short of the right edge, which leaves room for
         // the top icon. key.y of the first key is taken as the top bar height.
@@ -907,7 +906,6 @@ public class TSKeyboardView extends KeyboardView {
 
         dirtyRect.union(0, 0, getWidth(), getHeight());
         fullRedraw = true;
-        Canvas c = offscreenCanvas;
         redrawAll();
     }
 
@@ -919,7 +917,7 @@ public class TSKeyboardView extends KeyboardView {
     public void setLabelVisible(boolean lb) {
 
     }
-    public String topLabel = new String("");
+    public String topLabel = "";
     private Paint topLabelPaint = null;
     private Rect topBarRect = null;
     private boolean topLabelDirty = false;
@@ -939,7 +937,7 @@ public class TSKeyboardView extends KeyboardView {
         }
 
         Keyboard kb = getKeyboard();
-        List<Keyboard.Key> keys = (List<Keyboard.Key>) kb.getKeys();
+        List<Keyboard.Key> keys = kb.getKeys();
         Keyboard.Key key;
         key = keys.get(0);
 
@@ -977,7 +975,7 @@ public class TSKeyboardView extends KeyboardView {
         int y;
 
         Keyboard kb = getKeyboard();
-        List<Keyboard.Key> keys = (List<Keyboard.Key>) kb.getKeys();
+        List<Keyboard.Key> keys = kb.getKeys();
         Keyboard.Key key;
         key = keys.get(0);
 
@@ -1035,7 +1033,7 @@ public class TSKeyboardView extends KeyboardView {
 
         Rect rect = new Rect();
         Keyboard kb = getKeyboard();
-        List<Keyboard.Key> keys = (List<Keyboard.Key>) kb.getKeys();
+        List<Keyboard.Key> keys = kb.getKeys();
         Keyboard.Key key = keys.get(0);
         rect.union(0, 0, getWidth(), key.y);
         // Clipping to the top bar keeps the bar repaint from touching the cached key area.
@@ -1047,7 +1045,7 @@ public class TSKeyboardView extends KeyboardView {
 
         drawTopBar(true);   // background draw
         drawTopLabel();     // text draw
-        // While the config is not loaded and edit mode is on, the top icon is skipped.
+        // While the edit top bar is off and edit mode is on, the top icon is skipped.
         if (!KeyboardSettings.useEditTopBar && editMode)
             ;
         else
@@ -1089,11 +1087,11 @@ public class TSKeyboardView extends KeyboardView {
     long lastTapTime = 0;
 
     @Override
-    public boolean onTouchEvent (MotionEvent paramMotionEvent) {
-        if (paramMotionEvent.getAction () == MotionEvent.ACTION_DOWN) {
+    public boolean onTouchEvent (MotionEvent event) {
+        if (event.getAction () == MotionEvent.ACTION_DOWN) {
             long currentTime = System.currentTimeMillis ();
-            touchX = (int) paramMotionEvent.getX();
-            touchY = (int) paramMotionEvent.getY();
+            touchX = (int) event.getX();
+            touchY = (int) event.getY();
             // A second tap within 400 ms in the top bar counts as a double tap and sends
             // onSwipe(0). This throws NullPointerException if topBarRect has not been set yet by a
             // first onDraw.
@@ -1109,7 +1107,7 @@ public class TSKeyboardView extends KeyboardView {
             // passed to the base class.
             if (getPreviewKey () != null) {
                 Keyboard.Key key = previewKey;
-                listener.onKeyDown2 (previewKey.codes[0]);
+                listener.onPreviewKeyDown (previewKey.codes[0]);
                 updatePreviewStyle (key, true);
                 return true;
             }
@@ -1132,9 +1130,9 @@ public class TSKeyboardView extends KeyboardView {
             else
                 listener.onEditState (-1);
         }
-        else if (paramMotionEvent.getAction () == MotionEvent.ACTION_MOVE) {
-            touchX = (int) paramMotionEvent.getX();
-            touchY = (int) paramMotionEvent.getY();
+        else if (event.getAction () == MotionEvent.ACTION_MOVE) {
+            touchX = (int) event.getX();
+            touchY = (int) event.getY();
             if (getPreviewKey() != null) {
                 return true;
             }
@@ -1152,22 +1150,20 @@ public class TSKeyboardView extends KeyboardView {
             else {
                 Keyboard.Key curKey = findKeyByCode(listener.getKeyCode());
                 if (curKey != null && pressStartX >= 0) {
-                    float dx = (float) Math.abs(touchX - pressStartX);
-                    float dy = (float) Math.abs(touchY - pressStartY);
-                    float fx = (float) Math.abs(touchX - pressStartX);
-                    float fy = (float) Math.abs(touchY - pressStartY);
-                    float fd = fx * fx + fy * fy;
+                    float dx = Math.abs(touchX - pressStartX);
+                    float dy = Math.abs(touchY - pressStartY);
+                    float distanceSquared = dx * dx + dy * dy;
                     // The gesture threshold is half of a quarter of the key area height, that is,
                     // (height - bar) / 8.
-                    float detect = (float) ((getHeight() - topBarRect.height()) * 0.25f) * 0.5f;
+                    float detect = (getHeight() - topBarRect.height()) * 0.25f * 0.5f;
                     // Moving farther than one key width cancels the gesture. Past 20% of the key
                     // height, onStep fires, and a dominant axis beyond the threshold fires a
                     // single directional callback and then disarms.
-                    if (fd > curKey.width * curKey.width) {
+                    if (distanceSquared > curKey.width * curKey.width) {
                         pressStartX = -1;
                         pressStartY = -1;
                     } else {
-                        if (fd >= (curKey.height * 0.2) * (curKey.height * 0.2)) {
+                        if (distanceSquared >= (curKey.height * 0.2) * (curKey.height * 0.2)) {
                             listener.onStep();
                         }
 
@@ -1195,7 +1191,7 @@ public class TSKeyboardView extends KeyboardView {
             lastMoveY = touchY;
             return true;
         }
-        else if (paramMotionEvent.getAction () == MotionEvent.ACTION_UP) {
+        else if (event.getAction () == MotionEvent.ACTION_UP) {
             if (getPreviewKey () != null) {
                 Keyboard.Key key = previewKey;
                 updatePreviewStyle(key, false);
@@ -1221,7 +1217,7 @@ public class TSKeyboardView extends KeyboardView {
             listener.onEditState (-1);
         }
 
-        return super.onTouchEvent (paramMotionEvent);
+        return super.onTouchEvent (event);
     }
 
     public Keyboard.Key getCurrentKey () {
@@ -1238,8 +1234,8 @@ public class TSKeyboardView extends KeyboardView {
         if (previewKey == null)
             return null;
 
-        xdiff = (float)Math.abs (previewX - touchX);
-        ydiff = (float)Math.abs (previewY - touchY);
+        xdiff = Math.abs (previewX - touchX);
+        ydiff = Math.abs (previewY - touchY);
 
         // The preview counts as hit within a radius of 39% of the key height around the preview
         // centre.
@@ -1300,7 +1296,7 @@ public class TSKeyboardView extends KeyboardView {
 
     // Whether the finger moved at least a sixth of a key width, to the left of the key-down point
     public boolean isSwipedLeft() {
-        Keyboard.Key key = (Keyboard.Key) getKeyboard().getKeys().get(0);
+        Keyboard.Key key = getKeyboard().getKeys().get(0);
         int dx = (int) (downX - touchX);
         int dy = (int) (downY - touchY);
         // The range is a sixth of the first key's width. For example, a 60 px key needs a move of
@@ -1311,7 +1307,7 @@ public class TSKeyboardView extends KeyboardView {
 
     // Whether the finger moved at least a sixth of a key width, to the right of the key-down point
     public boolean isSwipedRight() {
-        Keyboard.Key key = (Keyboard.Key) getKeyboard().getKeys().get(0);
+        Keyboard.Key key = getKeyboard().getKeys().get(0);
         int dx = (int) (downX - touchX);
         int dy = (int) (downY - touchY);
         int range = key.width / 6;
@@ -1389,8 +1385,6 @@ public class TSKeyboardView extends KeyboardView {
         if (prevKey == null)
             return;
 
-        previewPopup.isShowing ();
-
         if (!isCharacterKey(prevKey.codes[0]))
             return;
 
@@ -1411,7 +1405,7 @@ public class TSKeyboardView extends KeyboardView {
             previewSubTextView.setPadding((int) (5.0f * density), (int) (3.0f * density), (int) (5.0f * density), 0);
 
         boolean multiLabel = false;  // Determine the implied rule for multi-label key.
-        String getFirstCharacter;
+        String firstCharacter;
         int previewPos = 0;
 
         if (desiredLabel == null) {
@@ -1438,8 +1432,8 @@ public class TSKeyboardView extends KeyboardView {
                     keyLabel = keyLabel.substring(2);
                 }
             }
-            getFirstCharacter = keyLabel.substring(previewPos, previewPos + 1);
-            previewLabel = getFirstCharacter;
+            firstCharacter = keyLabel.substring(previewPos, previewPos + 1);
+            previewLabel = firstCharacter;
 
             // The sub-label is the character after the main one, wrapping around to the start of
             // the label.
@@ -1452,9 +1446,9 @@ public class TSKeyboardView extends KeyboardView {
                 previewSubLabel = keyLabel.substring (previewPos, previewPos + 1);
 
             if (!listener.isEditing ())
-                this.previewLabel = getFirstCharacter.toLowerCase();
+                this.previewLabel = firstCharacter.toLowerCase();
             else
-                this.previewLabel = getFirstCharacter;
+                this.previewLabel = firstCharacter;
         }
         else
             this.previewLabel = desiredLabel;
@@ -1521,7 +1515,7 @@ public class TSKeyboardView extends KeyboardView {
 
         previewTextView.setText(previewLabel);
         previewSubTextView.setText(previewSubLabel);
-        (big ? previewPopup : previewPopup).setAnimationStyle(-1);
+        previewPopup.setAnimationStyle(-1);
         if (previewPopup.isShowing()) {
             if (portrait)
                 previewPopup.update(previewLeft, previewTop, previewSize, previewSize);
@@ -1689,8 +1683,7 @@ public class TSKeyboardView extends KeyboardView {
     }
 
     private int getMaxPopupCount () {
-        // While the config is not dirty, the history keeps one entry. Otherwise it keeps up to
-        // six.
+        // While useHistory is off, the history keeps one entry. Otherwise it keeps up to six.
         if (!KeyboardSettings.useHistory)
             return 1;
         else
@@ -1770,11 +1763,6 @@ public class TSKeyboardView extends KeyboardView {
                 redrawAll();
                 handler.removeMessages (1);
                 if (KeyboardSettings.popupShown) {
-                    String curString = null;
-
-                    if (!isCharacterKey (key.codes[0]) || key.label.length() > 3)
-                        curString = previewLabel;
-
                     handler.sendEmptyMessageDelayed (1, KeyboardSettings.prevShowLongTime);
                 }
             }
@@ -1802,7 +1790,7 @@ public class TSKeyboardView extends KeyboardView {
     }
 
     public interface KeyListener {
-        void onKeyDown2(int code);
+        void onPreviewKeyDown(int code);
 
         void onKeyUp(int code, String label);
 

@@ -7,8 +7,8 @@ import java.util.Arrays;
  * keys.
  */
 class TurkishLayout extends KeyboardLayout {
-    TurkishLayout(int screenWidth, boolean showNumberRow, int layoutType) {
-        super(screenWidth, showNumberRow, true);
+    TurkishLayout(int count, boolean enabled, int layoutType) {
+        super(count, enabled, true);
         this.layoutType = layoutType;
         langCode   = "tr";
         shiftLabel = "ABC";
@@ -22,15 +22,15 @@ class TurkishLayout extends KeyboardLayout {
         );
         // Stage and shift zones are set before buildKeys for the 7-column grid only.
         if (layoutType == 1) { stage = 1; setShiftZones(); }
-        buildKeys(showNumberRow);
+        buildKeys(enabled);
     }
     /**
      * Delegates with a screen width of 0.
      */
-    TurkishLayout(boolean showNumberRow, int layoutType) { this(0, showNumberRow, layoutType); }
+    TurkishLayout(boolean enabled, int layoutType) { this(0, enabled, layoutType); }
 
     @Override
-    void buildKeys(boolean showNumberRow) {
+    void buildKeys(boolean enabled) {
         // Clearing first keeps a rebuild from duplicating keys.
         keys.clear();
         if (layoutType == 1) {
