@@ -62,51 +62,6 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
     }
 
-    private final int initialLayer2 = 2;
-    private final int keyDelay = 0;
-    private final int autoRepeatEnabled = 1;
-    private final int minWidth = 0;
-    private final int doubleTapWindow = 1;
-    private final int maxWidth = 2;
-    private final int maxHeight = 3;
-    private final int keyHeightDelay = 4;
-    private final int paddingBottom = 280;
-    private final int cornerRadius = 800;
-    private final int shadowRadius = 2000;
-    private final int keyBackground = 4000;
-    private final int longDelay = 6000;
-    private final int holdDelay = 8000;
-    private final int repeatDelay = 1000;
-    private final int zeroCode = 0;
-    private final int scaleLarge = 1;
-    private final int hapticEnabled = 2;
-    private final int repeatLimit = 5;
-    private final int keyPadding = 6;
-    private final int defaultLayout = 7;
-    private final int stateEight = 8;
-    private final int stateNine = 9;
-    private final int stateTen = 10;
-    private final int longTimeout = 10000;
-    private final int stateEleven = 11;
-    private final int shortDelay = 500;
-    private final int stateTwelve = 12;
-    private final int tapDelay = 200;
-    private final int stateThirteen = 13;
-    private final int timeoutMs = 1000;
-    private final int keyboardIdSymbols = 14;
-    private final int keyboardIdNumbers = 300;
-    private final int stateFifteen = 15;
-    private final int stateSixteen = 16;
-    private final int stepDelay = 50;
-    private final int stateSeventeen = 17;
-    private final int inset = 800;
-    private final int stateEighteen = 18;
-    private final int colorIndex = 1000;
-    private final int stateNineteen = 19;
-    private final int offValue = 0;
-    private final int onValue = 1;
-    private final int resetValue = 0;
-
     final int keyWidth = 44;
     final int keyHeight = 46;
 
@@ -126,7 +81,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     private Boolean capsLock;
     private Boolean capsLocked;
-    private Boolean capsLock2;
+    private Boolean oneShotShift;
 
     private int lastKeyCode;
     private long lastKeyTime;
@@ -152,7 +107,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     PopupWindow symbolPopup = null;
 
     int imeOptions = 0;
-    String currentLanguage = null;
+    String actionLabel = null;
 
     int actionId = 0;
     int candidateIndex = 0;
@@ -170,10 +125,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int i = message.what;
+            int what = message.what;
             // Long press on the key recorded at press time; sets alternateMode before any early
             // return so the release path can see that a long press fired.
-            if (i == 0) { // Long press — extended key actions
+            if (what == 0) { // Long press — extended key actions
                 Stroket.this.alternateMode = true;
                 // A pending message 1 would mark hanjaPending and redraw the key as if a short
                 // press had completed; removing it keeps the long press from also acting as a
@@ -197,14 +152,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // Copied before the branches run, because several of them reset lastKeyCode and
                 // the text-code branch calls cycleKey, which can change currentKeyCode.
                 int previousKeyCode = Stroket.this.currentKeyCode;
-                Stroket stroket = Stroket.this;
-                Keyboard.Key keyData = stroket.getKey(stroket.currentKeyCode);
+                Keyboard.Key keyData = Stroket.this.getKey(Stroket.this.currentKeyCode);
                 if (keyData != null) {
                     Log.i("", "key pressed" + keyData.pressed);
                 }
                 InputConnection inputConnection = Stroket.this.getCurrentInputConnection();
                 Stroket.this.getTextAfterCursor(inputConnection, 10);
-                CharSequence textBeforeCursor = Stroket.this.getTextBeforeCursor2(inputConnection, 1);
+                CharSequence textBeforeCursor = Stroket.this.getTextBeforeCursor(inputConnection, 1);
                 // arg1 305449726 marks a long press aimed at the key's sub-label rather than the
                 // key itself; the same value is tested again further down and where lastKeyCode is
                 // cleared.
@@ -248,7 +202,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         Stroket.this.capsLock = false; // caps off
                     } else {
                         Stroket.this.capsLock = true; // caps on
-                        Stroket.this.capsLock2 = false;
+                        Stroket.this.oneShotShift = false;
                     }
                     Stroket.this.reloadKeyboard();
                     Stroket.this.lastKeyCode = 0;
@@ -267,7 +221,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     // languageIndex; the tap counter is cleared first so no partial cycle carries
                     // over.
                     Stroket.this.layouts[Stroket.this.currentKeyboardIndex].setCount(0);
-                    Stroket.this.releaseKey2(1 - Stroket.this.languageIndex);
+                    Stroket.this.selectKeyboard(1 - Stroket.this.languageIndex);
                     Stroket.this.lastKeyCode = 0;
                 } else if (alternateCode == 78) {
                     // The denied word is recorded only while substitution can be cancelled and
@@ -297,7 +251,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         KeyboardSettings.curLayoutMode = 6;
                     }
                     Stroket.this.computeKeyWidths(KeyboardSettings.curLayoutMode);
-                    Stroket.this.releaseKey2(Stroket.this.currentKeyboardIndex);
+                    Stroket.this.selectKeyboard(Stroket.this.currentKeyboardIndex);
                     Stroket.this.keyboardView.invalidateAllKeys();
                 } else if (alternateCode == 79) {
                     if (Stroket.this.candidatePopup == null || !Stroket.this.candidatePopup.isShowing()) {
@@ -339,7 +293,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if (Stroket.this.currentKeyboardIndex < 2) {
                         Stroket.this.languageIndex = Stroket.this.currentKeyboardIndex;
                     }
-                    Stroket.this.releaseKey2(2);
+                    Stroket.this.selectKeyboard(2);
                     Stroket.this.lastKeyCode = 0;
                 } else if (alternateCode == 65) {
                     if (Stroket.this.composing) {
@@ -349,23 +303,23 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     Stroket.this.fitKeyboardHeight();
                     Stroket.this.triggerKeyAction(4);
                 } else if (Stroket.this.isTextCode(previousKeyCode)) {
-                    // The keys are refreshed only for a one-shot shift (capsLock2 set, capsLocked
+                    // The keys are refreshed only for a one-shot shift (oneShotShift set, capsLocked
                     // not set), so the committed character is shifted once and the keys then
                     // revert.
-                    boolean z = Stroket.this.capsLock2.booleanValue() && !Stroket.this.capsLocked.booleanValue();
+                    boolean shiftedOnce = Stroket.this.oneShotShift && !Stroket.this.capsLocked;
                     Stroket.this.layouts[Stroket.this.currentKeyboardIndex].setCount(0);
-                    if (z) {
+                    if (shiftedOnce) {
                         Stroket.this.reloadKeyboard();
                     }
                     Stroket.this.commitKey(inputConnection, previousKeyCode);
                     Stroket.this.cycleKeyState(previousKeyCode, false);
-                    if (Stroket.this.capsLock2 || Stroket.this.capsLocked) {
-                        Stroket.this.capsLock2 = false;
+                    if (Stroket.this.oneShotShift || Stroket.this.capsLocked) {
+                        Stroket.this.oneShotShift = false;
                         Stroket.this.capsLocked = false;
                         Stroket.this.releaseOtherKeys(previousKeyCode);
                     }
                     Stroket.this.cycleKey(previousKeyCode, false, true);
-                    Stroket.this.keyboardView.showPreview(Stroket.this.getKey(Stroket.this.currentKeyCode), Stroket.this.getKeyLabel2(Stroket.this.currentKeyCode), false, true);
+                    Stroket.this.keyboardView.showPreview(Stroket.this.getKey(Stroket.this.currentKeyCode), Stroket.this.getKeyLabel(Stroket.this.currentKeyCode), false, true);
                     Stroket.this.triggerKeyAction(1);
                 }
                 // For a sub-label long press lastKeyCode is kept; every other path clears it so
@@ -376,7 +330,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 if (Stroket.this.hanjaPending) {
                     Stroket.this.hanjaPending = false;
                 }
-            } else if (i == 8) { // Long press while a key is held — shifted input
+            } else if (what == 8) { // Long press while a key is held — shifted input
                 if (Stroket.this.currentKeyCode == 0) {
                     return;
                 }
@@ -398,7 +352,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         return;
                     }
                     Stroket.this.layouts[Stroket.this.currentKeyboardIndex].setCount(0);
-                    Stroket.this.capsLock2 = true;
+                    Stroket.this.oneShotShift = true;
                     InputConnection inputConnection = Stroket.this.getCurrentInputConnection();
                     Stroket.this.commitKey(inputConnection, Stroket.this.currentKeyCode);
                     Stroket.this.cycleKeyState(Stroket.this.currentKeyCode, true);
@@ -422,40 +376,40 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         return;
                     }
                     Stroket.this.layouts[Stroket.this.currentKeyboardIndex].setCount(0);
-                    Stroket.this.capsLock2 = true;
+                    Stroket.this.oneShotShift = true;
                     InputConnection inputConnection = Stroket.this.getCurrentInputConnection();
                     Stroket.this.commitKey(inputConnection, Stroket.this.currentKeyCode);
                     Stroket.this.cycleKeyState(Stroket.this.currentKeyCode, false);
-                    Stroket.this.keyboardView.showPreview(Stroket.this.getKey(Stroket.this.currentKeyCode), Stroket.this.getKeyLabel2(Stroket.this.currentKeyCode), false, true);
+                    Stroket.this.keyboardView.showPreview(Stroket.this.getKey(Stroket.this.currentKeyCode), Stroket.this.getKeyLabel(Stroket.this.currentKeyCode), false, true);
                     Stroket.this.lastKeyCode = 0;
                 }
                 // Both paths that reach this point finish with capsLocked set, so a further long
                 // press on the same key stays shifted until a different key is used, as checked in
                 // the message 0 handler.
-                Stroket.this.capsLock2 = false;
+                Stroket.this.oneShotShift = false;
                 Stroket.this.capsLocked = true;
-            } else if (i == 1) {
-                int i2 = Stroket.this.currentKeyCode;
+            } else if (what == 1) {
+                int keyCode = Stroket.this.currentKeyCode;
                 // Message 1 is the tap timeout. A multi-step text key resets its counter and state
                 // so the next tap starts over, and any shift state is cleared with a keyboard
                 // reload.
-                if (Stroket.this.isTextCode(i2) && 1 != Stroket.this.layouts[Stroket.this.currentKeyboardIndex].getStepCount(i2)) {
-                    boolean z2 = Stroket.this.capsLock2.booleanValue() || Stroket.this.capsLocked.booleanValue();
+                if (Stroket.this.isTextCode(keyCode) && 1 != Stroket.this.layouts[Stroket.this.currentKeyboardIndex].getStepCount(keyCode)) {
+                    boolean shifted = Stroket.this.oneShotShift || Stroket.this.capsLocked;
                     Stroket.this.layouts[Stroket.this.currentKeyboardIndex].setCount(0);
-                    if (z2) {
-                        Stroket.this.capsLock2 = false;
+                    if (shifted) {
+                        Stroket.this.oneShotShift = false;
                         Stroket.this.capsLocked = false;
                     }
-                    Stroket.this.cycleKeyState(i2, false);
-                    if (z2) {
+                    Stroket.this.cycleKeyState(keyCode, false);
+                    if (shifted) {
                         Stroket.this.reloadKeyboard(false);
                     }
                 }
                 Stroket.this.hanjaPending = true;
-                Stroket.this.keyboardView.redrawKey(Stroket.this.getKey(i2), false);
-            } else if (i == 2) {
+                Stroket.this.keyboardView.redrawKey(Stroket.this.getKey(keyCode), false);
+            } else if (what == 2) {
                 Stroket.this.reloadKeyboard(true);
-            } else if (i == 5) { // Periodic theme check; picks a random theme every 5 minutes when enabled
+            } else if (what == 5) { // Periodic theme check; picks a random theme every 5 minutes when enabled
                 if (KeyboardSettings.bgColor == 9) {
                     if (KeyboardSettings.randomIndex == -1) {
                         KeyboardSettings.randomIndex = (int) (Math.random() * 9.0d);
@@ -467,14 +421,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         // themes at least 4 remain eligible and the loop ends.
                         do {
                             nextTheme = (int) (Math.random() * 9.0d);
-                        } while (nextTheme == KeyboardSettings.randomIndex || this.recentRandoms.contains(Integer.valueOf(nextTheme)));
+                        } while (nextTheme == KeyboardSettings.randomIndex || this.recentRandoms.contains(nextTheme));
                         KeyboardSettings.randomIndex = nextTheme;
                         // recentRandoms is capped at 4, newest first; the oldest entry is dropped
                         // before the new one is added.
                         if (this.recentRandoms.size() >= 4) {
                             this.recentRandoms.remove(this.recentRandoms.size() - 1);
                         }
-                        this.recentRandoms.add(0, Integer.valueOf(KeyboardSettings.randomIndex));
+                        this.recentRandoms.add(0, KeyboardSettings.randomIndex);
                         this.lastRandomTime = System.currentTimeMillis();
                         KeyboardSettings.themeChanged = true;
                     }
@@ -488,15 +442,15 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     Stroket.this.keyboardView.requestFullRedraw();
                 }
                 Stroket.this.handler.sendEmptyMessageDelayed(5, 1000L);
-            } else if (i == 6) {
+            } else if (what == 6) {
                 Stroket.this.resetState();
-            } else if (i == 19) {
+            } else if (what == 19) {
                 Stroket.this.showStartGuide(1);
-            } else if (i == 7) {
+            } else if (what == 7) {
                 // nothing to do
-            } else if (i == 9) {
+            } else if (what == 9) {
                 Stroket.this.updateEditorInfo();
-            } else if (i == 12) { // Initialize and configure the keyboard
+            } else if (what == 12) { // Initialize and configure the keyboard
                 Stroket.this.computeKeyWidths(KeyboardSettings.curLayoutMode);
                 Stroket.this.switchLanguage(Stroket.this.currentKeyboardIndex, true);
                 if (KeyboardSettings.showTips) {
@@ -509,35 +463,35 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 }
                 Stroket.this.keyboardView.setEditButton(false);
                 Stroket.this.keyboardView.scheduleEditMode();
-            } else if (i == 10) {
+            } else if (what == 10) {
                 Stroket.this.keyboardView.setTopLabel("");
                 Stroket.this.handler.sendEmptyMessageDelayed(11, 500L);
-            } else if (i == 11) {
+            } else if (what == 11) {
                 if (KeyboardSettings.userSetTopLabel == null) {
                     Stroket.this.keyboardView.setTopLabel(Stroket.this.getString(KeyboardSettings.enabled.booleanValue() ? R.string.strokey_free : R.string.strokey));
                 } else {
                     Stroket.this.keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel);
                 }
-            } else if (i == 13) {
+            } else if (what == 13) {
                 Stroket.this.dismissNotice();
-            } else if (i == 14) {
+            } else if (what == 14) {
                 KeyboardSettings.curLayoutMode = 6;
                 Stroket.this.computeKeyWidths(KeyboardSettings.curLayoutMode);
-                Stroket.this.releaseKey2(Stroket.this.currentKeyboardIndex);
+                Stroket.this.selectKeyboard(Stroket.this.currentKeyboardIndex);
                 Stroket.this.keyboardView.invalidateAllKeys();
-            } else if (i == 15) {
+            } else if (what == 15) {
                 // Re-posts itself every 50 ms while key 67 stays pressed, counting arg1 down; once
                 // arg1 goes below 0 or the key is released, key 67 is set to state 2. For example,
                 // arg1 20 allows about one second.
                 if (Stroket.this.getKey(67).pressed && message.arg1 >= 0) {
-                    Message message2 = new Message();
-                    message2.arg1 = message.arg1 - 1;
-                    message2.what = 15;
-                    Stroket.this.handler.sendMessageDelayed(message2, 50L);
+                    Message repeat = new Message();
+                    repeat.arg1 = message.arg1 - 1;
+                    repeat.what = 15;
+                    Stroket.this.handler.sendMessageDelayed(repeat, 50L);
                 } else {
                     Stroket.this.keyboardView.setKeyState(2, 67);
                 }
-            } else if (i == 17) {
+            } else if (what == 17) {
                 // A nonzero arg1 leaves edit mode at once and clears the timer. Zero cancels
                 // pending messages 19 and 6 and shows the start guide after 100 ms.
                 if (message.arg1 != 0) {
@@ -548,13 +502,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     Stroket.this.handler.removeMessages(6);
                     Stroket.this.handler.sendEmptyMessageDelayed(19, 100L);
                 }
-            } else if (i == 18) { // Composing state auto-reset
+            } else if (what == 18) { // Composing state auto-reset
                 if (!Stroket.this.composing) {
                     return;
                 }
                 if (Stroket.this.composingText.length() == 0) {
-                    Stroket stroket2 = Stroket.this;
-                    stroket2.composingText = stroket2.getCurrentInputConnection().getTextBeforeCursor(10, 0);
+                    Stroket.this.composingText = Stroket.this.getCurrentInputConnection().getTextBeforeCursor(10, 0);
                 } else {
                     CharSequence textBeforeCursor2 = Stroket.this.getCurrentInputConnection().getTextBeforeCursor(10, 0);
                     if (!Stroket.this.composingText.equals(textBeforeCursor2)) {
@@ -575,9 +528,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     List<Pair<String, Integer>> labelPairs = null;
 
     String[] candidates = null;
-    String currentLanguage2 = null;
+    String ignoredWord = null;
     HashMap<String, SpellingCorrector> dictionaries = new HashMap<>();
-    boolean composing2 = false;
+    boolean deleteUndoesCorrection = false;
     int pendingIndex = -1;
 
     /**
@@ -820,22 +773,22 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         Boolean newMode;
         // The keyboard is only rebuilt when the active state flips, and lastKeyCode is cleared
         // after each switch; with autoModeSwitch off the state never changes here.
-        if (!capsLock2 && active) {
+        if (!oneShotShift && active) {
             newMode = true;
         } else {
-            if (!capsLock2 || active) {
+            if (!oneShotShift || active) {
                 return;
             }
             newMode = false;
         }
-        capsLock2 = newMode;
+        oneShotShift = newMode;
         reloadKeyboard();
         lastKeyCode = 0;
     }
 
     // Sets the one-shot auto shift after a sentence end and relabels the keys.
     private void updateAutoCap(boolean on) {
-        capsLock2 = on;
+        oneShotShift = on;
         reloadKeyboard();
         lastKeyCode = 0;
     }
@@ -941,7 +894,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 if(KeyboardSettings.guideRequested) {
                     KeyboardSettings.guideRequested = false;
 
-                    resetState2();
+                    resetAllSettings();
                     currentKeyboardIndex = 0;
                     setLanguages(KeyboardSettings.majorLang, KeyboardSettings.subLang);
                     // With no custom label, the top label depends on the enabled flag.
@@ -1309,7 +1262,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // sll & textView305 & second language switching imageButton421/422
-        View.OnClickListener imbListener4140 = new View.OnClickListener() {
+        View.OnClickListener sllClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 LinearLayout sll = menuView.findViewById(R.id.sll);
@@ -1341,8 +1294,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
 
         int[] subLanguageButtonIds = new int[]{R.id.imageButton421, R.id.imageButton422};
-        View.OnClickListener ibtClickListener2;
-        ibtClickListener2 = new View.OnClickListener() {
+        View.OnClickListener subLanguageButtonListener;
+        subLanguageButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> languages = KeyboardLayout.getLanguages();
@@ -1351,11 +1304,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // "none" rather than wrapping. Example: at index 0, the previous-language button
                 // gives -1, which becomes "none".
                 do {
-                    int currentIndex2 = -1;
+                    int subIndex = -1;
                     for (String s : languages) {
                         String[] l = s.split(",");
                         if (l[0].equals(KeyboardSettings.subLang)) {
-                            currentIndex2 = languages.indexOf(s);
+                            subIndex = languages.indexOf(s);
                             break;
                         }
                     }
@@ -1366,15 +1319,15 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     // button jumps to the last entry and the next button jumps to the first.
                     // Together with the out-of-range branch below, this makes "none" a slot
                     // between the two ends of the list.
-                    if (currentIndex2 == -1)
-                        currentIndex2 = v.getId() == R.id.imageButton421 ? languages.size() - 1 : 0;
+                    if (subIndex == -1)
+                        subIndex = v.getId() == R.id.imageButton421 ? languages.size() - 1 : 0;
                     else
                         if(v.getId() == R.id.imageButton421)
-                            currentIndex2--;
+                            subIndex--;
                         else
-                            currentIndex2++;
+                            subIndex++;
 
-                    if (currentIndex2 < 0 || currentIndex2 >= languages.size()) {
+                    if (subIndex < 0 || subIndex >= languages.size()) {
                         KeyboardSettings.subLang = "none";
                         textView305.setText(R.string.none);
                         // With no second language selected, keyboard index 1 cannot be kept, so it
@@ -1382,7 +1335,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         if(currentKeyboardIndex == 1)
                             currentKeyboardIndex = 0;
                     } else {
-                        String section = languages.get(currentIndex2);
+                        String section = languages.get(subIndex);
                         KeyboardSettings.subLang = section.split(",")[0];
                         textView305.setText(section.split(",")[1]);
                     }
@@ -1447,7 +1400,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 for(int i = 0; i < cnt; i++) {
                     tv = (TextView) parent.getChildAt(i);
                     if(tv != null) {
-                        tv.setOnClickListener(imbListener4140);
+                        tv.setOnClickListener(sllClickListener);
                         if(idx == i || cnt == 1) {
                             tv.setBackgroundResource((i == 0) ? (cnt == 1) ? R.drawable.seg1_fill:R.drawable.seg_3fill_lt : (i == cnt - 1) ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                             tv.setTextColor(0xffffffff);
@@ -1481,7 +1434,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         for (int i = 0; i < subLanguageButtonIds.length; i++) {
             ImageButton ib = popupView.findViewById(subLanguageButtonIds[i]);
             if (ib != null) {
-                ib.setOnClickListener(ibtClickListener2);
+                ib.setOnClickListener(subLanguageButtonListener);
             }
         }
 
@@ -1600,7 +1553,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         for(int i = 0; i < cnt; i++) {
             tv = (TextView) parent.getChildAt(i);
             if(tv != null) {
-                tv.setOnClickListener(imbListener4140);
+                tv.setOnClickListener(sllClickListener);
                 if(idx2 == i || cnt == 1) {
                     tv.setBackgroundResource((i == 0) ? (cnt == 1) ? R.drawable.seg1_fill:R.drawable.seg_3fill_lt : (i == cnt - 1) ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                     tv.setTextColor(0xffffffff);
@@ -1672,14 +1625,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // toggleButton
-        View.OnClickListener readyToggleListener;
+        View.OnClickListener spaceDelSwitchListener;
         ToggleButton toggleButton;
         // checkedId is reused for each toggle that follows. Every listener captures its own final
         // resource ids, so reassigning checkedId does not change an existing listener.
-        final int ctxIdx = R.id.toggleButton;
-        int checkedId = ctxIdx;
+        final int spaceDelSwitchId = R.id.toggleButton;
+        int checkedId = spaceDelSwitchId;
         final int checkedIdRes = R.drawable.toggle_on;
-        readyToggleListener = new View.OnClickListener() {
+        spaceDelSwitchListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton toggleButton = (ToggleButton) v;
@@ -1693,7 +1646,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.switchSpaceAndDel);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.switchSpaceAndDel == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(readyToggleListener);
+            toggleButton.setOnClickListener(spaceDelSwitchListener);
         }
 
         final int textViewId = R.id.textView13;
@@ -1706,8 +1659,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // value above 5000 shows that text and clears popupShown.
         final int[] msValues = {300, 400, 500, 600, 700, 800, 900, 1000, 1500, 2000, 2500, 3000, 3500, 4000, 4500, 5000, 5500};
 
-        OnSeekBarChangeListener acc2;
-        acc2 = new OnSeekBarChangeListener() {
+        OnSeekBarChangeListener previewTimeListener;
+        previewTimeListener = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
                 KeyboardSettings.prevShowLongTime = msValues[progress];
@@ -1730,8 +1683,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         };
 
-        final int acc2Id = R.id.seekBar;
-        SeekBar sb = (SeekBar)popupView.findViewById(acc2Id);
+        final int previewTimeSeekBarId = R.id.seekBar;
+        SeekBar sb = (SeekBar)popupView.findViewById(previewTimeSeekBarId);
         if(sb != null) {
             // The seek bar starts at the table position equal to prevShowLongTime. A value not in the
             // table leaves the bar at its default position.
@@ -1741,19 +1694,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     break;
                 }
             }
-            sb.setOnSeekBarChangeListener(acc2);
+            sb.setOnSeekBarChangeListener(previewTimeListener);
         }
 
-        final int[] exclusiveIds = {
+        final int[] heightIds = {
             R.id.bh1, R.id.bh2, R.id.bh3, R.id.bh4, R.id.bh5
         };
-        View.OnClickListener exclusiveListener;
-        exclusiveListener = new View.OnClickListener() {
+        View.OnClickListener heightListener;
+        heightListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < exclusiveIds.length; i++) {
-                    TextView tv = (TextView) menuView.findViewById(exclusiveIds[i]);
-                    if(v.getId() == exclusiveIds[i]) {
+                for (int i = 0; i < heightIds.length; i++) {
+                    TextView tv = (TextView) menuView.findViewById(heightIds[i]);
+                    if(v.getId() == heightIds[i]) {
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                         tv.setTextColor(0xffffffff);
 
@@ -1771,12 +1724,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         };
 
-        int checkedId2 = KeyboardSettings.btnHeight;
-        for (int i = 0; i < exclusiveIds.length; i++) {
-            TextView segView = (TextView) popupView.findViewById(exclusiveIds[i]);
+        int heightIndex = KeyboardSettings.btnHeight;
+        for (int i = 0; i < heightIds.length; i++) {
+            TextView segView = (TextView) popupView.findViewById(heightIds[i]);
             if (segView != null) {
-                segView.setOnClickListener(exclusiveListener);
-                if(checkedId2 == i) {
+                segView.setOnClickListener(heightListener);
+                if(heightIndex == i) {
                     segView.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                     segView.setTextColor(0xffffffff);
                 } else {
@@ -1787,16 +1740,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        int[] specialTextViewIds;
-        View.OnClickListener spalistener;
+        int[] fontSizeIds;
+        View.OnClickListener fontSizeListener;
         int scale;
-        specialTextViewIds = new int[]{R.id.imageButton823, R.id.imageButton824, R.id.imageButton825, R.id.imageButton826, R.id.imageButton827};
-        spalistener = new View.OnClickListener() {
+        fontSizeIds = new int[]{R.id.imageButton823, R.id.imageButton824, R.id.imageButton825, R.id.imageButton826, R.id.imageButton827};
+        fontSizeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < specialTextViewIds.length; i++) {
-                    TextView tv = (TextView) menuView.findViewById(specialTextViewIds[i]);
-                    if(v.getId() == specialTextViewIds[i]) {
+                for (int i = 0; i < fontSizeIds.length; i++) {
+                    TextView tv = (TextView) menuView.findViewById(fontSizeIds[i]);
+                    if(v.getId() == fontSizeIds[i]) {
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                         tv.setTextColor(0xffffffff);
 
@@ -1813,10 +1766,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // The reverse mapping uses thresholds, so an in-between stored value still highlights one
         // segment. Example: 1.05 falls through to the middle segment.
         scale = KeyboardSettings.fontSizeRatio <= 0.8f ? 0 : KeyboardSettings.fontSizeRatio <= 0.9f ? 1 : KeyboardSettings.fontSizeRatio >= 1.2f ? 4 : KeyboardSettings.fontSizeRatio >= 1.1f ? 3 : 2;
-        for (int i = 0; i < specialTextViewIds.length; i++) {
-            TextView segView = (TextView) popupView.findViewById(specialTextViewIds[i]);
+        for (int i = 0; i < fontSizeIds.length; i++) {
+            TextView segView = (TextView) popupView.findViewById(fontSizeIds[i]);
             if (segView != null) {
-                segView.setOnClickListener(spalistener);
+                segView.setOnClickListener(fontSizeListener);
                 if(scale == i) {
                     segView.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                     segView.setTextColor(0xffffffff);
@@ -1829,14 +1782,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // exclusive (bew1..5)
-        int[] scaleZIds = new int[]{R.id.bew1, R.id.bew2, R.id.bew3, R.id.bew4, R.id.bew5};
-        View.OnClickListener specialViewListener;
-        specialViewListener = new View.OnClickListener() {
+        int[] edgeSizeIds = new int[]{R.id.bew1, R.id.bew2, R.id.bew3, R.id.bew4, R.id.bew5};
+        View.OnClickListener edgeSizeListener;
+        edgeSizeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < scaleZIds.length; i++) {
-                    TextView tv = (TextView) menuView.findViewById(scaleZIds[i]);
-                    if(v.getId() == scaleZIds[i]) {
+                for (int i = 0; i < edgeSizeIds.length; i++) {
+                    TextView tv = (TextView) menuView.findViewById(edgeSizeIds[i]);
+                    if(v.getId() == edgeSizeIds[i]) {
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                         tv.setTextColor(0xffffffff);
 
@@ -1853,12 +1806,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         };
 
         // Values between 0.1 and 1.0 (for example 0.3) select the middle segment.
-        int checkedId5 = KeyboardSettings.buttonEdgeSize <= 0.f ? 0 : KeyboardSettings.buttonEdgeSize <= 0.1f ? 1 : KeyboardSettings.buttonEdgeSize >= 1.5f ? 4 : KeyboardSettings.buttonEdgeSize >= 1.f ? 3 : 2;
-        for (int i = 0; i < scaleZIds.length; i++) {
-            TextView segView = (TextView) popupView.findViewById(scaleZIds[i]);
+        int edgeSizeIndex = KeyboardSettings.buttonEdgeSize <= 0.f ? 0 : KeyboardSettings.buttonEdgeSize <= 0.1f ? 1 : KeyboardSettings.buttonEdgeSize >= 1.5f ? 4 : KeyboardSettings.buttonEdgeSize >= 1.f ? 3 : 2;
+        for (int i = 0; i < edgeSizeIds.length; i++) {
+            TextView segView = (TextView) popupView.findViewById(edgeSizeIds[i]);
             if (segView != null) {
-                segView.setOnClickListener(specialViewListener);
-                if(checkedId5 == i) {
+                segView.setOnClickListener(edgeSizeListener);
+                if(edgeSizeIndex == i) {
                     segView.setBackgroundResource(i == 0 ? R.drawable.seg_fill_lt : i == 4 ? R.drawable.seg_fill_rt : R.drawable.seg_fill_ct);
                     segView.setTextColor(0xffffffff);
                 } else {
@@ -1870,14 +1823,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // exclusive (imageButton923..925)
-        int[] scaleYIds = new int[]{R.id.imageButton923, R.id.imageButton924, R.id.imageButton925};
-        View.OnClickListener spylistener;
-        spylistener = new View.OnClickListener() {
+        int[] longKeySensitivityIds = new int[]{R.id.imageButton923, R.id.imageButton924, R.id.imageButton925};
+        View.OnClickListener longKeySensitivityListener;
+        longKeySensitivityListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < scaleYIds.length; i++) {
-                    TextView tv = (TextView) menuView.findViewById(scaleYIds[i]);
-                    if(v.getId() == scaleYIds[i]) {
+                for (int i = 0; i < longKeySensitivityIds.length; i++) {
+                    TextView tv = (TextView) menuView.findViewById(longKeySensitivityIds[i]);
+                    if(v.getId() == longKeySensitivityIds[i]) {
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_3fill_lt : i == 2 ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv.setTextColor(0xffffffff);
                         // The order is reversed here: the first segment is the largest value, 1.3,
@@ -1899,10 +1852,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // The reverse mapping follows the same reversed order: values of 1.3 or more select
         // segment 0, and values of 0.7 or less select segment 2.
         int scaleIdx = KeyboardSettings.longKeySensitivity <= 0.7f ? 2 : KeyboardSettings.longKeySensitivity >= 1.3f ? 0 : 1;
-        for (int i = 0; i < scaleYIds.length; i++) {
-            TextView segView = (TextView) popupView.findViewById(scaleYIds[i]);
+        for (int i = 0; i < longKeySensitivityIds.length; i++) {
+            TextView segView = (TextView) popupView.findViewById(longKeySensitivityIds[i]);
             if (segView != null) {
-                segView.setOnClickListener(spylistener);
+                segView.setOnClickListener(longKeySensitivityListener);
                 if(scaleIdx == i) {
                     segView.setBackgroundResource(i == 0 ? R.drawable.seg_3fill_lt : i == 2 ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                     segView.setTextColor(0xffffffff);
@@ -1917,10 +1870,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 
         // tglssb
-        View.OnClickListener tursbListener;
-        final int tursbId = R.id.tglssb;
-        checkedId = tursbId;
-        tursbListener = new View.OnClickListener() {
+        View.OnClickListener hapticListener;
+        final int hapticId = R.id.tglssb;
+        checkedId = hapticId;
+        hapticListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -1932,14 +1885,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.hapticOn);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.hapticOn == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(tursbListener);
+            toggleButton.setOnClickListener(hapticListener);
         }
 
         // tglesb
-        View.OnClickListener esbListener;
-        final int esbId = R.id.tglesb;
-        checkedId = esbId;
-        esbListener = new View.OnClickListener() {
+        View.OnClickListener widenSpaceListener;
+        final int widenSpaceId = R.id.tglesb;
+        checkedId = widenSpaceId;
+        widenSpaceListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -1955,15 +1908,15 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.useWidenSpace);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useWidenSpace == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(esbListener);
+            toggleButton.setOnClickListener(widenSpaceListener);
         }
 
 
         // toggleButton37
-        View.OnClickListener checkboxAutocapsidListener;
-        final int checkboxAutocapsidId = R.id.toggleButton37;
-        checkedId = checkboxAutocapsidId;
-        checkboxAutocapsidListener = new View.OnClickListener() {
+        View.OnClickListener doubleSpaceDotListener;
+        final int doubleSpaceDotId = R.id.toggleButton37;
+        checkedId = doubleSpaceDotId;
+        doubleSpaceDotListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -1975,14 +1928,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.useSpace2ForDotInput);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useSpace2ForDotInput == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(checkboxAutocapsidListener);
+            toggleButton.setOnClickListener(doubleSpaceDotListener);
         }
 
         // toggleButton38
-        View.OnClickListener btutcoprListener;
-        final int btutcoprId = R.id.toggleButton38;
-        checkedId = btutcoprId;
-        btutcoprListener = new View.OnClickListener() {
+        View.OnClickListener autoCorrectionListener;
+        final int autoCorrectionId = R.id.toggleButton38;
+        checkedId = autoCorrectionId;
+        autoCorrectionListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -1994,7 +1947,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.useAutoCorrection);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useAutoCorrection == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(btutcoprListener);
+            toggleButton.setOnClickListener(autoCorrectionListener);
         }
 
         // auto_cap
@@ -2017,10 +1970,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // edittopbar
-        View.OnClickListener edittopbarListener;
-        final int edittopbarId = R.id.edittopbar;
-        checkedId = edittopbarId;
-        edittopbarListener = new View.OnClickListener() {
+        View.OnClickListener editTopBarListener;
+        final int editTopBarId = R.id.edittopbar;
+        checkedId = editTopBarId;
+        editTopBarListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -2032,14 +1985,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.useEditTopBar);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useEditTopBar == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(edittopbarListener);
+            toggleButton.setOnClickListener(editTopBarListener);
         }
 
         // toggleButton105
-        View.OnClickListener toggleButton105Listener;
-        final int toggleButton105Id = R.id.toggleButton105;
-        checkedId = toggleButton105Id;
-        toggleButton105Listener = new View.OnClickListener() {
+        View.OnClickListener soundListener;
+        final int soundId = R.id.toggleButton105;
+        checkedId = soundId;
+        soundListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -2051,14 +2004,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.useSound);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useSound == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(toggleButton105Listener);
+            toggleButton.setOnClickListener(soundListener);
         }
 
         // toggleButton1105
-        View.OnClickListener toggleButton1105Listener;
-        final int toggleButton1105Id = R.id.toggleButton1105;
-        checkedId = toggleButton1105Id;
-        toggleButton1105Listener = new View.OnClickListener() {
+        View.OnClickListener vibrationListener;
+        final int vibrationId = R.id.toggleButton1105;
+        checkedId = vibrationId;
+        vibrationListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -2070,13 +2023,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (toggleButton != null) {
             toggleButton.setChecked(KeyboardSettings.useVibration);
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.useVibration == true ? checkedIdRes : R.drawable.toggle_off)));
-            toggleButton.setOnClickListener(toggleButton1105Listener);
+            toggleButton.setOnClickListener(vibrationListener);
         }
 
-        View.OnClickListener tbe14Listener;
-        final int tbe14Id = R.id.toggleButton114;
-        checkedId = tbe14Id;
-        tbe14Listener = new View.OnClickListener() {
+        View.OnClickListener startGuideListener;
+        final int startGuideId = R.id.toggleButton114;
+        checkedId = startGuideId;
+        startGuideListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToggleButton 			toggleButton = (ToggleButton) v;
@@ -2093,7 +2046,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             // The conditions are written in the opposite order from the other toggles, but the
             // result is the same: toggle_on when guideRequested is true.
             toggleButton.setBackgroundDrawable(keyboardView.loadContextDrawable(context, (KeyboardSettings.guideRequested == false ? R.drawable.toggle_off : checkedIdRes)));
-            toggleButton.setOnClickListener(tbe14Listener);
+            toggleButton.setOnClickListener(startGuideListener);
         }
 
         TextView v = popupView.findViewById(R.id.textView134);
@@ -2209,7 +2162,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             else {
                 // When any caps flag is set on a letter layer, the base description is upper-cased
                 // instead of newText.
-                if (isHangulLayer() && (capsLock2 || capsLock || capsLocked)) {
+                if (isHangulLayer() && (oneShotShift || capsLock || capsLocked)) {
                     String text = layouts[currentKeyboardIndex].getDescription(key.codes[0]).toString();
                     int keyCode = layouts[currentKeyboardIndex].getCode(key.codes[0], count);
                     String upper = toUpperCaseLocale(text);
@@ -2316,7 +2269,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // Any backspace cancels a pending substitution so the next key is not replaced by it.
-        if (composing2)
+        if (deleteUndoesCorrection)
             cancelSubstitution();
     }
 
@@ -2448,7 +2401,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         return true;
     }
 
-    private CharSequence getTextBeforeCursor2(InputConnection inputConnection, int n) {
+    private CharSequence getTextBeforeCursor(InputConnection inputConnection, int n) {
         if (composing) {
             if (KeyboardSettings.userSetTopLabel == null)
                 return null;
@@ -2602,7 +2555,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             char lastChar;
 
             inputConnection = getCurrentInputConnection();
-            textBefore = getTextBeforeCursor2(inputConnection, 100);
+            textBefore = getTextBeforeCursor(inputConnection, 100);
 
             // Appending a space lets the caller ask "would a capital follow if a space were typed
             // now" without touching the editor.
@@ -2723,7 +2676,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
                 // Only the two language layouts, indices 0 and 1, are upper-cased here; symbol
                 // pages at index 2 and above commit their labels as they are.
-                if (capsLock || capsLock2 || capsLocked)
+                if (capsLock || oneShotShift || capsLocked)
                     label = toUpperCaseLocale(label);
             }
 
@@ -2745,7 +2698,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         startActivity(intent);
     }
 
-    private void sendKeyEvent2(InputConnection inputConnection, int code) {
+    private void sendKeyPress(InputConnection inputConnection, int code) {
         getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
@@ -3007,7 +2960,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 
-	private String getKeyLabel2(int keyCode) {
+	private String getKeyLabel(int keyCode) {
 		// A non-zero alternate code means a function key whose label is fixed or depends on shift,
 		// lock or language state; zero means the label comes from the layout's key definition.
 		int ch = layouts[currentKeyboardIndex].getAlternateCode(keyCode);
@@ -3061,7 +3014,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		if (keyDef.symbolLabel != null) {
 			// Symbol labels follow caps lock or the second caps state and are upper-cased for the
 			// locale.
-			if (capsLock || capsLock2)
+			if (capsLock || oneShotShift)
 				return toUpperCaseLocale(keyDef.symbolLabel.toString());
 			else
 				return keyDef.symbolLabel.toString();
@@ -3134,7 +3087,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	
-	private void releaseKey2(int keyId) {
+	private void selectKeyboard(int keyId) {
 		switchLanguage(keyId, false);
 	}
 
@@ -3166,7 +3119,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 
 	
-	private void resetState2() {
+	private void resetAllSettings() {
 		resetSettings(false);
 	}
 
@@ -3189,7 +3142,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		
 		pager.setVisibility(View.VISIBLE);
 
-		View.OnClickListener okChk = new View.OnClickListener() {
+		View.OnClickListener closeGuideListener = new View.OnClickListener() {
 			public void onClick(View view) {
 				popup.dismiss();
 				// Clearing the field lets the next call create a fresh popup; the displayStartGuide flag and
@@ -3213,7 +3166,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		View.OnClickListener startPage2 = new View.OnClickListener() {
+		View.OnClickListener guideImageListener = new View.OnClickListener() {
 			public void onClick(View view) {
 				// At stage 1 the first page closes the guide like the final button; at other
 				// stages it moves to the next page.
@@ -3236,7 +3189,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		// The Korean image is kept from the layout; other locales get the English image.
 		if (!isKorean)
 			iv.setImageResource(R.drawable.strokey_guide_en);
-		iv.setOnClickListener(startPage2);
+		iv.setOnClickListener(guideImageListener);
 
 
 		guidePages.add(child);
@@ -3244,20 +3197,20 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		child = (LinearLayout) getLayoutInflater().inflate(
 				isKorean ? R.layout.guide4_3rd : R.layout.guide4_2nd, null);
 		ImageView endBtn = ((ImageView) child.findViewById(R.id.guidestart));
-		endBtn.setOnClickListener(okChk);
+		endBtn.setOnClickListener(closeGuideListener);
 		guidePages.add(child);
 
 		
 		if (child == null)return;
 		
-		final LinearLayout child3 = child;
+		final LinearLayout lastPage = child;
 		
 		View.OnClickListener onClickListener = new View.OnClickListener() {//Segment Select
             @Override
             public void onClick(View view) {
-				LinearLayout _this = (LinearLayout) child3
+				LinearLayout segments = (LinearLayout) lastPage
 						.findViewById(R.id.langseg);
-				int i = _this.indexOfChild(view);
+				int i = segments.indexOfChild(view);
 
 				// Korean and English offer three layout modes; other languages offer two.
 				int count = 2;
@@ -3266,15 +3219,15 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				else
 					count =2;
 				for (int j = 0; j < count; j++) {
-					TextView _this2 = (TextView) _this.getChildAt(j);
+					TextView segment = (TextView) segments.getChildAt(j);
 					if (j == i) {
 						// The first segment gets a left-rounded fill, the last a right-rounded
 						// fill and any middle one a centre fill.
-						_this2
+						segment
 								.setBackgroundResource(j == 0 ? (count == 1?R.drawable.seg1_fill_or:R.drawable.seg_3fill_lt_or)
 										: j == (count - 1) ? R.drawable.seg_3fill_rt_or
 										: R.drawable.seg_3fill_ct_or);
-						_this2.setTextColor(0xff000000);
+						segment.setTextColor(0xff000000);
 						// The chosen index is stored as the first language's mode before languages
 						// are set up and widths recomputed again.
 						KeyboardSettings.langMode1 = (j);
@@ -3285,89 +3238,89 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 								
 						switchLanguage(currentKeyboardIndex, true);
 					} else {
-						_this2.setBackgroundResource(0);
-						_this2.setTextColor(0xffffc001);
+						segment.setBackgroundResource(0);
+						segment.setTextColor(0xffffc001);
 					}
-					_this2.invalidate();
+					segment.invalidate();
 				}
 			}
 		};
 
 		int selectedSeg = KeyboardSettings.langMode1;
 
-		LinearLayout _this = (LinearLayout) child.findViewById(R.id.langseg);
+		LinearLayout segments = (LinearLayout) child.findViewById(R.id.langseg);
 
 		// the segment views are styled here directly since the theme does not apply to them
 		int count = 2;
 		if (KeyboardSettings.majorLang.equals("ko")) {
 			count = 3;
-			_this
+			segments
 					.setBackgroundResource(R.drawable.seg_3_bg_or);
-			((TextView) _this.getChildAt(0)).setText("일반");
-			((TextView) _this.getChildAt(1)).setText("ㄱㄴㄷ");
-			((TextView) _this.getChildAt(2)).setText("천지인");
+			((TextView) segments.getChildAt(0)).setText("일반");
+			((TextView) segments.getChildAt(1)).setText("ㄱㄴㄷ");
+			((TextView) segments.getChildAt(2)).setText("천지인");
 		} else if (KeyboardSettings.majorLang.equals("en")) {
 			count = 3;
-			_this
+			segments
 					.setBackgroundResource(R.drawable.seg_3_bg_or);
-			((TextView) _this.getChildAt(0)).setText(R.string.row5);
-			((TextView) _this.getChildAt(1)).setText(R.string.row7);
-			((TextView) _this.getChildAt(2)).setText(R.string.row10);
+			((TextView) segments.getChildAt(0)).setText(R.string.row5);
+			((TextView) segments.getChildAt(1)).setText(R.string.row7);
+			((TextView) segments.getChildAt(2)).setText(R.string.row10);
 		} else {
 			count = 2;
-			_this
+			segments
 					.setBackgroundResource(R.drawable.seg_2_bg_or);
-			((TextView) _this.getChildAt(0)).setText(R.string.row5);
-			((TextView) _this.getChildAt(1)).setText(R.string.row7);
-			((TextView) _this.getChildAt(2)).setVisibility(View.GONE);
+			((TextView) segments.getChildAt(0)).setText(R.string.row5);
+			((TextView) segments.getChildAt(1)).setText(R.string.row7);
+			((TextView) segments.getChildAt(2)).setVisibility(View.GONE);
 		}
 
 		// A stored mode beyond the segments now shown falls back to the first one.
 		selectedSeg = (selectedSeg < count) ? selectedSeg : 0;
 		for (int i = 0; i < count; i++) {
-			TextView _this2 = (TextView) _this.getChildAt(i);
-			if (_this2!= null){
-				_this2.setOnClickListener(onClickListener);
+			TextView segment = (TextView) segments.getChildAt(i);
+			if (segment!= null){
+				segment.setOnClickListener(onClickListener);
 				if (selectedSeg == i || count == 1) {
-					_this2
+					segment
 							.setBackgroundResource(i == 0 ? (count == 1?R.drawable.seg1_fill_or:R.drawable.seg_3fill_lt_or)
 									: i == (count - 1) ? R.drawable.seg_3fill_rt_or
 											: R.drawable.seg_3fill_ct_or);
-					_this2.setTextColor(0xff000000);
+					segment.setTextColor(0xff000000);
 				} else {
-					_this2.setBackgroundResource(0);
-					_this2.setTextColor(0xffffc001);
+					segment.setBackgroundResource(0);
+					segment.setTextColor(0xffffc001);
 				}
-				_this2.invalidate();
+				segment.invalidate();
 			}
 		}
 
 
-		final View.OnClickListener onClickListener2 = new View.OnClickListener() {
+		final View.OnClickListener subLangSegmentListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-				LinearLayout _this = (LinearLayout) child3
+				LinearLayout segments = (LinearLayout) lastPage
 						.findViewById(R.id.sublangseg);
-				int i = _this.indexOfChild(view);
+				int i = segments.indexOfChild(view);
 
-				for (int j = 0; j < _this.getChildCount(); j++) {
-					TextView _this2 = (TextView) _this.getChildAt(j);
+				for (int j = 0; j < segments.getChildCount(); j++) {
+					TextView segment = (TextView) segments.getChildAt(j);
 					if (j == i) {
-						_this2
-								.setBackgroundResource(j == 0 ? (_this.getChildCount() == 1?R.drawable.seg1_fill_or:R.drawable.seg_3fill_lt_or)
-										: j == (_this.getChildCount() - 1) ? R.drawable.seg_3fill_rt_or
+						segment
+								.setBackgroundResource(j == 0 ? (segments.getChildCount() == 1?R.drawable.seg1_fill_or:R.drawable.seg_3fill_lt_or)
+										: j == (segments.getChildCount() - 1) ? R.drawable.seg_3fill_rt_or
 												: R.drawable.seg_3fill_ct_or);
-						_this2.setTextColor(0xff000000);
+						segment.setTextColor(0xff000000);
 						// The chosen index is stored as the second language's mode.
 						KeyboardSettings.langMode2 = (j);
 						bumpTipCount(16, 3);
 
 						setLanguages(null, KeyboardSettings.subLang);
 					} else {
-						_this2.setBackgroundResource(0);
-						_this2.setTextColor(0xffffc001);
+						segment.setBackgroundResource(0);
+						segment.setTextColor(0xffffc001);
 					}
-					_this2.invalidate();
+					segment.invalidate();
 				}
 			}
 		};
@@ -3376,46 +3329,46 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		// The second language segment is only set up for a Korean system locale.
 		if (isKorean) {
 			selectedSeg = KeyboardSettings.langMode2;
-			_this = (LinearLayout) child.findViewById(R.id.sublangseg);
+			segments = (LinearLayout) child.findViewById(R.id.sublangseg);
 			count = 2;
 			if (KeyboardSettings.subLang.equals("ko")) {
 				count = 3;
-				_this
+				segments
 						.setBackgroundResource(R.drawable.seg_3_bg_or);
-				((TextView) _this.getChildAt(0)).setText("일반");
-				((TextView) _this.getChildAt(1)).setText("ㄱㄴㄷ");
-				((TextView) _this.getChildAt(2)).setText("천지인");
+				((TextView) segments.getChildAt(0)).setText("일반");
+				((TextView) segments.getChildAt(1)).setText("ㄱㄴㄷ");
+				((TextView) segments.getChildAt(2)).setText("천지인");
 			} else if (KeyboardSettings.subLang.equals("en")) {
 				count = 3;
-				_this
+				segments
 						.setBackgroundResource(R.drawable.seg_3_bg_or);
-				((TextView) _this.getChildAt(0)).setText(R.string.row5);
-				((TextView) _this.getChildAt(1)).setText(R.string.row7);
-				((TextView) _this.getChildAt(2)).setText(R.string.row10);
+				((TextView) segments.getChildAt(0)).setText(R.string.row5);
+				((TextView) segments.getChildAt(1)).setText(R.string.row7);
+				((TextView) segments.getChildAt(2)).setText(R.string.row10);
 			} else {
 				count = 2;
-				_this
+				segments
 						.setBackgroundResource(R.drawable.seg_2_bg_or);
-				((TextView) _this.getChildAt(0)).setText(R.string.row5);
-				((TextView) _this.getChildAt(1)).setText(R.string.row7);
-				((TextView) _this.getChildAt(2)).setVisibility(View.GONE);
+				((TextView) segments.getChildAt(0)).setText(R.string.row5);
+				((TextView) segments.getChildAt(1)).setText(R.string.row7);
+				((TextView) segments.getChildAt(2)).setVisibility(View.GONE);
 			}
 			selectedSeg = (selectedSeg < count) ? selectedSeg : 0;
 			for (int i = 0; i < count; i++) {
-				TextView _this2 = (TextView) _this.getChildAt(i);
-				if (_this2 != null) {
-					_this2.setOnClickListener(onClickListener2);
+				TextView segment = (TextView) segments.getChildAt(i);
+				if (segment != null) {
+					segment.setOnClickListener(subLangSegmentListener);
 					if (selectedSeg == i || count == 1) {
-						_this2
+						segment
 								.setBackgroundResource(i == 0 ? (count == 1?R.drawable.seg1_fill_or:R.drawable.seg_3fill_lt_or)
 										: i == (count - 1) ? R.drawable.seg_3fill_rt_or
 												: R.drawable.seg_3fill_ct_or);
-						_this2.setTextColor(0xff000000);
+						segment.setTextColor(0xff000000);
 					} else {
-						_this2.setBackgroundResource(0);
-						_this2.setTextColor(0xffffc001);
+						segment.setBackgroundResource(0);
+						segment.setTextColor(0xffffc001);
 					}
-					_this2.invalidate();
+					segment.invalidate();
 				}
 			}
 		}
@@ -3440,10 +3393,10 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // A missing version and any version other than "v1.1" both reset the settings. Only "v1.1"
         // loads the stored values below.
         if(ver.equals("none"))
-            resetState2();
+            resetAllSettings();
         else {
             if (!ver.equals("v1.1"))
-                resetState2();
+                resetAllSettings();
             else {
                 KeyboardSettings.enabled = sp.getBoolean("freeVer", true);
                 KeyboardSettings.bgColor = sp.getInt("bgColor", 0);
@@ -3553,8 +3506,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         int p = 0;
         boolean replaced;
-        int p_ar = 0;
-        int p_lang = 0;
+        int spacePos = 0;
+        int deletePos = 0;
 
         for (Keyboard.Key key : keys) {
             // The view may have more keys than the layout; extra keys keep their old codes.
@@ -3565,9 +3518,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
             key.codes[0] = layouts[currentKeyboardIndex].keys.get(p).keyCode;
             if (key.codes[0] == 64) {
-                p_ar = p;
+                spacePos = p;
             } else if (key.codes[0] == 67) {
-                p_lang = p;
+                deletePos = p;
             }
 
             replaced = false;
@@ -3591,21 +3544,21 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
 
         // swap the two keys when they sit side by side
-        if (KeyboardSettings.switchSpaceAndDel && (Math.abs(p_ar - p_lang) == 1)) {
-            keys.get(p_ar).codes[0] = 67;
-            keys.get(p_lang).codes[0] = 64;
+        if (KeyboardSettings.switchSpaceAndDel && (Math.abs(spacePos - deletePos) == 1)) {
+            keys.get(spacePos).codes[0] = 67;
+            keys.get(deletePos).codes[0] = 64;
         }
     }
 
     List<String> getSpecialChars(Character primaryChar) {
-        Character[] sub_starts = { '\u3131', '\u3134', '\u3137', '\u3139', '\u3141', '\u3142', '\u3145', '\u3147', '\u3148', '\u314a', '\u314b', '\u314c', '\u314d', '\u314e', '\u3132', '\u3138', '\u3143', '\u3146',
+        Character[] subStarts = { '\u3131', '\u3134', '\u3137', '\u3139', '\u3141', '\u3142', '\u3145', '\u3147', '\u3148', '\u314a', '\u314b', '\u314c', '\u314d', '\u314e', '\u3132', '\u3138', '\u3143', '\u3146',
                 ' ',
                 '.' };
 
         // The skip flag is set only once, so just the first field on the matching line (the key
         // itself) is dropped.
         boolean skip = true;
-        List<String> cand_keys = new ArrayList<String>();
+        List<String> candidateKeys = new ArrayList<String>();
 
         if(primaryChar.equals('.')) {
             String[] keyNames = { "\uD83D\uDE00", "\uD83D\uDE2C", "\uD83D\uDE01", "\uD83D\uDE02", "\uD83D\uDE03", "\uD83D\uDE04", "\uD83D\uDE05", "\uD83D\uDE06",
@@ -3617,19 +3570,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     "\uD83D\uDE25", "\uD83D\uDE2A", "\uD83D\uDE13", "\uD83D\uDE2D", "\uD83D\uDE35", "\uD83D\uDE32", "\uD83D\uDE37", "\uD83D\uDE34",
                     "\uD83D\uDE3A", "\uD83D\uDE38", "\uD83D\uDE39", "\uD83D\uDE3B", "\uD83D\uDE3C", "\uD83D\uDE3D", "\uD83D\uDE40", "\uD83D\uDE3F", "\uD83D\uDE3E" };
             for (String keyName : keyNames)
-                cand_keys.add(keyName);
+                candidateKeys.add(keyName);
         } else if (primaryChar.equals('!')) {
             String[] keyNames = { ".", ",", "?", "!", "\'", "\"", ";", ":", "@", "#", "$", "%", "^", "&", "*", "-", "~", "_", "=", "+", "(", ")", "/", "\u2661", "\u2665", "|", "\\", "\u00A1", "\u00BF",
                     "[", "]", "{", "}", "<", ">", "\u00AB", "\u00BB", "\u300C", "\u300D", "\u2606", "\u203B", "\u2022", "\u00A7", "\u00A4", "`", "\u2018", "\u2019", "\u201C", "\u201D", "\u2026", "\u00B5", "\u00AC",
                     "\u00B9", "\u00B2", "\u00B3", "\u00AA", "\u00BA", "\u00B1", "\u00BD", "\u2153", "\u2154", "\u00BC", "\u00BE", "\u00A6", "\u00B6", "\u00E6", "\u00DF", "\u2116" };
             for (String keyName : keyNames)
-                cand_keys.add(keyName);
+                candidateKeys.add(keyName);
         } else if (primaryChar.equals('?')) {
             String[] keyNames = { ".", ",", "?", "\u00BF", "!", "\u00A1", "\'", "\"", ";", ":", "@", "#", "$", "%", "^", "&", "*", "-", "~", "_", "=", "+", "(", ")", "/", "\u2661", "\u2665", "|", "\\",
                     "[", "]", "{", "}", "<", ">", "\u00AB", "\u00BB", "\u300C", "\u300D", "\u2606", "\u203B", "\u2022", "\u00A7", "\u00A4", "`", "\u2018", "\u2019", "\u201C", "\u201D", "\u2026", "\u00B5", "\u00AC",
                     "\u00B9", "\u00B2", "\u00B3", "\u00AA", "\u00BA", "\u00B1", "\u00BD", "\u2153", "\u2154", "\u00BC", "\u00BE", "\u00A6", "\u00B6", "\u00E6", "\u00DF", "\u2116" };
             for (String keyName : keyNames)
-                cand_keys.add(keyName);
+                candidateKeys.add(keyName);
         } else {
             try (InputStream is = getResources().openRawResource(R.raw.special_utf8)) {
                 if (is != null) {
@@ -3649,11 +3602,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                                         skip = false;
                                         continue;
                                     }
-                                    cand_keys.add(word);
+                                    candidateKeys.add(word);
                                 }
                             } else {
                                 for (int ix = 0; ix < words[1].length(); ix++) {
-                                    cand_keys.add(words[1].substring(ix, ix+1));
+                                    candidateKeys.add(words[1].substring(ix, ix+1));
                                 }
                             }
                             // Only the first line whose first field matches is used.
@@ -3666,7 +3619,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        return cand_keys;
+        return candidateKeys;
     }
 
     List<String> getAlphabet(boolean isUpperCase) {
@@ -3695,7 +3648,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     List<String> getLetterCandidates(boolean isCaps, boolean isSpecial) {
-        List<String> cand_keys = new ArrayList<String>();
+        List<String> candidateKeys = new ArrayList<String>();
 
         List<String> langList = getSettings().languages;
         String code = getSettings().langCode;
@@ -3710,13 +3663,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 keyNames = new String[]{"\u00E4", "\u00EB", "\u00EF", "\u00F6", "\u00FC"};
             }
 
-            // cand_keys is always empty at this point, so the size check never blocks. Special
+            // candidateKeys is always empty at this point, so the size check never blocks. Special
             // letters are uppercased if any caps flag is set; a null flag would throw here.
-            if (keyNames != null && cand_keys.size() == 0) {
+            if (keyNames != null && candidateKeys.size() == 0) {
                 for (String keyName : keyNames) {
-                    if (capsLock2 || capsLocked || capsLock)
+                    if (oneShotShift || capsLocked || capsLock)
                         keyName = keyName.toUpperCase();
-                    cand_keys.add(keyName);
+                    candidateKeys.add(keyName);
                 }
             }
         }
@@ -3727,11 +3680,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             // contribute, one candidate per char of the second field.
             if(isCaps == Character.isUpperCase(ks[0].charAt(0))) {
                 for(int ix = 0; ix < ks[1].length(); ix++)
-                    cand_keys.add(ks[1].substring(ix, ix+1));
+                    candidateKeys.add(ks[1].substring(ix, ix+1));
             }
         }
 
-        return cand_keys;
+        return candidateKeys;
     }
 
     void updateEditorInfo() {
@@ -3786,11 +3739,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // layout 2 or 3 go back to the language layout, with index 0 used when languageIndex is 2 or more.
         if(castMode) {
             if (currentKeyboardIndex < 2) languageIndex = currentKeyboardIndex;
-            releaseKey2(3);
+            selectKeyboard(3);
         } else {
             if (currentKeyboardIndex == 2 || currentKeyboardIndex == 3) {
-                if (languageIndex < 2) releaseKey2(languageIndex);
-                else releaseKey2(0);
+                if (languageIndex < 2) selectKeyboard(languageIndex);
+                else selectKeyboard(0);
             }
         }
 
@@ -3800,7 +3753,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             candidateIndex = c;
 
         imeOptions = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
-        currentLanguage = editorInfo.actionLabel != null ? editorInfo.actionLabel.toString() : null;
+        actionLabel = editorInfo.actionLabel != null ? editorInfo.actionLabel.toString() : null;
         actionId = editorInfo.actionId;
 
         // The Enter label is refreshed after the action and label are read, so it reflects the new
@@ -3814,14 +3767,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     public void bumpTipCount(int pos, int n) {
-        char last_count = KeyboardSettings.tipDone.charAt(pos);
+        char lastCount = KeyboardSettings.tipDone.charAt(pos);
         // Each char of the "tipDone" string is a per-tip counter that stops growing at '3'. A
         // counter at '2' with n = 2 still becomes '4', because the check runs before the add. pos
         // must be inside the string.
-        if (last_count >= '3') return;
+        if (lastCount >= '3') return;
 
-        last_count += n;
-        Character count = last_count;
+        lastCount += n;
+        Character count = lastCount;
 
         KeyboardSettings.tipDone = KeyboardSettings.tipDone.substring(0, pos) + count.toString() + KeyboardSettings.tipDone.substring(pos+1);
         saveString("tipDone", KeyboardSettings.tipDone);
@@ -3969,7 +3922,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         InputConnection ic = getCurrentInputConnection();
         getTextAfterCursor(ic, 10);
-        CharSequence c = getTextBeforeCursor2(ic, 1);
+        CharSequence c = getTextBeforeCursor(ic, 1);
         // The composer is reset when the character before the cursor is no longer the one being
         // composed, for example after the cursor moved. Without this, jamo would join onto
         // unrelated text.
@@ -3996,23 +3949,23 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         switch (primaryCode) {
             case 77: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                 }
                 layouts[currentKeyboardIndex].setCount(0);
                 int previous = languageIndex;
                 // 1 - previous toggles between layouts 0 and 1. The switch is skipped when slot 1
                 // is null, which setLanguagePair leaves when the secondary language has no layout.
                 if (layouts[1 - previous] != null) {
-                    releaseKey2(1 - previous);
+                    selectKeyboard(1 - previous);
                 }
                 lastKeyCode = 0;
                 break;
             }
             case 79:
             case 81: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                     reloadKeyboard();
                 }
                 if (candidatePopup != null && candidatePopup.isShowing()) {
@@ -4027,12 +3980,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
             case 61: {
                 if (!capsLock) {
-                    if (capsLock2) {
-                        capsLock2 = false;
+                    if (oneShotShift) {
+                        oneShotShift = false;
                     } else if (System.currentTimeMillis() - lastReleaseTime >= KeyboardSettings.longKeySensitivity * 280.0F) {
                         capsLock = true;
                     } else {
-                        capsLock2 = true;
+                        oneShotShift = true;
                     }
                 } else {
                     capsLock = false;
@@ -4042,8 +3995,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 break;
             }
             case 62: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                 }
                 layouts[currentKeyboardIndex].setCount(0);
                 int index = currentKeyboardIndex;
@@ -4052,26 +4005,26 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 if (index < 2) {
                     languageIndex = index;
                 }
-                releaseKey2(2);
+                selectKeyboard(2);
                 lastKeyCode = 0;
                 break;
             }
             case 63: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                 }
                 layouts[currentKeyboardIndex].setCount(0);
                 int index = currentKeyboardIndex;
                 // From layout 2 or 3 this returns to the stored language layout. From 0 or 1 it
                 // toggles to the other one.
-                releaseKey2(index >= 2 ? languageIndex : 1 - index);
+                selectKeyboard(index >= 2 ? languageIndex : 1 - index);
                 lastKeyCode = 0;
                 break;
             }
             case 64:
             case 70: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                     reloadKeyboard();
                 }
                 if (isKorean()) {
@@ -4081,7 +4034,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // "hi" + space + space gives "hi. ": the first space is deleted and ". " is
                 // committed.
                 if (KeyboardSettings.useSpace2ForDotInput && lastKeyCode == primaryCode) {
-                    CharSequence twoBefore = getTextBeforeCursor2(ic, 2);
+                    CharSequence twoBefore = getTextBeforeCursor(ic, 2);
                     String text;
                     if (twoBefore.length() == 2 && twoBefore.charAt(1) == ' '
                             && isWordBreak(twoBefore.charAt(0))) {
@@ -4111,8 +4064,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             case 65:
                 break;
             case 66: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                     reloadKeyboard();
                 }
                 if (isKorean()) {
@@ -4122,14 +4075,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     toggleEditMode();
                 } else {
                     Log.i("ime", "===================>mImeOption: " + imeOptions);
-                    sendKeyEvent2(ic, 66);
+                    sendKeyPress(ic, 66);
                 }
                 lastKeyCode = 0;
                 break;
             }
             case 67: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                     reloadKeyboard();
                 }
                 // the longer backspace is held, the more characters are deleted at once
@@ -4158,9 +4111,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     deleteChars(ic, count);
                 }
                 updateMode();
-                // If the delete left capsLock2 set, treating the code as 61 stops the block after
+                // If the delete left oneShotShift set, treating the code as 61 stops the block after
                 // the switch from turning it into capsLocked.
-                if (capsLock2) {
+                if (oneShotShift) {
                     primaryCode = 61;
                 }
                 lastKeyCode = 0;
@@ -4168,14 +4121,14 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 break;
             }
             case 71: {
-                if (capsLock2) {
-                    capsLock2 = false;
+                if (oneShotShift) {
+                    oneShotShift = false;
                 }
                 int index = currentKeyboardIndex;
                 if (index < 2) {
                     languageIndex = index;
                 }
-                releaseKey2(3);
+                selectKeyboard(3);
                 lastKeyCode = 0;
                 break;
             }
@@ -4206,8 +4159,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     }
                     commitKey(ic, primaryCode);
                 } else if (lastReleaseTime != 0L && isHangulLayer()) {
-                    if (capsLock2) {
-                        capsLock2 = false;
+                    if (oneShotShift) {
+                        oneShotShift = false;
                         reloadKeyboard();
                         releaseOtherKeys(primaryCode);
                         capsLocked = true;
@@ -4267,11 +4220,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        // A one-shot capsLock2 turns into capsLocked after any key other than 69, 68 or 61, so the
+        // A one-shot oneShotShift turns into capsLocked after any key other than 69, 68 or 61, so the
         // next different key then releases it through the check near the top.
-        if (primaryCode != 69 && primaryCode != 68 && primaryCode != 61 && capsLock2) {
+        if (primaryCode != 69 && primaryCode != 68 && primaryCode != 61 && oneShotShift) {
             capsLocked = true;
-            capsLock2 = false;
+            oneShotShift = false;
             reloadKeyboard();
         }
         // After a long press lastKeyCode is cleared so the next tap on the same key starts a new
@@ -4292,7 +4245,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         lastKeyCode = 0;
         InputConnection ic = getCurrentInputConnection();
-        CharSequence c = getTextBeforeCursor2(ic, 1);
+        CharSequence c = getTextBeforeCursor(ic, 1);
         if (isKorean() && (c== null || c.length()==0 || c.charAt(0) != composer.getComposed() ))
             composer.reset();
 
@@ -4311,9 +4264,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             // Set before committing so the key event that ends this slide is swallowed by
             // processKey.
             alternateMode=true;
-            // Shift applies only for one-shot capsLock2, not while capsLocked holds. It is cleared
+            // Shift applies only for one-shot oneShotShift, not while capsLocked holds. It is cleared
             // right after one slide character.
-            if ((this.capsLock2) && !capsLocked) {
+            if ((this.oneShotShift) && !capsLocked) {
                 shift = 1;
             }
             layouts[currentKeyboardIndex].setCount(0);
@@ -4321,7 +4274,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             commitKeyText(ic, comb2[2]);
             cycleKeyState(key.codes[0], false);
             if(shift == 1 ) {
-                capsLock2 = false;
+                oneShotShift = false;
                 capsLocked = false;
                 releaseOtherKeys(key.codes[0]);
             }
@@ -4487,8 +4440,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
             params2 = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             view.setText(candidate.key);
-            int kColor = 0xff555555;
-            view.setTextColor(kColor);
+            int textColor = 0xff555555;
+            view.setTextColor(textColor);
             view.setBackgroundColor(Color.TRANSPARENT);
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyHeight*45/100);
             view.setLayoutParams(params2);
@@ -4498,7 +4451,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             if(extra == 0 ) {
                 TextView t = new TextView(context);
                 t.setText(candidate.label);
-                t.setTextColor(kColor);
+                t.setTextColor(textColor);
                 t.setBackgroundColor(Color.TRANSPARENT);
                 t.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyHeight * 45 / 100);
                 t.setLayoutParams(new ViewGroup.LayoutParams(keyWidth * 2, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -4679,7 +4632,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // totalHeight.
         int displayHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, totalHeight, metrics);
         // Aligns the popup's bottom just above the keyboard's bottom edge, keyHeight/20 higher.
-        int offsetY2 = keyboardView.getHeight() - displayHeight - keyHeight / 20;
+        int yPos = keyboardView.getHeight() - displayHeight - keyHeight / 20;
 
         popupWindow.setClippingEnabled(false);
         popupWindow.setWidth(popupWidth);
@@ -4689,7 +4642,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         int xPos = this.offsetX + displayWidth * 5 / 100;
 
-        popupWindow.showAtLocation(altLayout ? keyboardView : keyboardView, Gravity.NO_GRAVITY, xPos, offsetY2);
+        popupWindow.showAtLocation(keyboardView, Gravity.NO_GRAVITY, xPos, yPos);
     }
 
     /**
@@ -4739,7 +4692,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             for ( String ac : accentCandidates ) {
                 // Accents follow any active shift or caps state. These Boolean fields are unboxed
                 // here, so they must be non-null.
-                if ( capsLock2 || capsLocked || capsLock ) { ac = ac.toUpperCase(); }
+                if ( oneShotShift || capsLocked || capsLock ) { ac = ac.toUpperCase(); }
                 r.add( ac );
             }
         }
@@ -4760,7 +4713,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         hanjaEnd = r.size();
 
         r.addAll( getLetterCandidates(
-                capsLock.booleanValue() || capsLocked.booleanValue() || capsLock2.booleanValue(),
+                capsLock || capsLocked || oneShotShift,
                 accentCandidates==null) );
         return r;
     }
@@ -4793,7 +4746,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         InputConnection ic = getCurrentInputConnection();
 
-        CharSequence cs = getTextBeforeCursor2(ic, 1);
+        CharSequence cs = getTextBeforeCursor(ic, 1);
         if (isKorean()) {
             if (cs == null || cs.length() == 0 ||
                     cs.charAt(0) != composer.getComposed()) {
@@ -4815,9 +4768,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             return;
         alternateMode = true;
 
-        // Only a one-shot shift (capsLock2 without capsLocked) is released after committing; a
+        // Only a one-shot shift (oneShotShift without capsLocked) is released after committing; a
         // locked caps stays on.
-        boolean releaseShift = (capsLock2 && !capsLocked.booleanValue());
+        boolean releaseShift = (oneShotShift && !capsLocked);
         layouts[currentKeyboardIndex].setCount(0);
         if ( releaseShift )
             reloadKeyboard();
@@ -4826,7 +4779,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
         if (releaseShift) {
-            capsLock2 = false;
+            oneShotShift = false;
             capsLocked = false;
             releaseOtherKeys( key.codes[0]);
         }
@@ -4899,7 +4852,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     @Override
     public String getLabelForCode(int code) {
-        String label = getKeyLabel2(code);
+        String label = getKeyLabel(code);
         return label;
     }
 
@@ -4960,7 +4913,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         InputConnection ic = getCurrentInputConnection();
 
-        CharSequence cs = getTextBeforeCursor2(ic, 1);
+        CharSequence cs = getTextBeforeCursor(ic, 1);
         if (isKorean()) {
             if (cs == null || cs.length() == 0 ||
                     cs.charAt(0) != composer.getComposed()) {
@@ -4984,7 +4937,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         alternateMode = true;
 
-        boolean releaseShift = (capsLock2 && !capsLocked.booleanValue());
+        boolean releaseShift = (oneShotShift && !capsLocked);
         layouts[currentKeyboardIndex].setCount(0);
         if ( releaseShift )
             reloadKeyboard();
@@ -4993,7 +4946,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
         if (releaseShift) {
-            capsLock2 = false;
+            oneShotShift = false;
             capsLocked = false;
             releaseOtherKeys( key.codes[0]);
         }
@@ -5107,7 +5060,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
 
             if ( updateTitle ) {
-                resetState2();
+                resetAllSettings();
                 currentKeyboardIndex = 0;
                 setLanguages(KeyboardSettings.majorLang, KeyboardSettings.subLang);
                 keyboardView.setTopLabel(
@@ -5152,17 +5105,17 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         InputConnection ic = this.getCurrentInputConnection();
         // The cursor offset is taken as the length of all text before it. distance 0 jumps to the
         // end; other values are clamped to the text available on that side.
-        CharSequence beforeCursor = this.getTextBeforeCursor2(ic, Integer.MAX_VALUE);
+        CharSequence beforeCursor = this.getTextBeforeCursor(ic, Integer.MAX_VALUE);
         int length = (beforeCursor == null ? 0 : beforeCursor.length());
         int selection = length;
 
         if (distance == 0) {
             // move to the end of the text
             CharSequence afterCursor = this.getTextAfterCursor(ic, 10000);
-            int len2 = (afterCursor == null ? 0 : afterCursor.length());
-            if (len2 <= 0)
+            int afterLength = (afterCursor == null ? 0 : afterCursor.length());
+            if (afterLength <= 0)
                 return;
-            selection += len2;
+            selection += afterLength;
         }
         else {
             if (distance < 0) {
@@ -5177,12 +5130,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             else {
                 // Moving right only looks 10 chars ahead, so one swipe advances at most 10.
                 CharSequence afterCursor = this.getTextAfterCursor(ic, 10);
-                int len2 = (afterCursor == null ? 0 : afterCursor.length());
-                if (len2 == 0) {
+                int afterLength = (afterCursor == null ? 0 : afterCursor.length());
+                if (afterLength == 0) {
                     return;
                 }
-                if (distance > len2) {
-                    distance = len2;
+                if (distance > afterLength) {
+                    distance = afterLength;
                 }
             }
             selection += distance;
@@ -5204,7 +5157,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         InputConnection ic = getCurrentInputConnection();
 
-        CharSequence cs = getTextBeforeCursor2(ic, 1);
+        CharSequence cs = getTextBeforeCursor(ic, 1);
         if (isKorean()) {
             if (cs == null || cs.length() == 0 ||
                     cs.charAt(0) != composer.getComposed()) {
@@ -5233,16 +5186,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
             csUpper = layouts[currentKeyboardIndex]
                     .getLabel(key.codes[0], 1).toString();
-            if (capsLock2 || capsLock) {
+            if (oneShotShift || capsLock) {
                 csUpper = toUpperCaseLocale((String) csUpper);
             }
             commitKeyText(ic, (String) csUpper);
             handlePress(key.codes[0], false);
             alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
-            boolean releaseShift = (capsLock2 && !capsLocked.booleanValue());
+            boolean releaseShift = (oneShotShift && !capsLocked);
             if ( releaseShift ) {
-                capsLock2 = false;
+                oneShotShift = false;
                 capsLocked = false;
                 releaseOtherKeys(key.codes[0]);
             }
@@ -5256,9 +5209,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             handlePress(key.codes[0], false);
             alternateMode = true;  // handlePress cleared it; the key's own release is swallowed
 
-            final boolean releaseShift = (capsLock2 && !capsLocked.booleanValue());
+            final boolean releaseShift = (oneShotShift && !capsLocked);
             if (releaseShift) {
-                capsLock2 = false;
+                oneShotShift = false;
                 capsLocked = false;
                 releaseOtherKeys(key.codes[0]);
             }
@@ -5286,8 +5239,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         if (currentWord == null)
             return;
         // This compares references, so it only returns when getCurrentWord gave back the very
-        // object held in currentLanguage2.
-        if (currentWord == currentLanguage2)
+        // object held in ignoredWord.
+        if (currentWord == ignoredWord)
             return;
 
         String languageCode = layouts[currentKeyboardIndex].langCode;
@@ -5332,7 +5285,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	// break characters that follow the word are kept with it.
 	String getLastWord(boolean trim) {
 		InputConnection ic = getCurrentInputConnection();
-		CharSequence cs = getTextBeforeCursor2(ic, 30);
+		CharSequence cs = getTextBeforeCursor(ic, 30);
 		if (cs == null) return null;
 		String cs2 = "";
 		boolean lastSpace = true; // no word character seen yet
@@ -5357,20 +5310,20 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	void showSymbolCandidates(int keyCode) {
 
 		hanjaEnd = hanjaStart = -1;
-		int codeC = 33;
-		if (keyCode == 79) codeC = 46;
+		int baseChar = 33;
+		if (keyCode == 79) baseChar = 46;
 		else if (keyCode == 80) {
-			if (altLayout) codeC = 45;
-			else codeC = 32;
+			if (altLayout) baseChar = 45;
+			else baseChar = 32;
 		} else {
 			String lang = getSettings().langCode;
-			if (lang.equals("es")) codeC = 63;
-			else codeC = 33;
+			if (lang.equals("es")) baseChar = 63;
+			else baseChar = 33;
 		}
-		List<String> candidates = getSpecialChars(Character.valueOf((char) codeC));
+		List<String> candidates = getSpecialChars(Character.valueOf((char) baseChar));
 		candidates.add(0, "⌧");
 		candidates.add("⌧");
-		showCandidates(candidates, false, Character.valueOf((char) codeC), keyCode);
+		showCandidates(candidates, false, Character.valueOf((char) baseChar), keyCode);
 	}
 
 
@@ -5403,13 +5356,13 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			cycleKey(67, false, true);
 			Keyboard.Key key = getKey(67);
 			if (key.codes[0] == 67) key.repeatable = false;
-			composing2 = true;
+			deleteUndoesCorrection = true;
 		} else {
 			layouts[currentKeyboardIndex].findKey(67).extraCode = 0;
 			cycleKey(67, false, true);
 			Keyboard.Key key = getKey(67);
 			if (key.codes[0] == 67) key.repeatable = true;
-			composing2 = false;
+			deleteUndoesCorrection = false;
 		}
 	}
 
@@ -5466,7 +5419,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 	@Override
 	public boolean isEnabled() {
-		return capsLock2 || capsLocked;
+		return oneShotShift || capsLocked;
 	}
 
 	/**
@@ -5475,7 +5428,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	 */
 	String getWordBeforeCursor() {
 		InputConnection ic = getCurrentInputConnection();
-		CharSequence cs = getTextBeforeCursor2(ic, 10);
+		CharSequence cs = getTextBeforeCursor(ic, 10);
 		String word = "";
 		if (cs == null || cs.length() == 0) return "";
 		for (int i = cs.length() - 1; i >= 0; i--) {
@@ -5533,7 +5486,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		List<String> candidates;
 		boolean bWordChoice;
 		InputConnection ic = getCurrentInputConnection();
-		CharSequence cs = getTextBeforeCursor2(ic, 1);
+		CharSequence cs = getTextBeforeCursor(ic, 1);
 		Character preChar = null;
 		String myword = getWordAroundCursor();
 
@@ -5566,7 +5519,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				bWordChoice = false;
 				// Any of the three caps flags counts as shift; these are boxed Booleans, so this
 				// line needs them set, as onCreateInputView does.
-				boolean shift = capsLock.booleanValue() || capsLocked.booleanValue() || capsLock2.booleanValue();
+				boolean shift = capsLock || capsLocked || oneShotShift;
 				candidates = getCandidates(shift);
 			}
 			if (candidates != null && candidates.size() > 0) {
@@ -5717,7 +5670,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		currentKeyboard = 0;
 		languageIndex = 0;
-		capsLock2 = false;
+		oneShotShift = false;
 		capsLocked = (false);
 		capsLock = (false);
 		lastKeyCode = 0;
@@ -5905,7 +5858,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 				getString(R.string.tip12), getString(R.string.tip13),
 				getString(R.string.tip14)};
 
-		int vv, index, pick;
+		int n, index, pick;
 
 		// Pads the saved per-tip counts with "0" to one digit per tip, saving after each digit
 		// added.
@@ -5917,16 +5870,16 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		}
 
 		int nums[] = new int[tipString.length];
-		for (vv = 0; vv < KeyboardSettings.tipDone.length()
-				&& vv < tipString.length; vv++) {
+		for (n = 0; n < KeyboardSettings.tipDone.length()
+				&& n < tipString.length; n++) {
 			// Each tip's count is one decimal digit taken from the saved string.
-			nums[vv] = KeyboardSettings.tipDone.charAt(vv) - '0';
+			nums[n] = KeyboardSettings.tipDone.charAt(n) - '0';
 		}
 		// keep the last random pick whose done count is below 3
 		index = 0;
 		// With 14 tips 2000 draws nearly always reach every tip, so the last eligible pick wins;
 		// if every count is 3 or more, tip 0 is shown.
-		for (vv = 0; vv < 2000; vv++) {
+		for (n = 0; n < 2000; n++) {
 			pick = (int) (Math.random() * (float) tipString.length);
 			// Guards against Math.random() times the length rounding up to the length itself.
 			if (pick >= tipString.length) pick = 0;
