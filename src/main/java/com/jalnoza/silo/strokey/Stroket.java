@@ -4238,7 +4238,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     }
 
     @Override
-    public void onKeyPushed(Keyboard.Key key) {
+    public void onSlideLeft(Keyboard.Key key) {
         // A slide already being handled ignores further pushes until processKey clears
         // alternateMode.
         if (alternateMode) return;
@@ -4735,7 +4735,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
      * Slide right on a key: commits the fourth entry of the key's shorthand row.
      */
     @Override
-    public void onKeyRemoved(Keyboard.Key key) {
+    public void onSlideRight(Keyboard.Key key) {
         if (alternateMode) {
             return;
         }
@@ -4905,7 +4905,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
      * Slide up on a key: commits the fifth entry of the key's shorthand row.
      */
     @Override
-    public void onKeyPopped(Keyboard.Key key) {
+    public void onSlideUp(Keyboard.Key key) {
         if (alternateMode) {
             return;
         }
@@ -5149,7 +5149,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
      * or else the key's second label.
      */
     @Override
-    public void onPopupAdded(Keyboard.Key key) {
+    public void onSlideDown(Keyboard.Key key) {
         if (alternateMode) {
             return;
         }
@@ -5377,11 +5377,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	@Override
-	public void onEditState(int arg1) {
+	public void onEditState(int state) {
 
-		// Only while editMode is on, and before KeyboardSettings.useEditTopBar is set, are events other than -1
-		// ignored.
-		if (arg1 != -1 && (!KeyboardSettings.useEditTopBar)) {
+		// Only while editMode is on, and while KeyboardSettings.useEditTopBar is off, are events
+		// other than -1 ignored.
+		if (state != -1 && (!KeyboardSettings.useEditTopBar)) {
 			if (keyboardView.editMode) return;
 		}
 		Message msg = new Message();
@@ -5392,21 +5392,21 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		if (!keyboardView.editMode) {
 			handler.removeMessages(17);
 
-			if (arg1 == 0) {
+			if (state == 0) {
 				handler.sendMessageDelayed(msg, 800);
 			} else handler.removeMessages(17);
 
 			return;
 		}
 
-		if (arg1 != -1) {
-			if (arg1 == 0) {
+		if (state != -1) {
+			if (state == 0) {
 				// remember the time and restart the timer
 				lastTimerTime = System.currentTimeMillis();
 				handler.removeMessages(17);
 				handler.sendMessageDelayed(msg, 800);
 				return;
-			} else if (arg1 != 1 || lastTimerTime == -1) return;
+			} else if (state != 1 || lastTimerTime == -1) return;
 
 			if (composing) toggleEditMode();
 		}

@@ -1169,17 +1169,17 @@ public class TSKeyboardView extends KeyboardView {
 
                         if (dx > dy && dx > detect) {
                             if (touchX > pressStartX) {
-                                listener.onKeyRemoved(curKey);
+                                listener.onSlideRight(curKey);
                             } else {
-                                listener.onKeyPushed(curKey);
+                                listener.onSlideLeft(curKey);
                             }
                             pressStartX = -1;
                             pressStartY = -1;
                         } else if (dx < dy && dy > detect) {
                             if (touchY > pressStartY) {
-                                listener.onPopupAdded(curKey);
+                                listener.onSlideDown(curKey);
                             } else {
-                                listener.onKeyPopped(curKey);
+                                listener.onSlideUp(curKey);
                             }
                             pressStartX = -1;
                             pressStartY = -1;
@@ -1794,23 +1794,23 @@ public class TSKeyboardView extends KeyboardView {
 
         void onKeyUp(int code, String label);
 
-        void onKeyPushed(Keyboard.Key key);
+        void onSlideLeft(Keyboard.Key key);
 
         void onKeyHold(int code);
 
-        void onKeyRemoved(Keyboard.Key key);
+        void onSlideRight(Keyboard.Key key);
 
         String getLabelForCode(int code);
 
         void onDismiss();
 
-        void onKeyPopped(Keyboard.Key key);
+        void onSlideUp(Keyboard.Key key);
 
         void onClose();
 
         void onSwipe(int count);
 
-        void onPopupAdded(Keyboard.Key key);
+        void onSlideDown(Keyboard.Key key);
 
         int getRepeatCount();
 

@@ -159,7 +159,7 @@ public class TypingJobsTest {
         KeyboardHost host = KeyboardHost.start("majorLang", "en", "langMode1", 0);
         // as the view delivers a slide: the press, the slide, then the key's own release
         host.service.onPress(24);
-        host.service.onKeyRemoved(host.key(24));
+        host.service.onSlideRight(host.key(24));
         host.service.onKey(24, new int[] {24});
         host.service.onRelease(24);
         host.idle(50);
