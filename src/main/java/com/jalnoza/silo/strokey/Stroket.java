@@ -163,7 +163,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                 // key itself; the same value is tested again further down and where lastKeyCode is
                 // cleared.
                 if (message.arg1 == 305449726) {
-                    Stroket.this.triggerKeyAction(3);
+                    Stroket.this.markTipUsed(3);
                 } else if (Stroket.this.isKorean() && (textBeforeCursor == null || textBeforeCursor.length() == 0
                         || textBeforeCursor.charAt(0) != Stroket.this.composer.getComposed())) {
                     Stroket.this.composer.reset(); // stale composition state — reset
@@ -212,7 +212,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if (Stroket.this.candidatePopup == null || !Stroket.this.candidatePopup.isShowing()) {
                         Log.i("", "+++++++++++++++ CreateHanjaView");
                         Stroket.this.showSuggestions();
-                        Stroket.this.triggerKeyAction(5);
+                        Stroket.this.markTipUsed(5);
                     } else {
                         Stroket.this.dismissPreview(); // close popup
                     }
@@ -234,19 +234,19 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         Stroket.this.autoReplaceText();
                         Stroket.this.candidates = null;
                         Stroket.this.setDeleteRepeat(false);
-                        Stroket.this.triggerKeyAction(13);
+                        Stroket.this.markTipUsed(13);
                     }
                 } else if (alternateCode == 73) {
                     Stroket.this.keyboardView.cancelPreviewTimer();
                     Stroket.this.setShifted(!KeyboardSettings.shifted);
-                    Stroket.this.triggerKeyAction(7);
+                    Stroket.this.markTipUsed(7);
                 } else if (alternateCode == 74) {
                     Stroket.this.keyboardView.cancelPreviewTimer();
                     // Layout mode 6 acts as a toggle against defaultLayoutMode; key widths are
                     // recomputed and the keyboard reloaded so the new widths are drawn.
                     if (KeyboardSettings.curLayoutMode == 6) {
                         KeyboardSettings.curLayoutMode = KeyboardSettings.layoutWidth;
-                        Stroket.this.triggerKeyAction(6);
+                        Stroket.this.markTipUsed(6);
                     } else {
                         KeyboardSettings.curLayoutMode = 6;
                     }
@@ -257,7 +257,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if (Stroket.this.candidatePopup == null || !Stroket.this.candidatePopup.isShowing()) {
                         Log.i("", "+++++++++++++++ CreateHanjaView");
                         Stroket.this.showSymbolCandidates(alternateCode);
-                        Stroket.this.triggerKeyAction(10);
+                        Stroket.this.markTipUsed(10);
                     } else {
                         Stroket.this.dismissPreview(); // close popup
                     }
@@ -265,7 +265,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if (Stroket.this.candidatePopup == null || !Stroket.this.candidatePopup.isShowing()) {
                         Log.i("", "+++++++++++++++ CreateHanjaView");
                         Stroket.this.showSymbolCandidates(alternateCode);
-                        Stroket.this.triggerKeyAction(9);
+                        Stroket.this.markTipUsed(9);
                     } else {
                         Stroket.this.dismissPreview(); // close popup
                     }
@@ -273,7 +273,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if (Stroket.this.candidatePopup == null || !Stroket.this.candidatePopup.isShowing()) {
                         Log.i("", "+++++++++++++++ CreateHanjaView");
                         Stroket.this.showSymbolCandidates(alternateCode);
-                        Stroket.this.triggerKeyAction(8);
+                        Stroket.this.markTipUsed(8);
                     } else {
                         Stroket.this.dismissPreview(); // close popup
                     }
@@ -301,7 +301,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     }
                     Stroket.this.showOptionMenu();
                     Stroket.this.fitKeyboardHeight();
-                    Stroket.this.triggerKeyAction(4);
+                    Stroket.this.markTipUsed(4);
                 } else if (Stroket.this.isTextCode(previousKeyCode)) {
                     // The keys are refreshed only for a one-shot shift (oneShotShift set, capsLocked
                     // not set), so the committed character is shifted once and the keys then
@@ -320,7 +320,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     }
                     Stroket.this.cycleKey(previousKeyCode, false, true);
                     Stroket.this.keyboardView.showPreview(Stroket.this.getKey(Stroket.this.currentKeyCode), Stroket.this.getKeyLabel(Stroket.this.currentKeyCode), false, true);
-                    Stroket.this.triggerKeyAction(1);
+                    Stroket.this.markTipUsed(1);
                 }
                 // For a sub-label long press lastKeyCode is kept; every other path clears it so
                 // the next tap starts a fresh cycle.
@@ -597,7 +597,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // Columns of each labels row follow langCodes by index, so both arrays must keep the same
         // order and length (23); adding a language means adding one entry to all eight rows and to
         // langCodes.
-        String langCode = getSettings().langCode;
+        String langCode = getLayout().langCode;
         for (int langIndex = 0; langIndex < langCodes.length; langIndex++) {
             if (langCodes[langIndex].equals(langCode)) {
                 // IME action: 2 go, 3 search, 4 send, 5 next, 6 done
@@ -636,7 +636,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
     // Places every key horizontally according to the groups of the current layout.
     private void layoutKeys() {
-        KeyboardLayout layout = getSettings();
+        KeyboardLayout layout = getLayout();
         if (layout == null) {
             return;
         }
@@ -681,7 +681,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             if (group.type == 1) {
                 for (int i = 0; i < group.count; i++) {
                     Keyboard.Key key = keys.get(keyIndex);
-                    int[] position = getSettings().splitPosition(keyIndex - numberKeys);
+                    int[] position = getLayout().splitPosition(keyIndex - numberKeys);
                     int column = position[0];
                     int columns = position[1];
                     // A null key is logged and keyIndex is not advanced, so the next iteration
@@ -2388,9 +2388,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         }
     }
 
-    private Boolean isWordBreak(char c) {
-        // Returns false for the five separators and true for everything else, so the result reads
-        // as "is not a break character".
+    private Boolean isWordChar(char c) {
+        // Returns false for the five separators and true for everything else.
         final char[] punctuation = {' ', '.', ',', '?', '!'};
 
         for (int i=0; i<5; i++) {
@@ -2711,7 +2710,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         for (i=0; i<s.length(); i++) {
             k = s.substring(i, i + 1);
 
-            if (getSettings().langCode.equals("tr") && k.equals("i")) {
+            if (getLayout().langCode.equals("tr") && k.equals("i")) {
                 p = p + "\u0130";
             } else {
                 // Final sigma and sharp s are copied unchanged, because String.toUpperCase would
@@ -2921,7 +2920,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	private void updateLayout(boolean isReset) {
-		setupKeyboard(isReset, this.getSettings().stage);
+		setupKeyboard(isReset, this.getLayout().stage);
 	}
 
 	private Keyboard.Key keyAt(int index) {
@@ -3650,8 +3649,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     List<String> getLetterCandidates(boolean isCaps, boolean isSpecial) {
         List<String> candidateKeys = new ArrayList<String>();
 
-        List<String> langList = getSettings().languages;
-        String code = getSettings().langCode;
+        List<String> langList = getLayout().languages;
+        String code = getLayout().langCode;
 
         if (isSpecial) {
             String[] keyNames = null;
@@ -4037,7 +4036,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     CharSequence twoBefore = getTextBeforeCursor(ic, 2);
                     String text;
                     if (twoBefore.length() == 2 && twoBefore.charAt(1) == ' '
-                            && isWordBreak(twoBefore.charAt(0))) {
+                            && isWordChar(twoBefore.charAt(0))) {
                         deleteChar(ic);
                         replaceWithSuggestion(true);
                         text = ". ";
@@ -4144,7 +4143,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         layouts[currentKeyboardIndex].setCount(0);
                     } else if (1 == layouts[currentKeyboardIndex].getStepCount(primaryCode) || longPress) {
                         if (longPress) {
-                            triggerKeyAction(2);
+                            markTipUsed(2);
                             layouts[currentKeyboardIndex].setCount(0);
                             cycleKeyState(primaryCode, false);
                         } else {
@@ -4155,7 +4154,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     } else {
                         handleBackspace(ic, true);
                         layouts[currentKeyboardIndex].cycleKey(primaryCode);
-                        triggerKeyAction(0);
+                        markTipUsed(0);
                     }
                     commitKey(ic, primaryCode);
                 } else if (lastReleaseTime != 0L && isHangulLayer()) {
@@ -4174,7 +4173,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         } else if (!layouts[currentKeyboardIndex].isAtLastStep(primaryCode)) {
                             handleBackspace(ic, true);
                             layouts[currentKeyboardIndex].cycleKey(primaryCode);
-                            triggerKeyAction(0);
+                            markTipUsed(0);
                         } else {
                             layouts[currentKeyboardIndex].setCount(0);
                         }
@@ -4205,7 +4204,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         } else {
                             handleBackspace(ic, true);
                             layouts[currentKeyboardIndex].cycleKey(primaryCode);
-                            triggerKeyAction(0);
+                            markTipUsed(0);
                         }
                         commitKey(ic, primaryCode);
                     }
@@ -4257,7 +4256,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         // The slide table row holds its output text in element 2. Nothing is committed when the
         // row or that element is missing.
-        String comb2[] = findSlideEntry(getSettings().langCode, c1);
+        String comb2[] = findSlideEntry(getLayout().langCode, c1);
 
         if (comb2 != null && comb2[2] != null) {
             int shift = 0;
@@ -4584,7 +4583,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         // centres it when offsetX is 0.
         int popupWidth = displayWidth * 9 / 10;
 
-        String languageCode = getSettings().langCode;
+        String languageCode = getLayout().langCode;
 
         {
             int index = 0;
@@ -4673,9 +4672,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
     List<String> buildCandidates(Character ch) {
         List<String> r = new ArrayList<String>();
 
-        List<String> dicts = getSettings().languages;
+        List<String> dicts = getLayout().languages;
 
-        String langCode = getSettings().langCode;
+        String langCode = getLayout().langCode;
 
         String[] accentCandidates = null;
         if ( langCode.equals("pt") ) {
@@ -4759,7 +4758,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         String keyLabel = layouts[currentKeyboardIndex]
                 .getLabel(key.codes[0], 0).toString();
         String[] slideEntry = findSlideEntry(
-                getSettings().langCode,
+                getLayout().langCode,
                 keyLabel);
 
         // Index 3 of a shorthand row is the slide-right text. With no entry, nothing is committed
@@ -4926,7 +4925,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         String keyLabel = layouts[currentKeyboardIndex]
                 .getLabel(key.codes[0], 0).toString();
         String[] slideEntry = findSlideEntry(
-                getSettings().langCode,
+                getLayout().langCode,
                 keyLabel);
 
         // Unlike slide right, a missing slide-up entry re-posts message 0 that was removed above.
@@ -5170,7 +5169,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         String keyLabel = layouts[currentKeyboardIndex]
                 .getLabel(key.codes[0], 0).toString();
         String[] slideEntry = findSlideEntry(
-                getSettings().langCode,
+                getLayout().langCode,
                 keyLabel);
 
         // alternateMode is set before the fallback check, so a key without two steps still blocks
@@ -5316,7 +5315,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 			if (altLayout) baseChar = 45;
 			else baseChar = 32;
 		} else {
-			String lang = getSettings().langCode;
+			String lang = getLayout().langCode;
 			if (lang.equals("es")) baseChar = 63;
 			else baseChar = 33;
 		}
@@ -5339,12 +5338,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	@Override
-	public KeyboardLayout getSettings() {
+	public KeyboardLayout getLayout() {
 		return layouts[currentKeyboardIndex];
 	}
 
-	public void triggerKeyAction(int keyCode) {
-		bumpTipCount(keyCode, 1);
+	public void markTipUsed(int tip) {
+		bumpTipCount(tip, 1);
 	}
 
 	void setDeleteRepeat(boolean active) {
@@ -5367,12 +5366,12 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	@Override
-	public void onAction(int keyCode) {
-		triggerKeyAction(keyCode);
+	public void onTipUsed(int tip) {
+		markTipUsed(tip);
 	}
 
 	@Override
-	public boolean isEditing() {
+	public boolean isCapsLock() {
 		return capsLock;
 	}
 
@@ -5418,7 +5417,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isShifted() {
 		return oneShotShift || capsLocked;
 	}
 
@@ -5490,7 +5489,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		Character preChar = null;
 		String myword = getWordAroundCursor();
 
-		String lang = getSettings().langCode;
+		String lang = getLayout().langCode;
 		if (lang.equals("ko")) {
 			if (myword.length() == 0) {
 				// check if the previous phrase is special letter or not.
@@ -5691,7 +5690,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		composer = new HangulComposer();
 		loadPreferences();
 
-		// The saved index must already be valid, since getSettings uses it straight as an index
+		// The saved index must already be valid, since getLayout uses it straight as an index
 		// into layouts.
 		currentKeyboardIndex = KeyboardSettings.lastLanguage;
 
@@ -5925,7 +5924,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	public void onStep() {
 
 		if (alternateMode) return;
-		String lang = getSettings().langCode;
+		String lang = getLayout().langCode;
 		Keyboard.Key key = getKey(currentKeyCode);
 		String keyName = layouts[currentKeyboardIndex].getLabel(key.codes[0], 0).toString();
 		handler.removeMessages(0);

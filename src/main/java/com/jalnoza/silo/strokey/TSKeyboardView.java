@@ -195,9 +195,9 @@ public class TSKeyboardView extends KeyboardView {
 
             // Each character is compared as a one-char substring, so a surrogate pair is split and
             // each half is lower-cased on its own.
-            if (listener.getSettings().langCode.equals("tr") && str.equals("I"))
+            if (listener.getLayout().langCode.equals("tr") && str.equals("I"))
                 newlabel += "ı";
-            else if (listener.getSettings().langCode.equals("tr") && str.equals("İ"))
+            else if (listener.getLayout().langCode.equals("tr") && str.equals("İ"))
                 newlabel += "i";
             else {
                 // Greek final sigma and German sharp s stay as they are
@@ -309,7 +309,7 @@ public class TSKeyboardView extends KeyboardView {
                     newbounds.bottom);
         }
 
-        listener.getSettings ();
+        listener.getLayout ();
 
         // Multi-label layout: at most three characters are placed, at x positions that depend on
         // pos and orientation. Only the character at pos is always drawn. The others are drawn
@@ -728,7 +728,7 @@ public class TSKeyboardView extends KeyboardView {
         else if ((listener.getRepeatCount () < 2 || key.codes [0] != 63) && iconSide != -1) {
             drawIcon(canvas, getIconForCode(key.codes[0]), iconSide, bounds);
 
-            if (key.codes[0] == 61 && listener.isEditing()) {
+            if (key.codes[0] == 61 && listener.isCapsLock()) {
                 paint.setColor(-1213135);
                 paint.setTextSize(bounds.height() * 45 / 100);
                 canvas.drawText("•", bounds.left + bounds.height() * 2 / 10, bounds.top + bounds.height() * 35 / 100, paint);
@@ -742,7 +742,7 @@ public class TSKeyboardView extends KeyboardView {
             int turn;
             // The change mark is shown when the key's rotation disagrees with the label's position
             // digit, either rotation 0 with digit '1' or rotation 1 with digit '0'.
-            turn = listener.getSettings ().findKey (key.codes[0]).rotation;
+            turn = listener.getLayout ().findKey (key.codes[0]).rotation;
             if (((turn == 0) && (key.label.charAt(1) == '1')) || ((turn == 1) && (key.label.charAt(1) == '0'))) {
 
 
@@ -1144,7 +1144,7 @@ public class TSKeyboardView extends KeyboardView {
                 if (count != 0){
                     listener.onSwipe(count);
                     swipeStartX = touchX;
-                    listener.onAction(12);
+                    listener.onTipUsed(12);
                 }
             }
             else {
@@ -1445,7 +1445,7 @@ public class TSKeyboardView extends KeyboardView {
             if (keyLabel.length() >= 2 && (prevKey.label.charAt (0) == '%'))
                 previewSubLabel = keyLabel.substring (previewPos, previewPos + 1);
 
-            if (!listener.isEditing ())
+            if (!listener.isCapsLock ())
                 this.previewLabel = firstCharacter.toLowerCase();
             else
                 this.previewLabel = firstCharacter;
@@ -1453,7 +1453,7 @@ public class TSKeyboardView extends KeyboardView {
         else
             this.previewLabel = desiredLabel;
 
-        if (previewSubLabel != null && !listener.isEditing ())
+        if (previewSubLabel != null && !listener.isCapsLock ())
             previewSubText = previewSubLabel.toLowerCase();
         else
             previewSubText = previewSubLabel;
@@ -1506,7 +1506,7 @@ public class TSKeyboardView extends KeyboardView {
         else
             previewLayout.setBackgroundResource(big ? KeyboardSettings.getPopupDrawablePR() : KeyboardSettings.getPopupDrawableR());
 
-        if (!listener.isEditing () && listener.isEnabled ()) {
+        if (!listener.isCapsLock () && listener.isShifted ()) {
             if (previewLabel != null)
                 previewLabel = toLocaleLower(previewLabel);
             if (previewSubLabel!= null)
@@ -1665,8 +1665,8 @@ public class TSKeyboardView extends KeyboardView {
     boolean hintPending = false;
 
     private boolean isLeftHalf (int code) {
-        int[] widths = listener.getSettings ().getRowWidths ();
-        int keyIndex = listener.getSettings ().indexOfKey (code);
+        int[] widths = listener.getLayout ().getRowWidths ();
+        int keyIndex = listener.getLayout ().indexOfKey (code);
         int count = 0;
         boolean left = false;
         for (int width: widths) {
@@ -1814,15 +1814,15 @@ public class TSKeyboardView extends KeyboardView {
 
         int getRepeatCount();
 
-        KeyboardLayout getSettings();
+        KeyboardLayout getLayout();
 
-        void onAction(int code);
+        void onTipUsed(int tip);
 
-        boolean isEditing();
+        boolean isCapsLock();
 
         void onEditState(int state);
 
-        boolean isEnabled();
+        boolean isShifted();
 
         int getKeyCode();
 

@@ -203,7 +203,7 @@ public class OptionMenuTest {
         assertTrue(KeyboardHost.saved().getBoolean("useSpace2ForDotInput", false));
         assertFalse(KeyboardHost.saved().getBoolean("useAutoCorrection", true));
         assertEquals("es", KeyboardHost.saved().getString("majorLang", ""));
-        assertEquals("es", host.service.getSettings().langCode);
+        assertEquals("es", host.service.getLayout().langCode);
     }
 
     @Test

@@ -33,8 +33,8 @@ public class StartAndTopBarTest {
     @Test
     public void firstStartResetsTheSettingsAndShowsTheGuide() {
         KeyboardHost host = new KeyboardHost();
-        assertEquals("en", host.service.getSettings().langCode);
-        assertEquals(1, host.service.getSettings().layoutType);
+        assertEquals("en", host.service.getLayout().langCode);
+        assertEquals(1, host.service.getLayout().layoutType);
         assertTrue(guideShowing(host));
         assertEquals("v1.1", KeyboardHost.saved().getString("stroketVer", "none"));
     }
@@ -42,7 +42,7 @@ public class StartAndTopBarTest {
     @Test
     public void savedSettingsAreApplied() {
         KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 2, "subLang", "ru", "lastLanguage", 1);
-        assertEquals("ru", host.service.getSettings().langCode);
+        assertEquals("ru", host.service.getLayout().langCode);
         assertFalse(guideShowing(host));
     }
 
@@ -52,7 +52,7 @@ public class StartAndTopBarTest {
         View page2 = ((ViewGroup) ((ViewGroup) host.service.candidatePopup.getContentView()).getChildAt(0)).getChildAt(1);
         ((ViewGroup) page2.findViewById(R.id.langseg)).getChildAt(0).performClick();
         host.idle(50);
-        assertEquals(0, host.service.getSettings().layoutType);
+        assertEquals(0, host.service.getLayout().layoutType);
         page2.findViewById(R.id.guidestart).performClick();
         assertFalse(guideShowing(host));
         assertFalse(KeyboardHost.saved().getBoolean("displayStartGuide", true));
@@ -152,11 +152,11 @@ public class StartAndTopBarTest {
     public void keyboardFollowsTheField() {
         KeyboardHost host = KeyboardHost.start("majorLang", "ko");
         host.keys(71);
-        assertTrue(host.service.getSettings() instanceof NumberKeyboard);
+        assertTrue(host.service.getLayout() instanceof NumberKeyboard);
         host.startInput(InputType.TYPE_CLASS_TEXT);
-        assertEquals("ko", host.service.getSettings().langCode);
+        assertEquals("ko", host.service.getLayout().langCode);
         host.startInput(InputType.TYPE_CLASS_PHONE);
-        assertTrue(host.service.getSettings() instanceof NumberKeyboard);
+        assertTrue(host.service.getLayout() instanceof NumberKeyboard);
         host.startInput(InputType.TYPE_CLASS_TEXT);
         host.hold(26, 300);
         assertTrue(host.service.candidatePopup.isShowing());
@@ -170,6 +170,6 @@ public class StartAndTopBarTest {
         host.keys(63);
         host.startInput(InputType.TYPE_CLASS_NUMBER);
         host.startInput(InputType.TYPE_CLASS_TEXT);
-        assertEquals("en", host.service.getSettings().langCode);
+        assertEquals("en", host.service.getLayout().langCode);
     }
 }

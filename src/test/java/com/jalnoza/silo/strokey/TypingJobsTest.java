@@ -131,27 +131,27 @@ public class TypingJobsTest {
         KeyboardHost host = KeyboardHost.start("majorLang", "ko", "subLang", "en", "langMode2", 1);
         assertEquals("ABC", host.key(63).label.toString());
         host.keys(63);
-        assertEquals("en", host.service.getSettings().langCode);
+        assertEquals("en", host.service.getLayout().langCode);
         host.keys(31);
         assertEquals("a", host.text());
         host.keys(63);
-        assertEquals("ko", host.service.getSettings().langCode);
+        assertEquals("ko", host.service.getLayout().langCode);
     }
 
     @Test
     public void numberAndSymbolPages() {
         KeyboardHost host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.keys(71);
-        assertTrue(host.service.getSettings() instanceof NumberKeyboard);
+        assertTrue(host.service.getLayout() instanceof NumberKeyboard);
         host.keys(22);
         assertEquals("1", host.text());
         host.keys(63);
-        assertEquals("ko", host.service.getSettings().langCode);
+        assertEquals("ko", host.service.getLayout().langCode);
         host.service.onKey(62, new int[] {62});
-        assertTrue(host.service.getSettings() instanceof SymbolKeyboard);
+        assertTrue(host.service.getLayout() instanceof SymbolKeyboard);
         host = KeyboardHost.start("majorLang", "ko", "langMode1", 0);
         host.startInput(InputType.TYPE_CLASS_NUMBER);
-        assertTrue(host.service.getSettings() instanceof NumberKeyboard);
+        assertTrue(host.service.getLayout() instanceof NumberKeyboard);
     }
 
     @Test
