@@ -290,10 +290,10 @@ class DutchWordFilter extends WordTableCorrector {
 			"zillow", "zinloos", "zinnigs", "zonnebril", "zonneschijn", "zonnestelsel", "zonnetje", "zonnig",
 			"zonsopgang", "zoog", "zootje", "zopas", "zorro", "zuiien", "zulk", "zullen", "zweeds", "zwelling" };
 	/**
-	 * Derived spellings, one for each entry of dutchWords at the same index. Examples are "aanbidden"
-	 * at index 1 with "aanbisen" at index 1, and "bidden" at index 2 with "bisen" at index 2.
-	 * Inserting, removing or reordering an entry in only one of the two arrays shifts every later
-	 * pairing, so edit both arrays together and keep their lengths equal.
+	 * Derived spellings, one for each entry of dutchWords at the same index. Examples are
+	 * "aanbidden" at index 1 with "aanbisen" at index 1, and "bidden" at index 2 with "bisen" at
+	 * index 2. Inserting, removing or reordering an entry in only one of the two arrays shifts
+	 * every later pairing, so edit both arrays together and keep their lengths equal.
 	 */
 	String variants[] = { "4sdply", "aanbisen", "bisen", "aanbiser", "aanbpd", "bpd", "aandrjiving", "aangetpnd", "tpn",
 			"aangevaken", "vaken", "aankjiken", "kjik", "aankjikt", "aanklpopen", "klpo", "aankpp", "kpp", "aankumen",
@@ -574,8 +574,8 @@ class DutchWordFilter extends WordTableCorrector {
 			"wij", "will", "zij" };
 	/**
 	 * Derived forms of shortWords, aligned by index in the same way that variants is aligned with
-	 * dutchWords. For example, "adder" at index 0 pairs with "aser" at index 0, and "alle" pairs with
-	 * "ake". Any change to shortWords needs a matching change at the same position here.
+	 * dutchWords. For example, "adder" at index 0 pairs with "aser" at index 0, and "alle" pairs
+	 * with "ake". Any change to shortWords needs a matching change at the same position here.
 	 */
 	String[] fragments = { "aser", "aue", "akan", "ake", "aken", "aker", "akes", "akez", "ama", "ame", "amie", "badp", "beka",
 			"beke", "bji", "bik", "brey", "busha", "cak", "chamel", "chik", "chui", "chp", "demis", "demy", "dif",
@@ -591,8 +591,8 @@ class DutchWordFilter extends WordTableCorrector {
 			"wik", "zji" };
 
 	/**
-	 * Both the name and the character tables are forwarded unchanged to WordTableCorrector. This class
-	 * does not read or check them itself.
+	 * Both the name and the character tables are forwarded unchanged to WordTableCorrector. This
+	 * class does not read or check them itself.
 	 */
 	DutchWordFilter(String name, char[][] charTables) {
 		// The superclass constructor runs before this class's field initializers. Until this call

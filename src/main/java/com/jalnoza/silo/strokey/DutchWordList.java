@@ -282,8 +282,8 @@ class DutchWordList extends WordTableCorrector {
 			"pify", "rixo", "tijke", "tijen", "uhg" };
 
 	/**
-	 * The id and alphabet are passed to WordTableCorrector unchanged. This class adds only the Dutch
-	 * tables.
+	 * The id and alphabet are passed to WordTableCorrector unchanged. This class adds only the
+	 * Dutch tables.
 	 */
 	DutchWordList(String id, char[][] alphabet) {
 		// Instance field initializers run only after this super call returns. Until then the four

@@ -1,8 +1,8 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * English word tables handed to WordTableCorrector. The trailing comments on some entries are part of
- * the word data, not code.
+ * English word tables handed to WordTableCorrector. The trailing comments on some entries are part
+ * of the word data, not code.
  */
 class EnglishWordFilter extends WordTableCorrector {
   /**

@@ -382,8 +382,8 @@ class FrenchWordFilter extends WordTableCorrector {
     };
 
     /**
-     * This array must have exactly as many entries as extraFrenchWords, in the same order. Swapping two
-     * lines here pairs each word with the other's folded form.
+     * This array must have exactly as many entries as extraFrenchWords, in the same order. Swapping
+     * two lines here pairs each word with the other's folded form.
      */
     String[] foldedExtraWords = {
 	    "bux",

@@ -1,8 +1,8 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Supplies the French tables to WordTableCorrector. Each list of words is paired with a folded list, and
- * the two are matched by index, so every edit must touch both lists at the same position.
+ * Supplies the French tables to WordTableCorrector. Each list of words is paired with a folded
+ * list, and the two are matched by index, so every edit must touch both lists at the same position.
  */
 class FrenchWordList extends WordTableCorrector {
 
@@ -3760,10 +3760,10 @@ class FrenchWordList extends WordTableCorrector {
 	};
 
 	/**
-	 * This list is paired by index with foldedShortWords, in the same way frenchWords is paired with
-	 * foldedWords. Some words, such as "stop", "top", "will" and "moon", appear in both this list
-	 * and frenchWords, so changing how one of them is handled may mean editing both lists and both
-	 * folded lists.
+	 * This list is paired by index with foldedShortWords, in the same way frenchWords is paired
+	 * with foldedWords. Some words, such as "stop", "top", "will" and "moon", appear in both this
+	 * list and frenchWords, so changing how one of them is handled may mean editing both lists and
+	 * both folded lists.
 	 */
 	String[] shortWords = {
 			"alla",

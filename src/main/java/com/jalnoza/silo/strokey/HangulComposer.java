@@ -387,8 +387,8 @@ class HangulComposer {
     }
 
     /**
-     * Undoes the last keystroke and returns the character now composed. NOTHING_TO_DELETE means there
-     * was nothing to undo.
+     * Undoes the last keystroke and returns the character now composed. NOTHING_TO_DELETE means
+     * there was nothing to undo.
      */
     char backspace() {
 

@@ -721,9 +721,9 @@ class ItalianWordList extends WordTableCorrector {
 
     /**
      * These extra words pair by index with foldedExtraWords in this class. Their folding matches
-     * italianWords, for example "affare" to "agare", "mezzi" to "mexi" and "avvia" to "abia". "uuon"
-     * becomes "yon" because "uu" is rewritten to "y". The list also holds short stems such as
-     * "affar" and "mezz", which each have their own folded entry.
+     * italianWords, for example "affare" to "agare", "mezzi" to "mexi" and "avvia" to "abia".
+     * "uuon" becomes "yon" because "uu" is rewritten to "y". The list also holds short stems such
+     * as "affar" and "mezz", which each have their own folded entry.
      */
     String[] extraItalianWords = {
     	// each entry pairs by index with foldedExtraWords
@@ -752,9 +752,9 @@ class ItalianWordList extends WordTableCorrector {
     };
 
     /**
-     * This array must have exactly the same count and order as extraItalianWords. Each line here is the
-     * folded form of the word at the same index there, so a missing line shifts every pair after
-     * it.
+     * This array must have exactly the same count and order as extraItalianWords. Each line here is
+     * the folded form of the word at the same index there, so a missing line shifts every pair
+     * after it.
      */
     String[] foldedExtraWords = {
     	"agar",

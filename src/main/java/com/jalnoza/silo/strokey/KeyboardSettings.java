@@ -121,8 +121,8 @@ public class KeyboardSettings {
                     candidate = (int) (Math.random() * 8.0);
                 } while (recentColorIndices.contains(candidate));
                 selectedIndex = candidate;
-                // Limits the list to 4 entries; curLayoutMode is not used here. The newest entry is at
-                // index 0 and the oldest is dropped from the end.
+                // Limits the list to 4 entries; curLayoutMode is not used here. The newest entry is
+                // at index 0 and the oldest is dropped from the end.
                 if (recentColorIndices.size() >= 4) {
                     recentColorIndices.remove(recentColorIndices.size() - 1);
                 }

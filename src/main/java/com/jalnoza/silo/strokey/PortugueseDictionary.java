@@ -1,9 +1,9 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Holds four parallel word tables for Portuguese and passes them to WordTableCorrector. The tables form
- * two pairs, primaryWords with variantWords and shortWords with verbFormWords, and each pair is
- * matched by index.
+ * Holds four parallel word tables for Portuguese and passes them to WordTableCorrector. The tables
+ * form two pairs, primaryWords with variantWords and shortWords with verbFormWords, and each pair
+ * is matched by index.
  */
 class PortugueseDictionary extends WordTableCorrector {
 

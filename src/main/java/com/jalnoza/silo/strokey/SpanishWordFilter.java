@@ -1,7 +1,8 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Spanish word tables handed to WordTableCorrector, built the same way as the other language filters.
+ * Spanish word tables handed to WordTableCorrector, built the same way as the other language
+ * filters.
  */
 class SpanishWordFilter extends WordTableCorrector {
   String[] spanishWords = {

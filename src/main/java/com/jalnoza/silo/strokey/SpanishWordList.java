@@ -1,8 +1,8 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * This class holds the word tables for one language and passes them to WordTableCorrector. It adds no
- * matching logic of its own: everything language-specific sits in the four arrays below.
+ * This class holds the word tables for one language and passes them to WordTableCorrector. It adds
+ * no matching logic of its own: everything language-specific sits in the four arrays below.
  */
 class SpanishWordList extends WordTableCorrector {
   
@@ -159,10 +159,10 @@ class SpanishWordList extends WordTableCorrector {
                      "zambrotta", "zapatillas", "zoológico", "zorra", "zorro"};
 
   /**
-   * Each entry here lines up by position with the entry at the same index in spanishWords. For example,
-   * "aaah" at index 0 faces "áah", and "aaron" at index 1 faces "áron". If the receiving side
-   * pairs the lists by index, adding, removing or reordering a word in only one of the two arrays
-   * shifts every later pairing. Edit both arrays at the same place.
+   * Each entry here lines up by position with the entry at the same index in spanishWords. For
+   * example, "aaah" at index 0 faces "áah", and "aaron" at index 1 faces "áron". If the receiving
+   * side pairs the lists by index, adding, removing or reordering a word in only one of the two
+   * arrays shifts every later pairing. Edit both arrays at the same place.
    */
   String[] variantWords = {"áah", "áron", "avoy", "abuze", "abuzida", "abuzido", "abuzimiento",
                            "axeder", "axeso", "axidental", "axidente", "axiones", "axionistas",
@@ -320,8 +320,8 @@ class SpanishWordList extends WordTableCorrector {
 
   /**
    * This short list is paired index by index with altWords and handed over as the third table.
-   * Some words, such as "bbc", "cobb", "hop", "stop" and "will", also appear in spanishWords. Removing a
-   * word from only one list leaves it in the other.
+   * Some words, such as "bbc", "cobb", "hop", "stop" and "will", also appear in spanishWords.
+   * Removing a word from only one list leaves it in the other.
    */
   String[] shortWords = {"abbey", "abby", "alla", "alli", "annie", "arre", "ball", "barra",
                            "bbc", "bess", "bessie", "bill", "boss", "cass", "cobb", "connie",
@@ -334,8 +334,8 @@ class SpanishWordList extends WordTableCorrector {
 
   /**
    * Each entry here lines up by position with shortWords, the same way variantWords lines up with
-   * spanishWords. For example, "abbey" faces "avey" and "abby" faces "avy". An entry added or removed in
-   * only one of the two arrays shifts every pairing after it.
+   * spanishWords. For example, "abbey" faces "avey" and "abby" faces "avy". An entry added or
+   * removed in only one of the two arrays shifts every pairing after it.
    */
   String[] altWords = {"avey", "avy", "aka", "aki", "amie", "aze", "bak", "baza", "vc", "bed", "bedie", "bik", "bod", "cad",
                          "cov", "comie", "demy", "dif", "doma", "eke", "eky", "ezado", "edex", "goza", "hak", "hama", "hadan", "hez",
@@ -351,9 +351,9 @@ class SpanishWordList extends WordTableCorrector {
     super(language, charTables, true);
     // The lists are handed over here rather than through the super constructor because Java runs
     // field initializers only after super(...) returns. Inside the constructor call on line 322,
-    // spanishWords, variantWords, shortWords and altWords would all still be null. Keep this call after
-    // super(...) and keep the argument order as it is: the two long lists come first, then the two
-    // short ones.
+    // spanishWords, variantWords, shortWords and altWords would all still be null. Keep this call
+    // after super(...) and keep the argument order as it is: the two long lists come first, then
+    // the two short ones.
     super.setTables(spanishWords, variantWords, shortWords, altWords);
   }
 }

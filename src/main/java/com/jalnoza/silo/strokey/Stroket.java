@@ -303,9 +303,9 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     Stroket.this.fitKeyboardHeight();
                     Stroket.this.markTipUsed(4);
                 } else if (Stroket.this.isTextCode(previousKeyCode)) {
-                    // The keys are refreshed only for a one-shot shift (oneShotShift set, capsLocked
-                    // not set), so the committed character is shifted once and the keys then
-                    // revert.
+                    // The keys are refreshed only for a one-shot shift (oneShotShift set,
+                    // capsLocked not set), so the committed character is shifted once and the keys
+                    // then revert.
                     boolean shiftedOnce = Stroket.this.oneShotShift && !Stroket.this.capsLocked;
                     Stroket.this.layouts[Stroket.this.currentKeyboardIndex].setCount(0);
                     if (shiftedOnce) {
@@ -889,8 +889,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     handler.sendEmptyMessageDelayed(6, 100);
                 }
 
-                // guideRequested is consumed here and reset to false, so the language and label reset
-                // below runs once per time the toggle is turned on.
+                // guideRequested is consumed here and reset to false, so the language and label
+                // reset below runs once per time the toggle is turned on.
                 if(KeyboardSettings.guideRequested) {
                     KeyboardSettings.guideRequested = false;
 
@@ -904,8 +904,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                         keyboardView.setTopLabel(KeyboardSettings.userSetTopLabel);
                 }
 
-                // curLayoutMode is overwritten with layoutWidth unless it is 6. A value of 6 survives
-                // closing the popup unchanged.
+                // curLayoutMode is overwritten with layoutWidth unless it is 6. A value of 6
+                // survives closing the popup unchanged.
                 if(KeyboardSettings.curLayoutMode != 6)
                     KeyboardSettings.curLayoutMode = KeyboardSettings.layoutWidth;
 
@@ -1062,7 +1062,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     if(v.getId() == cbwIds[i]) {
                         tv.setBackgroundResource(i == 0 ? R.drawable.seg_3fill_lt : i == 2 ? R.drawable.seg_3fill_rt : R.drawable.seg_3fill_ct);
                         tv.setTextColor(0xffffffff);
-                        // The three width segments map to centerBtnWidthRatio values 1.0, 1.1 and 1.2.
+                        // The three width segments map to centerBtnWidthRatio values 1.0, 1.1 and
+                        // 1.2.
                         KeyboardSettings.centerBtnWidthRatio = i == 0 ? 1f : i == 1 ? 1.1f : 1.2f;
                     } else {
                         tv.setBackgroundResource(0);
@@ -1073,8 +1074,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         };
 
-        // centerBtnWidthRatio is mapped back to a segment by thresholds rather than exact equality, so any
-        // stored value picks a segment. Example: 1.15 selects the middle one.
+        // centerBtnWidthRatio is mapped back to a segment by thresholds rather than exact equality,
+        // so any stored value picks a segment. Example: 1.15 selects the middle one.
         int scaleIndex = KeyboardSettings.centerBtnWidthRatio <= 1. ? 0 : (KeyboardSettings.centerBtnWidthRatio >= 1.2 ? 2 : 1);
         for (int i = 0; i < cbwIds.length; i++) {
             TextView cbwView = (TextView) popupView.findViewById(cbwIds[i]);
@@ -1651,8 +1652,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
         final int textViewId = R.id.textView13;
         TextView textView = popupView.findViewById(textViewId);
-        // The label shows milliseconds only while popupShown is true and prevShowLongTime is at most
-        // 5000. Otherwise it shows the infinite string.
+        // The label shows milliseconds only while popupShown is true and prevShowLongTime is at
+        // most 5000. Otherwise it shows the infinite string.
         textView.setText(KeyboardSettings.popupShown && KeyboardSettings.prevShowLongTime <= 5000 ? String.format("%d ms", KeyboardSettings.prevShowLongTime) : new String (getString(R.string.infinite)));
         textView.invalidate();
         // Seek bar positions index this table. Its last entry, 5500, stands for "infinite": any
@@ -1686,8 +1687,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         final int previewTimeSeekBarId = R.id.seekBar;
         SeekBar sb = (SeekBar)popupView.findViewById(previewTimeSeekBarId);
         if(sb != null) {
-            // The seek bar starts at the table position equal to prevShowLongTime. A value not in the
-            // table leaves the bar at its default position.
+            // The seek bar starts at the table position equal to prevShowLongTime. A value not in
+            // the table leaves the bar at its default position.
             for (int i = 0; i < msValues.length; i++) {
                 if (msValues[i] == KeyboardSettings.prevShowLongTime) {
                     sb.setProgress(i);
@@ -3144,8 +3145,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		View.OnClickListener closeGuideListener = new View.OnClickListener() {
 			public void onClick(View view) {
 				popup.dismiss();
-				// Clearing the field lets the next call create a fresh popup; the displayStartGuide flag and
-				// version are saved so the guide is not shown again.
+				// Clearing the field lets the next call create a fresh popup; the displayStartGuide
+				// flag and version are saved so the guide is not shown again.
 				candidatePopup = null;
 				KeyboardSettings.displayStartGuide = false;
 				saveString("stroketVer", "v1.1");
@@ -4110,8 +4111,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
                     deleteChars(ic, count);
                 }
                 updateMode();
-                // If the delete left oneShotShift set, treating the code as 61 stops the block after
-                // the switch from turning it into capsLocked.
+                // If the delete left oneShotShift set, treating the code as 61 stops the block
+                // after the switch from turning it into capsLocked.
                 if (oneShotShift) {
                     primaryCode = 61;
                 }
@@ -4219,7 +4220,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             }
         }
 
-        // A one-shot oneShotShift turns into capsLocked after any key other than 69, 68 or 61, so the
+        // oneShotShift turns into capsLocked after any key other than 69, 68 or 61, so the
         // next different key then releases it through the check near the top.
         if (primaryCode != 69 && primaryCode != 68 && primaryCode != 61 && oneShotShift) {
             capsLocked = true;
@@ -4263,7 +4264,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
             // Set before committing so the key event that ends this slide is swallowed by
             // processKey.
             alternateMode=true;
-            // Shift applies only for one-shot oneShotShift, not while capsLocked holds. It is cleared
+            // Shift applies only for oneShotShift, not while capsLocked holds. It is cleared
             // right after one slide character.
             if ((this.oneShotShift) && !capsLocked) {
                 shift = 1;
@@ -5930,8 +5931,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 		handler.removeMessages(0);
 		int alternate = layouts[currentKeyboardIndex].getAlternateCode(key.codes[0]);
 
-		// Long-press delay is 280 ms scaled by KeyboardSettings.longKeySensitivity; the listed alternate codes and key
-		// code 61 keep it, others get 800 ms.
+		// Long-press delay is 280 ms scaled by KeyboardSettings.longKeySensitivity; the listed
+		// alternate codes and key code 61 keep it, others get 800 ms.
 		int delay = (int) ((float) 280 * KeyboardSettings.longKeySensitivity);
 		if (alternate > 0) {
 			if (alternate == 76
@@ -5973,7 +5974,8 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 	}
 
 	void toggleEditMode() {
-		// While KeyboardSettings.enabled is set, edit mode never toggles and only the notice is shown.
+		// While KeyboardSettings.enabled is set, edit mode never toggles and only the notice is
+		// shown.
 		if (KeyboardSettings.enabled) {
 			showFreeVersionNotice();
 			return;

@@ -215,8 +215,8 @@ public class TSKeyboardView extends KeyboardView {
         int pos;
         Rect newbounds = new Rect (bounds);
         // The label height starts at 82% of the key height and is shrunk by a further 16% while
-        // the key is pressed, before the fontSizeRatio factor is applied. For example, a 100 px key gives
-        // 82, and 69 when pressed.
+        // the key is pressed, before the fontSizeRatio factor is applied. For example, a 100 px key
+        // gives 82, and 69 when pressed.
         int labelheight = key.height * 82 / 100;
         int labelwidth = key.width;
         int keyIndex;
@@ -1196,8 +1196,8 @@ public class TSKeyboardView extends KeyboardView {
                 Keyboard.Key key = previewKey;
                 updatePreviewStyle(key, false);
                 listener.onKeyUp(previewKey.codes[0], previewLabel);
-                // The preview is dismissed after prevShowLongTime unless a newer touch cancels message 1
-                // first.
+                // The preview is dismissed after prevShowLongTime unless a newer touch cancels
+                // message 1 first.
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, KeyboardSettings.prevShowLongTime);
 

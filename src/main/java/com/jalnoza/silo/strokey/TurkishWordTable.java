@@ -1,9 +1,9 @@
 package com.jalnoza.silo.strokey;
 
 /**
- * Supplies four parallel lists to WordTableCorrector. The entry at index i of each latinized list pairs
- * with the entry at index i of its source list, so add, remove or reorder entries in both lists
- * together.
+ * Supplies four parallel lists to WordTableCorrector. The entry at index i of each latinized list
+ * pairs with the entry at index i of its source list, so add, remove or reorder entries in both
+ * lists together.
  */
 class TurkishWordTable extends WordTableCorrector {
     /**

@@ -127,8 +127,8 @@ class WordTableCorrector extends SpellingCorrector
 	}
 	
 	/**
-	 * Rebuilds entries from acDenyStrs on every call. Because entries is cleared first, calling this
-	 * twice does not add the same words twice.
+	 * Rebuilds entries from acDenyStrs on every call. Because entries is cleared first, calling
+	 * this twice does not add the same words twice.
 	 */
 	@Override
 	void initialize()
