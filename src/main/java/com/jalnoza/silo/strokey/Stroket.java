@@ -3040,12 +3040,11 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
 
 		// When the view has not been laid out yet its width is 0, so the screen width from the
 		// display metrics is used instead.
-		if (w == 0 && w == 0) {
+		if (w == 0) {
 			DisplayMetrics metrics = getApplicationContext().getResources()
 					.getDisplayMetrics();
 			w = metrics.widthPixels;
 		}
-        boolean DInside = dotInside;
         switch(mode){
     	case 0:
     		// Widths are in thousandths of the full width; with w = 1080, mode 0 gives offsetX =
@@ -4476,7 +4475,7 @@ public class Stroket extends InputMethodService implements KeyboardView.OnKeyboa
         popup.setAnimationStyle(android.R.style.Animation_Toast);
 
         int iniX = offsetX+(displayWidth)*5/100;
-        popup.showAtLocation(altLayout?keyboardView:keyboardView, Gravity.NO_GRAVITY, iniX, iniY);
+        popup.showAtLocation(keyboardView, Gravity.NO_GRAVITY, iniX, iniY);
     }
 
 
